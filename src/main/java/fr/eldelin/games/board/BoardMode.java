@@ -1,0 +1,17 @@
+package fr.eldelin.games.board;
+
+/**
+ * Holds the mode constants 1 and 2. Its protected constructor limits instances to this package.
+ */
+public final class BoardMode
+{
+    public final static int MODE_ONE=1;
+    public final static int MODE_TWO=2;
+
+    private final static int[] modes= new int[] { MODE_ONE, MODE_TWO };
+
+    protected BoardMode()
+    {
+        super();
+    }
+}

@@ -1,0 +1,17 @@
+package fr.eldelin.games.board;
+
+import fr.eldelin.games.clock.control.ClockLifecycle;
+import fr.eldelin.games.gameplay.NavigationButton;
+
+/**
+ * A game session whose turns can be applied and listened to.
+ */
+public interface GameSession extends ClockLifecycle {
+
+	void applyTurn(NavigationButton id, boolean animate);
+
+	void addTurnListener(TurnListener gameMode);
+
+	void begin();
+
+}

@@ -1,0 +1,52 @@
+package fr.eldelin.games.board;
+
+import fr.eldelin.games.gameplay.TurnState;
+
+import java.util.Collection;
+
+/**
+ * Represents a game board participating in a game UI.
+ */
+public interface SpriteBoard<Sprite extends BoardSprite> {
+
+	void setBoard(TurnState modelProjection);
+
+	/**
+	 * Animates the given {@link MovingPiece} with interpolation
+	 */
+	void animate(final MovingPiece<Sprite> sprite,
+			float interpol);
+
+	void addListener(CellListener b);
+
+	void refresh(final Rect2 rect2);
+
+	void schedule(BoardStep render);
+
+	void animateSprites(final Collection<MovingPiece<Sprite>> sprites,
+			float interpol);
+
+	BoardApi<Sprite> getModel();
+
+	void updateBoard(final TurnState modelProjection);
+
+	/**
+	 * Unlike schedule, AbstractSpriteView's version waits for the task before returning.
+	 */
+	void runNow(BoardStep completionTask);
+
+	void animateAll();
+
+	/**
+	 * In AbstractSpriteView this also drops pending tasks and listeners.
+	 */
+	void reset();
+
+	void showBoard();
+
+	void hideBoard();
+
+	void lockBoard();
+
+	void unlockBoard();
+}

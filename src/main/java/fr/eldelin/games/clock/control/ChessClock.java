@@ -1,0 +1,190 @@
+package fr.eldelin.games.clock.control;
+
+import fr.eldelin.games.event.dispatch.ItemDispatcher;
+import fr.eldelin.games.playmodel.PhaseTimed;
+import fr.eldelin.games.playmodel.TimeBudget;
+import fr.eldelin.games.playmodel.TimeDirection;
+import fr.eldelin.games.board.BoardSprite;
+import fr.eldelin.games.board.SpriteBoard;
+import fr.eldelin.games.engine.action.base.PieceActionBase;
+import fr.eldelin.games.view.control.ColorControl;
+import fr.eldelin.games.view.control.ControlFactory;
+import fr.eldelin.games.view.control.MoveController;
+import fr.eldelin.games.view.control.TextControl;
+import fr.eldelin.games.view.control.ToggleControl;
+import fr.eldelin.games.view.style.PieceStyle;
+import fr.eldelin.games.view.style.Tint;
+import fr.eldelin.games.draughts.board.Color2;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Two-edge game clock. Each Side holds the controls for one edge of the board, and sideOf maps a
+ * color to an edge, so callers address colors, never edges.
+ */
+public final class ChessClock implements PhaseTimed, ClockLifecycle {
+	public final List<ItemDispatcher> listeners = new LinkedList<>();
+	public final SpriteBoard<? extends BoardSprite> executor;
+	boolean swapped;
+	public final Side upSide, downSide;
+
+	public ChessClock(boolean swapped, ControlFactory factory, SpriteBoard<? extends BoardSprite> swingAdapter) {
+		executor = swingAdapter;
+		this.swapped = swapped;
+		upSide = new Side(factory, ControlFactory.Side.UP);
+		downSide = new Side(factory, ControlFactory.Side.DOWN);
+	}
+
+	@Override
+	public final synchronized long timeFor(Color2 color) {
+		return sideOf(color).controller.engine.getTimeMillis();
+	}
+
+	/**
+	 * Runs start through the board's executor instead of the calling thread.
+	 */
+	public final void startAsync() {
+		new PieceActionBase(executor) {
+			@Override
+			public final void run() {
+				ChessClock.this.start();
+			}
+		}.post();
+	}
+
+	public final void applyUpdateAsync(final TimeBudget budget, final TimeDirection timer) {
+		new PieceActionBase(executor) {
+			@Override
+			public final void run() {
+				applyUpdate(budget, timer);
+			}
+		}.post();
+	}
+
+	final synchronized void loadState(PieceStyle chessStyle) {
+		sideOf(Color2.White).timer.setColor(chessStyle.getLight());
+		sideOf(Color2.Black).timer.setColor(chessStyle.getDark());
+	}
+
+	/**
+	 * Adds value to the color's time rather than replacing it.
+	 */
+	public final synchronized void setTime(Color2 color, long value, boolean force) {
+		sideOf(color).controller.engine.addTime(value, force);
+	}
+
+	public final synchronized long getTimeLeft(Color2 color) {
+		return sideOf(color).controller.engine.getTimeMillis();
+	}
+
+	/**
+	 * Flips which edge each color uses and carries every displayed value, tint, controller state
+	 * and toggle along, so each color keeps its own.
+	 */
+	public final synchronized void swapSides() {
+		upSide.controller.engine.wakeUp();
+		downSide.controller.engine.wakeUp();
+		swapped ^= true;
+		// Both values are read before either is written, otherwise both edges would end up with
+		// the same value.
+		int w = upSide.timer.getValue();
+		int b = downSide.timer.getValue();
+		upSide.timer.setValue(b);
+		downSide.timer.setValue(w);
+		Tint wColor = upSide.timer.getColor2();
+		Tint bColor = downSide.timer.getColor2();
+		upSide.timer.setColor(bColor);
+		downSide.timer.setColor(wColor);
+		// Both snapshots are taken before either restore, otherwise the second restore would copy
+		// state the first one already overwrote.
+		MoveController.Snapshot upState = upSide.controller.snapshot();
+		MoveController.Snapshot downState = downSide.controller.snapshot();
+		upSide.controller.restore(downState);
+		downSide.controller.restore(upState);
+		boolean wActive = upSide.moves.isOn();
+		boolean bActive = downSide.moves.isOn();
+		upSide.moves.setOn(bActive);
+		downSide.moves.setOn(wActive);
+	}
+
+	public final synchronized void applyUpdate(TimeBudget budget, final TimeDirection timer) {
+		sideOf(Color2.White).controller.play(budget.initialMs, timer);
+		sideOf(Color2.Black).controller.play(budget.incrementMs, timer);
+	}
+
+	/**
+	 * Both edges go idle: controllers stopped and move toggles off.
+	 */
+	final synchronized void start() {
+		upSide.start();
+		downSide.start();
+	}
+
+	public final static class Side implements ClockLifecycle {
+		final ColorControl timer;
+		final MoveController controller;
+		final ToggleControl moves;
+		final TextControl text;
+
+		Side(ControlFactory controlFactory, ControlFactory.Side side) {
+			timer = controlFactory.createColorControl(side);
+			controller = controlFactory.createController(side);
+			moves = controlFactory.createToggleControl(side);
+			text = controlFactory.createTextControl(side);
+		}
+
+		/**
+		 * Puts this edge in the idle state: controller stopped and toggle off.
+		 */
+		public final void start() {
+			controller.stop();
+			moves.setOn(false);
+		}
+
+		public final void setListener(CountdownThread.TimeoutListener listener) {
+			controller.engine.listener = listener;
+		}
+
+		@Override
+		public final void refresh() {
+			controller.engine.wakeUp();
+		}
+
+		@Override
+		public final void reset() {
+			controller.reset();
+			timer.reset();
+		}
+	}
+
+	/**
+	 * The given color's controller starts and its toggle lights, then the opposite color is put
+	 * idle.
+	 */
+	final synchronized void endTurn(Color2 color) {
+		Side side = sideOf(color);
+		side.controller.start();
+		side.moves.setOn(true);
+		sideOf(color.opposite()).start();
+	}
+
+	// White sits on the upper side only while the board is swapped
+	final Side sideOf(Color2 color) {
+		return swapped ? color == Color2.White ? upSide : downSide : color == Color2.White ? downSide : upSide;
+	}
+
+	@Override
+	public final synchronized void refresh() {
+		upSide.controller.engine.wakeUp();
+		downSide.controller.engine.wakeUp();
+	}
+
+	@Override
+	public final synchronized void reset() {
+		upSide.reset();
+		downSide.reset();
+		// Reset also drops every registered dispatcher.
+		listeners.clear();
+	}
+}

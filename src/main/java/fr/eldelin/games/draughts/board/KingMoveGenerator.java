@@ -1,0 +1,147 @@
+package fr.eldelin.games.draughts.board;
+
+import fr.eldelin.games.engine.move.MoveSignature;
+
+/**
+ * Adds long-range king captures and slides, then delegates to the base class for the remaining
+ * moves.
+ */
+final class KingMoveGenerator extends MoveGenerator2 {
+
+    private long kingMask, freeSquares;
+
+    private byte kingPiece;
+
+    public KingMoveGenerator(DraughtsBoard game) {
+        super(game);
+    }
+
+    /**
+     * square is the piece being captured, and it is recorded on entry. occupied collects the
+     * captured squares passed to deeper calls.
+     */
+    private void searchCaptures(Move move, Direction direction, int square, long taken) {
+
+        long mask = 1L << square, occupied = mask | taken, ownPawns = ownPieces & ~taken;
+        move.addCapture(square, (kings & mask) != 0L ? opponent | 2 : opponent);
+
+        int opponentSquare = direction.stepIndex(square);
+        long shiftedMask = direction.shiftBits(mask);
+
+        boolean leaf = true;
+
+        for (Direction reverse : direction.opposites()) {
+            long opponentPawns = reverse.shiftOpposite(visited) & ownPawns;
+            if ((direction.lineMasks(reverse)[opponentSquare] & opponentPawns) == 0L) continue;
+            long capturedMask = shiftedMask;
+            // Walks each landing square beyond the captured piece and looks for a turning capture
+            // from it.
+            for (int landingSquare = opponentSquare;
+                 ;
+                 landingSquare = direction.stepIndex(landingSquare)) {
+                int emptySquare = reverse.bitIndex(
+                        reverse.masks[landingSquare] & freeSquares);
+                if (emptySquare != -1 && (1L << emptySquare & opponentPawns) != 0L) {
+                    searchCaptures(move.copy(), reverse, emptySquare, occupied);
+                    leaf = false;
+                }
+                // Stops at the first landing square that is not free.
+                capturedMask = direction.shiftBits(capturedMask) & visited;
+                if (capturedMask == 0L) break;
+            }
+        }
+
+        // Checks for a further capture straight ahead along the same direction.
+        long opponentPawns = direction.shiftOpposite(visited) & ownPawns;
+        long emptyLine = direction.masks[opponentSquare];
+        if ((emptyLine & opponentPawns) != 0L) {
+            int emptySquare = direction.bitIndex(emptyLine & freeSquares);
+            if (emptySquare != -1 && (opponentPawns & 1L << emptySquare) != 0L) {
+                searchCaptures(move.copy(), direction, emptySquare, occupied);
+                leaf = false;
+            }
+        }
+        // With no continuation, each free square after the last captured piece is a separate move.
+        if (leaf) {
+            long capturedMask = shiftedMask;
+            for (int landingSquare = opponentSquare;
+                 ;
+                 landingSquare = direction.stepIndex(landingSquare)) {
+                Move next = move.copy();
+                next.to = (byte) landingSquare;
+                addMove(next);
+                capturedMask = direction.shiftBits(capturedMask) & visited;
+                if (capturedMask == 0L) break;
+            }
+        }
+    }
+
+    @Override
+    public final Move selectMove(MoveSignature signature) {
+        byte startSquare = Move.squareIndex(signature.firstPosition);
+        for (Direction direction : Direction.values()) {
+            long reach = direction.reachMask(this);
+            if (reach == 0L) continue;
+            int opponentSquare = direction.bitIndex(
+                    direction.masks[startSquare] & ~playableSquares);
+            // Skips directions where the first occupied square on the line is not capturable.
+            if (opponentSquare == -1 || (reach & 1L << opponentSquare) == 0L) continue;
+            markVisited(startSquare);
+            searchCaptures(new Move(kingPiece, startSquare), direction, opponentSquare, 0L);
+        }
+
+        return pickMove(signature);
+    }
+
+    @Override
+    final void addMenSteps() {
+        for (Direction direction : Direction.values()) {
+            cursor.setBits(direction.segmentOf(this) & kingMask);
+            for (int indexInGroup; (indexInGroup = cursor.nextBit()) != -1; ) {
+                long emptySpot = 1L << indexInGroup;
+                int nextSquare = indexInGroup;
+                while (true) {
+                    emptySpot = direction.shiftBits(emptySpot) & playableSquares;
+                    if (emptySpot == 0L) break;
+                    nextSquare = direction.stepIndex(nextSquare);
+                    addCandidate(new Move(kingPiece, indexInGroup, nextSquare));
+                }
+            }
+        }
+        super.addMenSteps();
+    }
+
+    @Override
+    protected final void setKingMask(long opponentPieces) {
+        // Relies on side and kings being set before setSide calls this hook.
+        kingPiece = (byte) (side | 2);
+        kingMask = opponentPieces & kings;
+    }
+
+    @Override
+    final void addAllCaptures() {
+        for (Direction direction : Direction.values()) {
+            long reach = direction.reachMask(this);
+            if (reach == 0L) continue;
+            // A separate cursor leaves the shared one free for super.addAllCaptures.
+            BitCursor kingsCursor = new BitCursor(kingMask);
+            for (int square; (square = kingsCursor.nextBit()) != -1; ) {
+                int opponentSquare = direction.bitIndex(
+                        direction.masks[square] & ~playableSquares);
+                if (opponentSquare == -1 || (1L << opponentSquare & reach) == 0L) continue;
+                markVisited(square);
+                searchCaptures(new Move(kingPiece, square), direction, opponentSquare, 0L);
+            }
+        }
+        super.addAllCaptures();
+    }
+
+    @Override
+    protected final void markVisited(int square) {
+        super.markVisited(square);
+        // freeSquares must be recomputed after visited changes, within the same fixed mask as
+        // setSide.
+        freeSquares = ~visited & 0x3FF7FEFFDFFBFFL;
+    }
+
+}

@@ -1,0 +1,72 @@
+package fr.eldelin.games.droidGui;
+
+import fr.eldelin.games.gameplay.GameBoard;
+import fr.eldelin.games.engine.info.EngineInfo;
+import fr.eldelin.games.app.game.Game;
+import fr.eldelin.games.app.game.GameInfo;
+
+import java.util.Date;
+
+/**
+ * Immutable summary of a game for listing: both player names, a formatted date, a game name and a
+ * move count.
+ */
+public final class SavedGame {
+
+    final public String whitePlayer;
+    final public String blackPlayer;
+    final public String date;
+    final public String gameName;
+    final public int moveCount;
+
+    private SavedGame(String whitePlayer, String blackPlayer, String date, String gameName, int moveCount) {
+        this.whitePlayer = whitePlayer;
+        this.blackPlayer = blackPlayer;
+        this.date = date;
+        this.gameName = gameName;
+        this.moveCount = moveCount;
+    }
+
+    /**
+     * The record's event becomes gameName and its rate becomes moveCount. The date is formatted
+     * with GameInfo.dateFormat.
+     */
+    public static SavedGame fromRecord(Game r) {
+        SavedGame savedGameEO = new SavedGame(r.white, r.black,
+                GameInfo.dateFormat.format(r.date),
+                r.event, r.rate);
+        return savedGameEO;
+    }
+
+    public static SavedGame fromResult(GameBoard.BoardSnapshot result, EngineInfo settings, String gameName) {
+        return create(settings, gameName, result.isWhiteTurn, result.isBlackTurn);
+    }
+
+    /**
+     * Each human side gets the stored player name, and each other side gets "Dr Checkers". For
+     * example, true and false give white the stored name and black "Dr Checkers". The date is the
+     * current time.
+     */
+    public static SavedGame create(EngineInfo settings, String gameName,
+                                   boolean isWhiteHuman, boolean isBlackHuman) {
+
+        String playerName = settings.getName();
+        String whitePlayer = nameOrDefault(isWhiteHuman, playerName);
+        String blackPlayer = nameOrDefault(isBlackHuman, playerName);
+
+        Date date = new Date();
+        int moveCount = 3;
+        SavedGame savedGameEO = new SavedGame(whitePlayer, blackPlayer,
+                GameInfo.dateFormat.format(date),
+                gameName, moveCount);
+        return savedGameEO;
+
+    }
+
+    /**
+     * Used for both colours despite the parameter name.
+     */
+    private static String nameOrDefault(boolean isWhiteHuman, String playerName) {
+        return isWhiteHuman ? playerName : "Dr Checkers";
+    }
+}

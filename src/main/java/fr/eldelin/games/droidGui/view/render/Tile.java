@@ -1,0 +1,27 @@
+package fr.eldelin.games.droidGui.view.render;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import fr.eldelin.games.core.render.Sprite;
+
+/**
+ * A sprite whose image is a bitmap, drawn at its origin or mirrored.
+ */
+public final class Tile extends Sprite {
+
+    public final Bitmap bitmap;
+
+    public Tile(Bitmap bitmap, int xa, int ya, int size) {
+        super(xa, ya, size);
+        this.bitmap = bitmap;
+    }
+
+    public void draw(Canvas canvas, boolean flipped, Paint paint, int cellSize) {
+        int xa = axisPosition(flipped, cellSize);
+        // mirror the vertical position when the board is flipped
+        int ya = flipped ? size * 9 + cellSize * 2 - originY : originY;
+        canvas.drawBitmap(bitmap, xa, ya, paint);
+    }
+}

@@ -1,0 +1,39 @@
+package fr.eldelin.games.engine.action;
+
+import fr.eldelin.games.board.BoardSprite;
+import fr.eldelin.games.board.SpriteBoard;
+
+/**
+ * Verrouille eventuellement le damier puis change l'indice de vitesse.
+ */
+public final class TimedMoveAction<Sprite extends BoardSprite> extends DelayedAction<Sprite> {
+
+	/** Indicateur. */
+	private boolean locked;
+	private final int step, speedIndex;
+
+	/**
+	 * Constructeur.
+	 */
+	public TimedMoveAction(
+			SpriteBoard<Sprite> board,
+			int speedIndex,
+			int binarySearch,
+			boolean reset) {
+		super(board);
+		this.speedIndex = speedIndex;
+		this.step = binarySearch;
+		locked = reset;
+	}
+
+	@Override
+	protected final void execute() {
+		// The board is locked before the speed index changes, and DelayedAction refreshes once
+		// after both.
+		if (locked) {
+			board.lockBoard();
+		}
+		board.getModel().setSpeedIndex(speedIndex);
+	}
+
+}

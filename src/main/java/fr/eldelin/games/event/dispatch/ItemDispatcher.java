@@ -1,0 +1,120 @@
+package fr.eldelin.games.event.dispatch;
+
+import fr.eldelin.games.gameplay.GameObserver;
+import fr.eldelin.games.gameplay.PlayerSettings;
+import fr.eldelin.games.clock.control.ChessClock;
+import fr.eldelin.games.clock.control.ChessClock.MoveCursorCommand;
+import fr.eldelin.games.clock.control.ChessClock.ReplaceTextCommand;
+import fr.eldelin.games.clock.control.ChessClock.SelectItemCommand;
+import fr.eldelin.games.clock.control.ChessClock.UseItemCommand;
+import fr.eldelin.games.clock.control.CountdownThread.TimeoutListener;
+import fr.eldelin.games.clock.control.Resettable;
+import fr.eldelin.games.draughts.board.Color2;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Reçoit les commandes du joueur depuis {@link PlayerSettings}
+ * et les relaye aux horloges.
+ */
+public final class ItemDispatcher implements GameObserver, Resettable, TimeoutListener {
+
+	private final PlayerSettings source;
+
+	/** Horloges abonnées aux mises à jour de commande. */
+	public final List<ChessClock> handlers = new LinkedList<>();
+
+	/**
+	 * Construit et abonne à la source fournie.
+	 *
+	 * @param hub le modèle de réglages des joueurs à écouter
+	 */
+	public ItemDispatcher(PlayerSettings hub) {
+		this.source = hub;
+		// Registered on the settings source while handlers is still empty.
+		this.source.observers.add(this);
+	}
+
+	@Override
+	public final void processAll() {
+		// Calls startAsync() on each clock in subscription order.
+		for (ChessClock c : handlers) { c.startAsync(); }
+	}
+
+	/**
+	 * Soumet un déplacement du curseur à chaque horloge.
+	 *
+	 * @param dw déplacement horizontal
+	 * @param dh déplacement vertical
+	 */
+	@Override
+	public final void moveCursor(int dw, int dh) {
+		// One command per clock, each built with that clock's own executor before post().
+		for (ChessClock c : handlers) { new MoveCursorCommand(c, c.executor, dw, dh).post(); }
+	}
+
+	/**
+	 * Soumet la sélection d'une couleur à chaque horloge.
+	 *
+	 * @param c couleur sélectionnée
+	 */
+	@Override
+	public final void selectItem(Color2 c) {
+		for (ChessClock h : handlers) { new SelectItemCommand(h, h.executor, c).post(); }
+	}
+	/**
+	 * Soumet une mise à jour d'attribut à chaque horloge.
+	 *
+	 * @param j couleur concernée
+	 * @param i nouvelle valeur
+	 */
+	@Override
+	public final void useItem(Color2 j, int i) {
+		for (ChessClock c : handlers) { new UseItemCommand(c, c.executor, j, i).post(); }
+	}
+
+	/**
+	 * Fixe la durée d'un joueur sur chaque horloge.
+	 *
+	 * @param color le joueur dont la durée est mise à jour
+	 * @param i     nouvelle durée
+	 */
+	@Override
+	public final void updateItem(Color2 color, long i, boolean current) {
+		for (ChessClock c : handlers) {
+			// Unlike the posted commands, setTime() runs directly on the calling thread.
+			c.setTime(color, i, current);
+		}
+	}
+
+	/**
+	 * Soumet un remplacement de texte à chaque horloge.
+	 *
+	 * @param tag  première chaîne
+	 * @param attr seconde chaîne
+	 */
+	@Override
+	public final void replaceText(String tag, String attr) {
+		for (ChessClock c : handlers) {
+			new ReplaceTextCommand(c, c.executor, tag, attr).post();
+		}
+	}
+
+	/**
+	 * Signale l'expiration à la source.
+	 *
+	 * @param color le joueur dont la durée a expiré
+	 */
+	@Override
+	public final void onExpired(Color2 color) {
+		// Expiry from a countdown goes back to the settings source, not to the clocks.
+		source.onExpired(color);
+	}
+
+	@Override
+	public final void reset() {
+		// Only handlers is emptied; this object stays in the source's observers.
+		handlers.clear();
+	}
+}

@@ -1,0 +1,22 @@
+package fr.eldelin.games.event.dispatch;
+
+import fr.eldelin.games.app.ui.RecordListener;
+import fr.eldelin.games.clock.control.Resettable;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Conserve une liste d'écouteurs, vidée à la réinitialisation.
+ */
+public final class RecordBuffer implements Resettable {
+
+	/** Écouteurs enregistrés. */
+	public List<RecordListener> records = new LinkedList<>();
+
+	@Override
+	public final void reset() {
+		// Drops every listener; the buffer itself stays usable. The hub resets it last.
+		records.clear();
+	}
+}

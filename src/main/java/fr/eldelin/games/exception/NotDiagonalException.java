@@ -1,0 +1,11 @@
+package fr.eldelin.games.exception;
+
+/**
+ *
+ * Not Diagonal Exception
+ *
+ */
+public final class NotDiagonalException extends GameException
+   {
+
+   }

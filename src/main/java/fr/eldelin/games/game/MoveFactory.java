@@ -1,0 +1,19 @@
+package fr.eldelin.games.game;
+
+import fr.eldelin.games.draughts.engine.error.MoveException;
+import fr.eldelin.games.engine.move.MoveSignature;
+
+/**
+ * Turns move signatures into moves for Game.replay and creates typed move arrays.
+ */
+public abstract class MoveFactory<M extends Move>
+   {
+   public MoveFactory ()
+      {
+      }
+
+   public abstract M parseMove (MoveSignature signature)
+          throws MoveException;
+
+   public abstract M[] newArray (int length);
+   }

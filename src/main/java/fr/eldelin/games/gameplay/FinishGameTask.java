@@ -1,0 +1,40 @@
+package fr.eldelin.games.gameplay;
+
+import fr.eldelin.games.draughts.board.Color;
+
+/**
+ * Reports the end of the game to observers first, then to listeners.
+ */
+final class FinishGameTask implements ModelThread.ModelTask {
+
+  final ModelThread thread;
+  final Color otherColor;
+
+  FinishGameTask(final ModelThread thread, final Color otherColor) {
+    this.thread = thread;
+    this.otherColor = otherColor;
+  }
+
+  @Override
+  public final boolean resumesPlay() {
+    return false;
+  }
+
+  @Override
+  public final void run() {
+    final GameBoard gameBoard;
+    final TurnState turnState;
+    final Color otherColor1;
+    gameBoard = thread.model;
+    otherColor1 = otherColor;
+    // The TurnState is built for the color opposite to otherColor.
+    turnState = gameBoard.createTurnState(otherColor1.opposite());
+    for (final GameObserver observer : gameBoard.settings.observers) {
+      observer.onFinish();
+    }
+    for (final GameListener listener : gameBoard.listeners) {
+      listener.onFinished(turnState);
+    }
+  }
+
+}

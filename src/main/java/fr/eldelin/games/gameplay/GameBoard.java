@@ -1,0 +1,531 @@
+package fr.eldelin.games.gameplay;
+
+import fr.eldelin.games.app.game.Game;
+import fr.eldelin.games.app.game.MoveInfoSignature;
+import fr.eldelin.games.board2.BoardConstants;
+import fr.eldelin.games.board2.Position;
+import fr.eldelin.games.clock.control.ClockLifecycle;
+import fr.eldelin.games.clock.control.Resettable;
+import fr.eldelin.games.draughts.board.PieceColor;
+import fr.eldelin.games.draughts.setup.Setup;
+import fr.eldelin.games.gameplay.PlayerSettings.GameMode;
+import fr.eldelin.games.engine.info.EngineInfo;
+import fr.eldelin.games.engine.search.Preparable;
+import fr.eldelin.games.engine.search.SearchListener;
+import fr.eldelin.games.engine.search.ThreadedSearch;
+import fr.eldelin.games.engine.search.TimedSearch;
+import fr.eldelin.games.events.NoticeListener;
+import fr.eldelin.games.playmodel.PhaseTimed;
+import fr.eldelin.games.playmodel.PlayModel;
+import fr.eldelin.games.playmodel.PlayModelSettings;
+import fr.eldelin.games.playmodel.PlayModelSettings.PlayModelListener;
+import fr.eldelin.games.playmodel.TimeBudget;
+import fr.eldelin.games.player.GameController;
+import fr.eldelin.games.player.GameController.GameSnapshot;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Central game model. It owns the board controller, the move history, the replay navigator, both
+ * searches and the player settings, and it fans events out to GameListener instances.
+ */
+public final class GameBoard implements Preparable, SearchListener,
+        PlayModelListener, NoticeListener, ClockLifecycle
+{
+    // Piece counts are refreshed before (UNDO_MODE) or after (REDO_MODE)
+    // the listeners are notified.
+    static final class MoveMode
+    {
+        public static final int UNDO_MODE = 1;
+        public static final int REDO_MODE = 2;
+
+        protected MoveMode()
+        {
+        }
+    }
+
+    /**
+     * Picks the listener callbacks: LOAD_NEW uses onGrid/onGridMove and LOAD_REPLAY uses
+     * onGridEnd/onGridMoveEnd.
+     */
+    static final class LoadMode
+    {
+        public static final int LOAD_NEW = 1;
+        public static final int LOAD_REPLAY = 2;
+
+        protected LoadMode()
+        {
+        }
+    }
+
+    /**
+     * isStarting carries the humanStarts flag as it stood when the snapshot was taken.
+     */
+    public static final class BoardSnapshot
+    {
+
+        public final boolean isWhiteTurn;
+        public final boolean isBlackTurn;
+        public final GameSnapshot mode;
+        public final boolean isStarting;
+
+        public BoardSnapshot(boolean isStarting, boolean isWhiteTurn,
+                boolean isBlackTurn, GameSnapshot mode)
+        {
+            this.isWhiteTurn = isWhiteTurn;
+            this.isBlackTurn = isBlackTurn;
+            this.mode = mode;
+            this.isStarting = isStarting;
+        }
+    }
+
+    public static final class LoadingInfo
+    {
+        final boolean transparent;
+        public final Game gameInfo;
+        public final PlayModelSettings playModelSettings;
+        final boolean mustResetTime;
+
+        LoadingInfo(boolean useTransparent, Game info,
+                PlayModelSettings settings, boolean mustResetTime)
+        {
+            this.transparent = useTransparent;
+            this.gameInfo = info;
+            this.playModelSettings = settings;
+            this.mustResetTime = mustResetTime;
+        }
+    }
+
+    /**
+     * transparent and mustResetTime are boxed so that build() can tell "never set" apart from
+     * false. gameInfo may stay null, which starts the standard setup.
+     */
+    public static final class LoadingInfoBuilder
+    {
+        private Boolean transparent = null;
+        private Boolean mustResetTime = null;
+        public Game gameInfo = null;
+        public PlayModelSettings playModelSettings = null;
+
+        public final LoadingInfo build()
+        {
+            // gameInfo is the only field allowed to be null; every other unset field fails the
+            // build.
+            if (playModelSettings == null || transparent == null
+                    || mustResetTime == null)
+            {
+                throw new IllegalArgumentException(String.format(
+                        "Invalid LoadingInfoBuild %s", toString()));
+            }
+            return new LoadingInfo(transparent, gameInfo, playModelSettings,
+                    mustResetTime);
+        }
+
+        public final LoadingInfoBuilder setTransparent(boolean transparent)
+        {
+            this.transparent = transparent;
+            return this;
+        }
+
+        public final LoadingInfoBuilder setMustResetTime(boolean mustResetTime)
+        {
+            this.mustResetTime = mustResetTime;
+            return this;
+        }
+
+        @Override
+        public final String toString()
+        {
+            return "LoadingInfoBuilder{" + "transparent=" + transparent
+                    + ", mustResetTime=" + mustResetTime + ", gameInfo="
+                    + gameInfo + ", playModelSettings=" + playModelSettings
+                    + '}';
+        }
+    }
+
+    public final java.util.List<GameListener> listeners = new java.util.LinkedList();
+    volatile PieceColor currentTurn = PieceColor.White;
+    public final MoveHistory moveHistory;
+    final GameController board;
+    public final MoveNavigator replayNavigator;
+    public final ThreadedSearch boardState;
+    public final TimedSearch gameLogic;
+    public final ModelThread controller;
+    public final PlayerSettings settings;
+    final List<Resettable> components;
+    PhaseTimed playModel;
+    PlayModel gameInfo;
+
+    public GameBoard(GameController board, boolean useCPU,
+            EngineInfo optionsModel, PhaseTimed playModel, PlayModel gameInfo)
+    {
+        moveHistory = new MoveHistory(this);
+        this.board = board;
+        replayNavigator = new MoveNavigator(this);
+        boardState = new ThreadedSearch(board, this);
+        gameLogic = new TimedSearch(board, BoardConstants.DEFAULT_DEPTH, this);
+        controller = new ModelThread(this);
+        settings = new PlayerSettings(useCPU, optionsModel, this);
+        // reset() resets the components in this order. The list is fixed-size.
+        components = Arrays.asList(replayNavigator, boardState, gameLogic,
+                settings, moveHistory);
+        this.playModel = playModel;
+        this.gameInfo = gameInfo;
+    }
+
+    /**
+     * UNDO_MODE recounts pieces before the listeners run and REDO_MODE recounts after. Any other
+     * value skips recounting. A NONE budget selects the untimed callbacks. An update mode other
+     * than LOAD_NEW or LOAD_REPLAY notifies no listener, but the recount still happens.
+     */
+    private void notifyMoveListeners(int updateMode, int moveMode,
+            TimeBudget budget)
+    {
+        if (moveMode == MoveMode.UNDO_MODE)
+        {
+            undoMove();
+        }
+        for (GameListener listener : listeners)
+        {
+            switch (updateMode)
+            {
+                case LoadMode.LOAD_NEW:
+                    if (TimeBudget.isNone(budget))
+                    {
+                        listener.onGrid(board.getBoard());
+                    } else
+                    {
+                        listener.onGridMove(board.getBoard(), budget, gameInfo);
+                    }
+                    break;
+                case LoadMode.LOAD_REPLAY:
+                    if (TimeBudget.isNone(budget))
+                    {
+                        listener.onGridEnd(board.getBoard());
+                    } else
+                    {
+                        listener.onGridMoveEnd(board.getBoard(), budget,
+                                gameInfo);
+                    }
+                    break;
+            }
+        }
+        if (moveMode == MoveMode.REDO_MODE)
+        {
+            undoMove();
+        }
+    }
+
+    private void setCurrentTurn(Setup fen)
+    {
+        currentTurn = fen.turn;
+    }
+
+    private void resetGame()
+    {
+        resetBoard(Setup.STANDARD_SETUP);
+        settings.notifyNames();
+        // The recount comes after the grid update, so observers get counts for the board the
+        // listeners just drew.
+        notifyMoveStep(LoadMode.LOAD_NEW, MoveMode.REDO_MODE);
+    }
+
+    private void notifyGameEnded()
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onReset();
+        }
+    }
+
+    final TurnState createTurnState(PieceColor turn)
+    {
+        return TurnState.create(settings, turn);
+    }
+
+    /**
+     * Only the side now to move is recounted; the other side keeps its last count.
+     */
+    final void switchTurn()
+    {
+        currentTurn = currentTurn.opposite();
+        settings.setCount(currentTurn, board);
+    }
+
+    final void notifyMoveStep(int loadMode, int moveMode)
+    {
+        notifyMoveListeners(loadMode, moveMode, gameInfo.getBudget());
+    }
+
+    /**
+     * Any failure in collectMoves abandons the load: listeners get onReset and the board returns
+     * to the standard setup.
+     */
+    final void loadGame(Game info, int updateMode, int moveMode,
+            boolean mustResetTime)
+    {
+        java.util.List signatures = new java.util.LinkedList();
+        try
+        {
+            signatures = board.collectMoves(info);
+        } catch (Exception exception)
+        {
+            notifyGameEnded();
+            resetGame();
+            return;
+        }
+        java.util.List moves = new java.util.LinkedList();
+        setCurrentTurn(info.position);
+        Iterator it = signatures.iterator();
+        while (it.hasNext())
+        {
+            MoveInfoSignature signature = (MoveInfoSignature) it.next();
+            moves.add(new MoveCommand(this, signature));
+        }
+        // With mustResetTime the play model's current budget is used. Otherwise the budget is
+        // rebuilt from the loaded game's own counters.
+        notifyMoveListeners(updateMode, moveMode,
+                mustResetTime ? gameInfo.getBudget() : TimeBudget
+                        .fromCounters(info));
+        // moveIndex is the history index of the last applied move. At 0 one move has been played,
+        // so the turn flips; at 1 two moves have been played, so it does not.
+        int moveIndex = info.moveIndex;
+        boolean isBlackTurn = moveIndex % 2 == 0;
+        // An even move index means the side to move differs from the loaded position.
+        if (isBlackTurn)
+        {
+            currentTurn = currentTurn.opposite();
+        }
+        moveHistory.load(moves, moveIndex);
+        // The navigator ends at moveIndex + 1, one past the last applied move.
+        replayNavigator.loadMoves(signatures, moveIndex);
+    }
+
+    /**
+     * A null game starts the standard setup and queues a draw task. Otherwise the game is loaded
+     * with counts refreshed first and the thread is marked paused. flush() runs in both cases.
+     */
+    public final void startGameFromInfo(LoadingInfo info)
+    {
+        Game initialInfo = info.gameInfo;
+        Setup initialState = initialInfo == null ? Setup.STANDARD_SETUP
+                : initialInfo.position;
+        resetBoard(initialState);
+        settings.notifyNames();
+        ModelThread thread = controller;
+        Game gameInfo = info.gameInfo;
+        if (gameInfo == null)
+        {
+            thread.enqueue(thread.new ResultDrawTask());
+        } else
+        {
+            GameBoard model = info.transparent ? thread.model : thread.model;
+            int loadMode = info.transparent ? LoadMode.LOAD_REPLAY
+                    : LoadMode.LOAD_NEW;
+            model.loadGame(gameInfo, loadMode, MoveMode.UNDO_MODE,
+                    info.mustResetTime);
+            thread.markPaused();
+        }
+        thread.flush();
+    }
+
+    /**
+     * The order is board state first, then navigator and history (clearing the history flushes the
+     * input dispatchers), then the turn taken from the setup, then the search depth put back to
+     * its default.
+     */
+    final void resetBoard(Setup initialState)
+    {
+        board.applyState(initialState);
+        replayNavigator.resetPosition();
+        moveHistory.clearHistory();
+        setCurrentTurn(initialState);
+        gameLogic.setDepth(BoardConstants.DEFAULT_DEPTH);
+    }
+
+    /**
+     * The load is posted to the controller as a task instead of running on the caller's thread.
+     */
+    @Override
+    public final void onPlayModelChanged(PlayModel model)
+    {
+        ModelThread thread = controller;
+        thread.post(thread.new LoadGameTask(model));
+    }
+
+    public final void notifyGuiMove(GuiMove move)
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onLevel(move);
+        }
+    }
+
+    @Override
+    public final void onNotice(GameMode mode)
+    {
+        ModelThread thread = controller;
+        thread.post(thread.new SetPositionTask(mode));
+    }
+
+    final void notifyMoveFast(int updateMode, int moveMode)
+    {
+        notifyMoveListeners(updateMode, moveMode, TimeBudget.NONE);
+    }
+
+    public final boolean isPlayerTurn()
+    {
+        return settings.isCpuTurn(currentTurn);
+    }
+
+    /**
+     * This changes no board state; it only recounts both colours and notifies observers.
+     */
+    final void undoMove()
+    {
+        settings.updateCounts(board);
+    }
+
+    /**
+     * Synchronized with createSnapshot, so a snapshot never sees humanStarts change between its
+     * three reads.
+     */
+    final synchronized void toggleSwitch()
+    {
+        settings.humanStarts = !settings.humanStarts;
+        for (GameListener listener : listeners)
+        {
+            listener.onResume();
+        }
+    }
+
+    /**
+     * An even moveCount hands the move to the opposite of the stored turn. For example, moveCount
+     * 2 means the other side moves.
+     */
+    public final Setup currentBoardState()
+    {
+        GameSnapshot controller = board.snapshot;
+        return controller.toPosition(controller.moveCount % 2 == 0
+                ? controller.boardState.turn.opposite()
+                : controller.boardState.turn);
+    }
+
+    public final synchronized BoardSnapshot createSnapshot()
+    {
+        return new BoardSnapshot(settings.humanStarts,
+                settings.isHumanTurn(PieceColor.White),
+                settings.isHumanTurn(PieceColor.Black), board.snapshot);
+    }
+
+    final void notifyUndoStart()
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onStart();
+        }
+    }
+
+    final void notifyUndoEnd()
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onStop();
+        }
+    }
+
+    /**
+     * begin and rollback both map to onStart, beforeSearch maps to onStop, and prepare maps to
+     * onPause.
+     */
+    @Override
+    public final void begin()
+    {
+        notifyUndoStart();
+    }
+
+    @Override
+    public final void rollback()
+    {
+        notifyUndoStart();
+    }
+
+    @Override
+    public final void beforeSearch()
+    {
+        notifyUndoEnd();
+    }
+
+    @Override
+    public final void prepare()
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onPause();
+        }
+    }
+
+    final boolean canUndo()
+    {
+        return board.hasNoLegalMoves(currentTurn);
+    }
+
+    @Override
+    public final void refresh()
+    {
+        controller.refresh();
+    }
+
+    /**
+     * The controller is shut down before listeners and components are cleared, so no queued task
+     * runs against a half-reset model.
+     */
+    @Override
+    public final void reset()
+    {
+        controller.shutdown();
+        listeners.clear();
+        for (Resettable component : components)
+        {
+            component.reset();
+        }
+        playModel = null;
+    }
+
+    @Override
+    public final void onText(String message)
+    {
+        ModelThread thread = controller;
+        thread.post(thread.new SetTitleTask(message));
+    }
+
+    @Override
+    public final void markVisited(Position position)
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onItem(position);
+        }
+    }
+
+    @Override
+    public final void markBlocked(Set<Position> highlights)
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onItems(highlights);
+        }
+    }
+
+    @Override
+    public final void offerMoves(Set<GuiMove> moves, boolean isTerminating)
+    {
+        for (GameListener listener : listeners)
+        {
+            listener.onLevels(moves, isTerminating);
+        }
+    }
+}

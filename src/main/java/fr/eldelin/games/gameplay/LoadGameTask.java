@@ -1,0 +1,39 @@
+package fr.eldelin.games.gameplay;
+
+import fr.eldelin.games.playmodel.PlayModel;
+import fr.eldelin.games.playmodel.TimeBudget;
+
+/**
+ * Puts a PlayModel on the board and reports it with its starting time budget.
+ */
+final class LoadGameTask implements ModelThread.ModelTask {
+
+  final ModelThread thread;
+  final PlayModel playModel;
+
+  LoadGameTask(final ModelThread thread, final PlayModel gameInfo) {
+    this.thread = thread;
+    this.playModel = gameInfo;
+  }
+
+  @Override
+  public final boolean resumesPlay() {
+    return false;
+  }
+
+  @Override
+  public final void run() {
+    final GameBoard gameBoard;
+    final PlayModel gameModel;
+    final TimeBudget initialBudget;
+    gameBoard = thread.model;
+    gameModel = playModel;
+    // The budget is read once and handed to every listener with the model it came from.
+    initialBudget = gameModel.getBudget();
+    gameBoard.gameInfo = gameModel;
+    for (final GameListener listener : gameBoard.listeners) {
+      listener.onPlayModelChanged(gameModel, initialBudget);
+    }
+  }
+
+}

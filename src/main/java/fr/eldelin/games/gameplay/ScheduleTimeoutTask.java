@@ -1,0 +1,32 @@
+package fr.eldelin.games.gameplay;
+
+import fr.eldelin.games.draughts.board.Color;
+
+/**
+ * Sends a notifyTime of 60000 ms (60 s) for one color, with the flag set to true.
+ */
+public final class ScheduleTimeoutTask implements ModelThread.ModelTask {
+
+  final ModelThread thread;
+  final Color color;
+
+  public ScheduleTimeoutTask(final ModelThread thread, final Color color) {
+    this.thread = thread;
+    this.color = color;
+  }
+
+  @Override
+  public final boolean resumesPlay() {
+    return false;
+  }
+
+  @Override
+  public final void run() {
+    final GameBoard gameBoard;
+    final Color color;
+    gameBoard = thread.model;
+    color = this.color;
+    gameBoard.settings.notifyTime(color, 60000L, true);
+  }
+
+}

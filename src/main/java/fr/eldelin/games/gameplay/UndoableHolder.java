@@ -1,0 +1,12 @@
+package fr.eldelin.games.gameplay;
+
+/**
+ * Attaches a toggle control and reports whether it is enabled.
+ */
+public interface UndoableHolder
+{
+
+    void attach(ToggleControl button);
+
+    boolean isEnabled();
+}

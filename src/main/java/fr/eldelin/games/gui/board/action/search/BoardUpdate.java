@@ -1,0 +1,27 @@
+package fr.eldelin.games.gui.board.action.search;
+
+import fr.eldelin.games.draughts.board.Piece;
+import fr.eldelin.games.board.BoardSprite;
+import fr.eldelin.games.board.SpriteBoard;
+import fr.eldelin.games.engine.action.BaseAction;
+
+/**
+ * Replaces the view's board with board3 in one step and redraws, with no animation.
+ */
+public final class BoardUpdate<Sprite extends BoardSprite> extends BaseAction<Sprite>
+{
+	private final Piece[][] board3;
+
+	public BoardUpdate( final SpriteBoard<Sprite> board, final Piece[][] board3 )
+	{
+		super( board );
+		this.board3 = board3;
+	}
+
+	@Override
+	public final void run()
+	{
+		getView().setBoard( this.board3 );
+		refresh();
+	}
+}

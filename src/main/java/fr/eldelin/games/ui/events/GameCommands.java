@@ -1,0 +1,19 @@
+package fr.eldelin.games.ui.events;
+
+import fr.eldelin.games.board2.Position;
+import fr.eldelin.games.draughts.board.Color2;
+import fr.eldelin.games.draughts.board.Piece;
+
+/**
+ * Commands for the view. GamePresenter turns each one into a board task or a listener call.
+ */
+public interface GameCommands {
+
+    void addObserver(BoardObserver observer);
+    void showBoard(Color2 code);
+    void animateMove(Piece piece, Position landing_square);
+    void animateColor(Position square);
+    void addMoves(Piece[][] scanner);
+    void select(Piece piece);
+    void removeMoves(Piece[][] scanner);
+}

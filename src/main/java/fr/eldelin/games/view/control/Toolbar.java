@@ -1,0 +1,9 @@
+package fr.eldelin.games.view.control;
+
+import fr.eldelin.games.clock.control.ClockLifecycle;
+
+/**
+ * Adds nothing to ClockLifecycle, so a toolbar only has to implement suspend and reset.
+ */
+public interface Toolbar extends ClockLifecycle {
+}
