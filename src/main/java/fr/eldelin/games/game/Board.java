@@ -1,7 +1,7 @@
 package fr.eldelin.games.game;
 
 /**
- * The position a Game plays on, reached through play, unplay, copy and getMoveFactory.
+ * The position a Game plays on, reached through makeMove, undoMove, copy and getMoveFactory.
  */
 public interface Board<M extends Move>
    {
@@ -11,9 +11,9 @@ public interface Board<M extends Move>
 
    double evaluate (int color);
 
-   void play (M move);
+   void makeMove (M move);
 
-   void unplay (M move);
+   void undoMove (M move);
 
    Board<M> copy ();
 

@@ -151,7 +151,7 @@ public abstract class Game<M extends Move, B extends Board<M>, GameSetup extends
       else
          {
          M move = this.moves.get(this.cursor + 1);
-         this.board.unplay(move);
+         this.board.makeMove(move);
          ++this.cursor;
          }
       }
@@ -166,7 +166,7 @@ public abstract class Game<M extends Move, B extends Board<M>, GameSetup extends
       else
          {
          M move = this.moves.get(this.cursor);
-         this.board.play(move);
+         this.board.undoMove(move);
          --this.cursor;
          }
       }

@@ -1,6 +1,6 @@
 package fr.eldelin.games.draughts.board;
 
-public abstract class Board implements fr.eldelin.games.draughts.game.Board<Move> {
+public abstract class Board implements fr.eldelin.games.game.Board<Move> {
 
 
     /**

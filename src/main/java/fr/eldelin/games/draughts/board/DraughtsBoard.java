@@ -125,7 +125,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
         this.hash = hash;
     }
 
-    private fr.eldelin.games.draughts.game.Board<Move> cloneBoard() {
+    private fr.eldelin.games.game.Board<Move> cloneBoard() {
         try {
             return (DraughtsBoard) super.clone();
         } catch (CloneNotSupportedException e) {
@@ -293,6 +293,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
      * Bit 0 of move.piece selects white and bit 1 marks a queen. Captures are cleared before the
      * mover is relocated, and undoMove reverses that order.
      */
+    @Override
     public final void makeMove(Move move) {
         long toMask = 1L << move.to;
         long fromMask = 1L << move.from;
@@ -418,7 +419,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
     }
 
     @Override
-    public final void undoMove(fr.eldelin.games.draughts.game.Move m) {
+    public final void undoMove(Move m) {
         Move move = (Move) m;
         long toMask = 1L << move.to;
         long fromMask = 1L << move.from;
@@ -486,12 +487,11 @@ public final class DraughtsBoard extends Board implements Cloneable {
     }
 
     @Override
-    public final fr.eldelin.games.draughts.game.Board<Move> copy() {
+    public final fr.eldelin.games.game.Board<Move> copy() {
         return cloneBoard();
     }
 
-    @Override
-    public final void restoreState(fr.eldelin.games.draughts.game.Move move) {
+    public final void restoreState(Move move) {
         makeMove((Move) move);
     }
 

@@ -7,7 +7,7 @@ import fr.eldelin.games.game.MoveFactory;
 /**
  * The base framework of <em>draughts logic</em>
  */
-public final class MoveGenerator extends MoveFactory {
+public final class MoveGenerator extends MoveFactory<Move> {
 
     private final DraughtsBoard board;
     private final MoveGenerator2 captureFinder;
@@ -22,7 +22,7 @@ public final class MoveGenerator extends MoveFactory {
 
 
     @Override
-    public final fr.eldelin.games.draughts.game.Move parseMove (MoveSignature info) throws MoveException {
+    public final Move parseMove (MoveSignature info) throws MoveException {
         final Piece piece = this.board.pieceAt(info.firstPosition.column, info.firstPosition.row);
         final Color2 playerColor = piece.color();
         // color() is null only for empty squares, so the start square must hold a piece.
@@ -46,7 +46,7 @@ public final class MoveGenerator extends MoveFactory {
 
 
     @Override
-    public final fr.eldelin.games.draughts.game.Move[] newArray(final int playerColor) {
+    public final Move[] newArray(final int playerColor) {
         // Colour code 1 is white and any other value black. A single queen of that side switches
         // to quietFinder.
         final boolean hasQueens = ((playerColor == 1 ? this.board.whitePieces : this.board.blackPieces)
