@@ -1,7 +1,7 @@
 package fr.eldelin.games.board;
 
-import fr.eldelin.games.app.board.anim.markers.PlacedPiece;
-import fr.eldelin.games.engine.action.Placement;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
+import fr.eldelin.games.engine.action.PlayTurnAction.Placement;
 import fr.eldelin.games.clock.control.ClockLifecycle;
 import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
@@ -136,7 +136,7 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 
 	@Override
 	public final void setPiece(Piece p, Position pos) {
-		renderer.setCellPiece(p, pos.a, pos.b);
+		renderer.setCellPiece(p, pos.column, pos.row);
 	}
 
 	@Override
@@ -162,8 +162,8 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 
 	@Override
 	public final Sprite createSprite(Piece piece, Position pos) {
-		// Here pos.a is the row and pos.b the column. Row 0 is drawn at the bottom.
-		return factory.loadSprite(piece, colToPixel(pos.b), rowToPixel(pos.a),
+		// Here pos.column is the row and pos.row the column. Row 0 is drawn at the bottom.
+		return factory.loadSprite(piece, colToPixel(pos.row), rowToPixel(pos.column),
 				cellSize);
 	}
 
@@ -176,7 +176,7 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 		for (final Position p : Position.POSITIONS) {
 			b2.add(b.dirtyRegion(p));
 		}
-		return b2.result;
+		return b2.rect;
 	}
 
 	@Override
@@ -186,22 +186,22 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 		for (final Position p : Position.POSITIONS) {
 			// Squares in s0 get the selected dirty count. Every other square has its dirty flag
 			// consumed.
-			b2.add(s0.contains(p) ? b.updateCell(p.a, p.b, selected) : b
+			b2.add(s0.contains(p) ? b.updateCell(p.column, p.row, selected) : b
 					.dirtyRegion(p));
 		}
-		return b2.result;
+		return b2.rect;
 	}
 
 	@Override
 	public final Piece pieceAt(Position pos) {
 		// Not a pure read: takeCell leaves an empty black cell. pieceAtCell reads without changing
 		// anything.
-		return renderer.takeCell(pos.a, pos.b);
+		return renderer.takeCell(pos.column, pos.row);
 	}
 
 	@Override
 	public final Rect2 updatedRegion(final Position pos, final int dirty) {
-		return renderer.updateCell(pos.a, pos.b, dirty);
+		return renderer.updateCell(pos.column, pos.row, dirty);
 	}
 
 	@Override
@@ -209,17 +209,17 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 		final CellRenderer<Sprite> b = this.renderer;
 		final Rect2.RectBuilder b2 = new Rect2.RectBuilder();
 		for (final Position p : s0) {
-			b2.add(b.updateCell(p.a, p.b, dirty));
+			b2.add(b.updateCell(p.column, p.row, dirty));
 		}
-		return b2.result;
+		return b2.rect;
 	}
 
 	@Override
 	public final Position squareOf(final Coordinate pixel) {
 		// Subtract the margin, divide by the cell size and cap at 9. With margin 20 and cellSize
 		// 40, pixel (100, 100) gives col 2 and row 2.
-		int col = Math.min((pixel.a - margin) / cellSize, 9);
-		int row = Math.min((pixel.b - margin) / cellSize, 9);
+		int col = Math.min((pixel.x - margin) / cellSize, 9);
+		int row = Math.min((pixel.y - margin) / cellSize, 9);
 		// Unmirrored, the row is flipped, so the example becomes row 7. Mirrored, the column is
 		// flipped instead.
 		if (!mirrored) {
@@ -312,10 +312,10 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 
 	@Override
 	public final List<Coordinate> pathBetween(Position pos0, Position pos1) {
-		int x0 = colToPixel(pos0.b);
-		int x1 = colToPixel(pos1.b);
-		int y0 = rowToPixel(pos0.a);
-		int y1 = rowToPixel(pos1.a);
+		int x0 = colToPixel(pos0.row);
+		int x1 = colToPixel(pos1.row);
+		int y0 = rowToPixel(pos0.column);
+		int y1 = rowToPixel(pos1.column);
 		List<Coordinate> ps = new LinkedList<Coordinate>();
 		ps.add(new Coordinate(x0, y0));
 		ps.add(new Coordinate(x1, y1));
@@ -325,10 +325,10 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 	@Override
 	public final List<Coordinate> pathBetweenWithJump(Position pos0,
 			Position pos1, boolean indirect) {
-		int x0 = colToPixel(pos0.b);
-		int x1 = colToPixel(pos1.b);
-		int y0 = rowToPixel(pos0.a);
-		int y1 = rowToPixel(pos1.a);
+		int x0 = colToPixel(pos0.row);
+		int x1 = colToPixel(pos1.row);
+		int y0 = rowToPixel(pos0.column);
+		int y1 = rowToPixel(pos1.column);
 		List<Coordinate> ps = new LinkedList<Coordinate>();
 		Coordinate p0 = new Coordinate(x0, y0);
 		ps.add(p0);
@@ -346,7 +346,7 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 		}
 		final Coordinate p1 = new Coordinate(x1, y1);
 		ps.add(p1);
-		final int d01 = Math.abs(pos0.b - pos1.b);
+		final int d01 = Math.abs(pos0.row - pos1.row);
 		// Length is the column distance minus a quarter of it, times the period. d01=8 and period
 		// 3 give (8-2)*3 = 18, and a one-column move gets one extra step.
 		int length = ((d01 - d01 / 4) * period);
@@ -377,7 +377,7 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 	}
 
 	@Override
-	public final void release() {
+	public final void init() {
 	}
 
 }

@@ -62,18 +62,18 @@ public abstract class AbstractSpriteView<Sprite extends BoardSprite>
 		final boolean mirrored = this.model.isMirrored();
 		final int margin = this.model.getMargin();
 		Rect2 r = null;
-		final Coordinate current = sprite.target;
+		final Coordinate current = sprite.current;
 		if (current != null) {
-			if (sprite.previous == null) {
+			if (sprite.start == null) {
 				// The first frame only records the position, so the next call can union the old
 				// and new rects.
-				sprite.previous = sprite.target;
+				sprite.start = sprite.current;
 			} else {
 				final Rect2 old = sprite.computeRect(mirrored, margin,
-						sprite.previous);
+						sprite.start);
 				final Rect2 n = sprite.computeRect(mirrored, margin,
-						sprite.target);
-				sprite.previous = sprite.target;
+						sprite.current);
+				sprite.start = sprite.current;
 				r = old.union(n);
 			}
 		}
@@ -85,8 +85,8 @@ public abstract class AbstractSpriteView<Sprite extends BoardSprite>
 			// becomes 0, and c=490 with boardSize 500 becomes 500.
 			final int boardSize = Rect2.computeOffset(model.getCellSize(),
 					model.getMargin());
-			return new Rect2(Math.max(0, r.a - 20), Math.max(0, r.b - 20),
-					Math.min(boardSize, r.c + 20), Math.min(boardSize, r.d + 20));
+			return new Rect2(Math.max(0, r.left - 20), Math.max(0, r.top - 20),
+					Math.min(boardSize, r.right + 20), Math.min(boardSize, r.bottom + 20));
 		}
 	}
 
@@ -152,7 +152,7 @@ public abstract class AbstractSpriteView<Sprite extends BoardSprite>
 	@Override
 	public final void reset() {
 		// Pending tasks are dropped before the listeners and the model are reset.
-		tasks.clear();
+		tasks.shutdown();
 		listeners.clear();
 		model.reset();
 	}

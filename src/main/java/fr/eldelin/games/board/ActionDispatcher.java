@@ -5,7 +5,7 @@ import fr.eldelin.games.view.control.ControlFactory;
 import fr.eldelin.games.view.control.HistoryControl;
 import fr.eldelin.games.view.control.HistoryControl.IndexListener;
 import fr.eldelin.games.gameplay.ModelThread;
-import fr.eldelin.games.gameplay.ModelThread.JumpToMoveTask;
+import fr.eldelin.games.gameplay.JumpToMoveTask;
 import fr.eldelin.games.event.dispatch.SlotRegistry;
 import fr.eldelin.games.app.game.MoveInfoSignature;
 
@@ -86,7 +86,7 @@ public final class ActionDispatcher implements IndexListener, ClockController
         // thread rather than run on the caller's thread.
         for (final SlotRegistry registry : registries)
         {
-            final ModelThread playThread = registry.source.game.thread;
+            final ModelThread playThread = registry.source.board.controller;
             playThread.submit(new JumpToMoveTask(playThread, index));
         }
     }

@@ -1,13 +1,13 @@
 package fr.eldelin.games.board;
 
-import fr.eldelin.games.engine.action.Placement;
-import fr.eldelin.games.gui.board.action.setup.PieceAnimation;
+import fr.eldelin.games.engine.action.PlayTurnAction.Placement;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 import fr.eldelin.games.clock.control.ClockLifecycle;
 import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
 import fr.eldelin.games.view.style.Speed;
 import fr.eldelin.games.io.Coordinate;
-import fr.eldelin.games.model.board.Piece;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.board2.Position;
 
 import java.util.Collection;
@@ -19,59 +19,59 @@ import java.util.List;
  */
 public interface BoardApi<Sprite extends BoardSprite> extends ClockLifecycle
 {
-    Rect2 cellRegion(Position position);
+    Rect2 regionOf(Position position);
 
-    Rect2 cellRegion(Position from, int size);
+    Rect2 updatedRegion(Position from, int size);
 
-    Rect2 regionOf(Collection<Position> positions, int padding);
+    Rect2 updatedRegions(Collection<Position> positions, int padding);
 
-    Position positionOf(Coordinate center);
+    Position squareOf(Coordinate center);
 
     List<Coordinate> pathBetween(Position start, Position end);
 
-    List<Coordinate> pathBetween(Position start, Position end, boolean piece);
+    List<Coordinate> pathBetweenWithJump(Position start, Position end, boolean piece);
 
-    void setDepth(int depth);
+    void setSize(int depth);
 
-    void setOrigin(int x, int y);
+    void moveSprite(int x, int y);
 
-    void animatePiece(PieceAnimation piece, float value);
+    void animateMarker(PlacedPiece piece, float value);
 
-    void setSpeed(Speed speed);
+    void setSettings(Speed speed);
 
     void setRenderMode(RenderMode value);
 
-    void setPieceStyle(PieceStyle pieceStyle);
+    void setStyle(PieceStyle pieceStyle);
 
-    void addListener(BoardListener<Sprite> listener, Rect2 rectCoordinate);
+    void renderBackground(BoardListener<Sprite> listener, Rect2 rectCoordinate);
 
-    void animateMoves(BoardListener<Sprite> listener, Collection<MovingPiece<Sprite>> pmap, float speed, Rect2 r);
+    void renderSprites(BoardListener<Sprite> listener, Collection<MovingPiece<Sprite>> pmap, float speed, Rect2 r);
 
-    void placePiece(Piece toPlay, Position destination);
+    void setPiece(Piece toPlay, Position destination);
 
     void setBoard(Piece[][] board);
 
-    boolean isReady();
+    boolean isMirrored();
 
     Sprite createSprite(Piece piece, Position position);
 
     Rect2 fullRegion();
 
-    Rect2 boundsOf(Collection<Position> positions, int padding);
+    Rect2 regionOfSelected(Collection<Position> positions, int padding);
+
+    Piece pieceAtCell(Position source);
 
     Piece pieceAt(Position source);
 
-    Piece takePiece(Position source);
+    List<PlacedPiece> highlightedMarkers();
 
-    List<PieceAnimation> pieces();
+    Speed getSettings();
 
-    Speed speed();
-
-    void clear();
+    void flip();
 
     List<Placement> placements();
 
-    int width();
+    int getCellSize();
 
-    int height();
+    int getMargin();
 }

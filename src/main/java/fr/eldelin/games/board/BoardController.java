@@ -52,7 +52,7 @@ public final class BoardController<Sprite extends BoardSprite> implements ClockC
     @Override
     public final void setMode(final GuiMove move)
     {
-        new PieceMoveAnimation<Sprite>(board.spriteBoard, move).execute();
+        new PieceMoveAnimation<Sprite>(board.spriteBoard, move).register();
     }
 
     @Override

@@ -10,7 +10,7 @@ import fr.eldelin.games.engine.action.PlayTurnAction;
 import fr.eldelin.games.engine.action.ResetAction;
 import fr.eldelin.games.engine.action.SequenceAction;
 import fr.eldelin.games.engine.action.SetMoveAction;
-import fr.eldelin.games.gui.board.action.TurnStateAction;
+import fr.eldelin.games.engine.action.RemoveAction;
 import fr.eldelin.games.gui.board.action.view.CaptureSequence;
 import fr.eldelin.games.gui.board.action.view.HighlightCells;
 import fr.eldelin.games.gui.board.action.view.TurnSequence;
@@ -20,6 +20,7 @@ import fr.eldelin.games.clock.control.ChessClock;
 import fr.eldelin.games.clock.control.ClockControl;
 import fr.eldelin.games.clock.control.ClockController;
 import fr.eldelin.games.clock.control.ClockLifecycle;
+import fr.eldelin.games.clock.control.ClockOptions;
 import fr.eldelin.games.board.GameSession;
 import fr.eldelin.games.view.control.Button2;
 import fr.eldelin.games.view.control.Callback;
@@ -36,7 +37,7 @@ import fr.eldelin.games.gameplay.TurnState;
 import fr.eldelin.games.playmodel.PlayModel;
 import fr.eldelin.games.playmodel.TimeBudget;
 import fr.eldelin.games.draughts.board.Color2;
-import fr.eldelin.games.model.board.Piece;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.board2.BoardConstants;
 import fr.eldelin.games.board2.Position;
 
@@ -50,7 +51,7 @@ import java.util.Set;
  * Owns the sprite board, the clock and the control helpers. Most board requests become an action
  * on the sprite board that is then executed.
  */
-public class BoardCore<Sprite extends BoardSprite> implements GameListener, ClockLifecycle, BoardPanel, CellListener
+public class BoardCore<Sprite extends BoardSprite> implements GameListener, ClockLifecycle, GameScreen, CellListener
 {
     protected final List<StatusListener> listeners=new LinkedList<StatusListener>();
 
@@ -104,7 +105,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void startAsync()
     {
-        new IdleAction<Sprite>(spriteBoard).execute();
+        new IdleAction<Sprite>(spriteBoard).register();
     }
 
     @Override
@@ -128,7 +129,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void showTurnState(final TurnState state)
     {
-        new TurnStateAction<Sprite>(spriteBoard, state).execute();
+        new RemoveAction<Sprite>(spriteBoard, state).register();
     }
 
     @Override
@@ -136,7 +137,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     {
         // capture, animateMoves, highlight and playSequence use executeAndWait. The other board
         // actions here use execute.
-        new CaptureSequence<Sprite>(spriteBoard, move).executeAndWait();
+        new CaptureSequence<Sprite>(spriteBoard, move).unregister();
     }
 
     /**
@@ -161,25 +162,25 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void move(final Position c)
     {
-        new MoveAction<Sprite>(spriteBoard, c).execute();
+        new MoveAction<Sprite>(spriteBoard, c).register();
     }
 
     @Override
     public final void markCells(final Set<Position> cells)
     {
-        new SetMoveAction<Sprite>(spriteBoard, cells).execute();
+        new SetMoveAction<Sprite>(spriteBoard, cells).register();
     }
 
     @Override
     public final void animateMoves(final Set<GuiMove> keySet, final boolean currentPlayer)
     {
-        new SequenceAction<Sprite>(spriteBoard, keySet, currentPlayer).executeAndWait();
+        new SequenceAction<Sprite>(spriteBoard, keySet, currentPlayer).unregister();
     }
 
     @Override
     public final void setBoard(final Piece[][] matrix)
     {
-        new SearchTurn<Sprite>(spriteBoard, matrix).execute();
+        new SearchTurn<Sprite>(spriteBoard, matrix).register();
     }
 
     @Override
@@ -188,7 +189,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
         // Same order as applyPlayModel, with the board search placed between starting the clock
         // and updating it.
         clock.startAsync();
-        new SearchTurn<Sprite>(spriteBoard, matrix).execute();
+        new SearchTurn<Sprite>(spriteBoard, matrix).register();
         clock.applyUpdateAsync(budget, playModel.getDirection());
         updater.apply(playModel);
     }
@@ -196,7 +197,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void noop()
     {
-        new NoOpAction<Sprite>(spriteBoard).execute();
+        new NoOpAction<Sprite>(spriteBoard).register();
     }
 
     @Override
@@ -205,13 +206,13 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
         clock.startAsync();
         final int direction=state.isCurrentPlayerTurn() ? BoardConstants.CURRENT_PLAYER : BoardConstants.OTHER_PLAYER;
 
-        new PlaceAction<>(spriteBoard, state).execute();
+        new PlaceAction<>(spriteBoard, state).register();
     }
 
     @Override
     public final void highlight(final GuiMove m)
     {
-        new HighlightCells<Sprite>(spriteBoard, m).executeAndWait();
+        new HighlightCells<Sprite>(spriteBoard, m).unregister();
     }
 
     @Override
@@ -219,14 +220,14 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     {
         for (final StatusListener l : listeners)
         {
-            l.onCellSelected(position);
+            l.onSquareClicked(position);
         }
     }
 
     @Override
     public final void updateBoard(final Piece[][] matrix)
     {
-        new BoardUpdate<Sprite>(spriteBoard, matrix).execute();
+        new BoardUpdate<Sprite>(spriteBoard, matrix).register();
     }
 
     @Override
@@ -236,20 +237,20 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
         // Unlike applyPlayModel, this calls applyUpdate rather than applyUpdateAsync, and does not
         // call startAsync first.
         clock.applyUpdate(budget, model.getDirection());
-        new BoardUpdate<Sprite>(spriteBoard, matrix).execute();
+        new BoardUpdate<Sprite>(spriteBoard, matrix).register();
         updater.apply(model);
     }
 
     @Override
     public final void computeNext()
     {
-        new ComputeNextAction<Sprite>(spriteBoard).execute();
+        new ComputeNextAction<Sprite>(spriteBoard).register();
     }
 
     @Override
     public final void playSequence(final GuiMove move)
     {
-        new TurnSequence<Sprite>(spriteBoard, move).executeAndWait();
+        new TurnSequence<Sprite>(spriteBoard, move).unregister();
     }
 
     @Override
@@ -284,7 +285,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void playTurn()
     {
-        new PlayTurnAction<Sprite>(spriteBoard, clock).execute();
+        new PlayTurnAction<Sprite>(spriteBoard, clock).register();
     }
 
     @Override
@@ -296,13 +297,13 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void clear()
     {
-        new ClearAction<Sprite>(spriteBoard).execute();
+        new ClearAction<Sprite>(spriteBoard).register();
     }
 
     @Override
     public final void resetBoard()
     {
-        new ResetAction<Sprite>(spriteBoard).execute();
+        new ResetAction<Sprite>(spriteBoard).register();
     }
 
     @Override
@@ -314,7 +315,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     public final void swapSides()
     {
         // Swapping and starting run as tasks on the clock's executor.
-        new ChessClock.SwapTask(clock, clock.executor).execute();
+        new ChessClock.SwapTask(clock, clock.executor).register();
     }
 
     @Override
@@ -341,16 +342,29 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
         listeners.clear();
     }
 
+    /**
+     * Analysis mode: both clocks stand still until hideHistory.
+     */
+    public final void showHistory()
+    {
+        new ChessClock.PauseTask(clock, clock.executor).register();
+    }
+
+    public final void hideHistory()
+    {
+        new ChessClock.ResumeTask(clock, clock.executor).register();
+    }
+
     public final void startClock()
     {
-        new ChessClock.StartTask(clock, clock.executor).execute();
+        new ChessClock.StartTask(clock, clock.executor).register();
     }
 
     public final void notifyReversed()
     {
         for (final StatusListener l : listeners)
         {
-            l.onReversed();
+            l.requestExit();
         }
     }
 }

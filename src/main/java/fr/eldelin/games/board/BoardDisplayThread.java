@@ -35,7 +35,7 @@ public final class BoardDisplayThread extends LifeCycleThread
         }
     }
 
-    public final void submit(final BoardStep action)
+    public final void schedule(final BoardStep action)
     {
         // Once shutdown has begun, new steps are ignored without error.
         if (!closed)
@@ -73,7 +73,7 @@ public final class BoardDisplayThread extends LifeCycleThread
             return true;
         }
 
-        final synchronized void await()
+        final synchronized void awaitCompletion()
         {
             // Interrupts do not end the wait. The flag is restored only after done is seen.
             boolean interrupted = false;

@@ -7,9 +7,9 @@ import java.util.Collection;
  */
 public interface BoardListener<Sprite extends BoardSprite>
 {
-	void onRender(CellRenderer<Sprite> renderer, Rect2 region);
+	void drawBoard(CellRenderer<Sprite> renderer, Rect2 region);
 
-	void onRegionChanged(Rect2 region);
+	void drawBackground(Rect2 region);
 
-	void onAnimate(Collection<MovingPiece<Sprite>> sprite, boolean progress, int board, float animating);
+	void drawSprites(Collection<MovingPiece<Sprite>> sprite, boolean progress, int board, float animating);
 }

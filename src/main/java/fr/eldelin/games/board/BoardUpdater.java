@@ -31,7 +31,7 @@ public final class BoardUpdater implements BoardObserver
             {
                 result.setResult(model);
             }
-        }.execute();
+        }.register();
     }
 
     @Override

@@ -37,7 +37,7 @@ public abstract class CellRenderer<Sprite extends BoardSprite> {
 	private Rect2 cellRegion(final int row, final int col) {
 		final int x0 = pixelX(col);
 		final int y0 = pixelY(row);
-		return new Rect2(x0, y0, cellSize, cellSize);
+		return new Rect2(x0, y0, x0 + cellSize, y0 + cellSize);
 	}
 
 	/**
@@ -101,8 +101,8 @@ public abstract class CellRenderer<Sprite extends BoardSprite> {
 
 	public final void placeCell(final Piece sprites, final Position pos,
 			final float interpol) {
-		final int col = pos.a;
-		final int row = pos.b;
+		final int col = pos.column;
+		final int row = pos.row;
 		// The piece is stored before erasing, and the dirty count is left as it is.
 		cellFor(pos).piece = sprites;
 		eraseCell(cellFor(pos).dirtyCount, col, row);
@@ -110,8 +110,8 @@ public abstract class CellRenderer<Sprite extends BoardSprite> {
 	}
 
 	public final Rect2 dirtyRegion(Position pos) {
-		final int col = pos.a;
-		final int row = pos.b;
+		final int col = pos.column;
+		final int row = pos.row;
 		final Cell cell = cellAt(col, row);
 		// The dirty count is cleared even when the cell is clean. A clean cell returns null.
 		if (cell.consumeDirty()) {
@@ -153,7 +153,7 @@ public abstract class CellRenderer<Sprite extends BoardSprite> {
 	}
 
 	final Cell cellFor(Position pos) {
-		return cellAt(pos.a, pos.b);
+		return cellAt(pos.column, pos.row);
 	}
 
 	final Cell cellAt(final int col, final int row) {

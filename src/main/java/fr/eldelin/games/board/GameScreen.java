@@ -16,58 +16,58 @@ import java.util.Set;
 
 public interface GameScreen {
 
-	void setActiveSide(TurnState gameMode);
+	void applyTurnState(TurnState gameMode);
 
-	void showMarkers(Set<GuiMove> hit, boolean keepHighlights);
+	void animateMoves(Set<GuiMove> hit, boolean keepHighlights);
 
-	void removeMode(GuiMove id);
+	void highlight(GuiMove id);
 
-	void switchMode(GuiMove gameMode);
+	void capture(GuiMove gameMode);
 
-	void onDimensionChanged(Position dimension);
+	void move(Position dimension);
 
-	GameSession getHistory();
+	GameSession getSession();
 
-	ClockOptions getCursor();
+	ClockOptions getOptions();
 
-	ClockControl getMoves();
+	ClockControl getBoardController();
 
-	ClockController getPlayer();
+	ClockController getController();
 
-	ChessClock getGameState();
+	ChessClock getClock();
 
-	void highlight(PlayModel playModel, TimeBudget historyData);
+	void applyPlayModel(PlayModel playModel, TimeBudget historyData);
 
 	void animateBoard(Piece[][] decodeState, TimeBudget currentBudget,
 			PlayModel decodeMoves);
 
 	void setBoard(Piece[][] decodeState);
 
-	void setBoardSilently(Piece[][] decodeState);
+	void updateBoard(Piece[][] decodeState);
 
-	void clearSelection();
+	void computeNext();
 
-	void undo();
+	void noop();
 
-	void setSide(final TurnState side);
+	void showTurnState(final TurnState side);
 
-	void setGameState(StatusListener state);
+	void addListener(StatusListener state);
 
-	void redraw();
+	void startAsync();
 
-	void highlightSquares(Set<Position> selected);
+	void markCells(Set<Position> selected);
 
-	void animateSilently(Piece[][] decodeState, TimeBudget historyData,
+	void updateBoardWith(Piece[][] decodeState, TimeBudget historyData,
 			PlayModel turnState);
 
-	void setMoveMode(GuiMove id);
+	void playSequence(GuiMove id);
 
-	void pause();
+	void clear();
 
-	void resume();
+	void resetBoard();
 
-	BoardObserver getStatus();
+	BoardObserver getUpdater();
 
-	void start();
+	void playTurn();
 
 }

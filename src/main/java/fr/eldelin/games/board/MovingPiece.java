@@ -1,7 +1,7 @@
 package fr.eldelin.games.board;
 
 import fr.eldelin.games.io.Coordinate;
-import fr.eldelin.games.model.board.Piece;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.board2.Position;
 
 import java.util.LinkedList;

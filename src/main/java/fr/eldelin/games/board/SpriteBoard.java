@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public interface SpriteBoard<Sprite extends BoardSprite> {
 
-	void setBoard(TurnState modelProjection);
+	void notifyMove(TurnState modelProjection);
 
 	/**
 	 * Animates the given {@link MovingPiece} with interpolation
@@ -28,7 +28,7 @@ public interface SpriteBoard<Sprite extends BoardSprite> {
 
 	BoardApi<Sprite> getModel();
 
-	void updateBoard(final TurnState modelProjection);
+	void notifyUndo(final TurnState modelProjection);
 
 	/**
 	 * Unlike schedule, AbstractSpriteView's version waits for the task before returning.
@@ -42,11 +42,11 @@ public interface SpriteBoard<Sprite extends BoardSprite> {
 	 */
 	void reset();
 
-	void showBoard();
+	void onInvalidMove();
 
-	void hideBoard();
+	void onForcedToPlay();
 
-	void lockBoard();
+	void repaint();
 
-	void unlockBoard();
+	void onLoadingError();
 }

@@ -10,10 +10,11 @@ public final class PageFileReader {
 
 	/**
 	 * Reads lines of the form hash:text and reports each one as an Entry followed by a step. The
-	 * reader is closed even when an exception escapes.
+	 * reader is closed even when an exception escapes. Bad lines are skipped; an interrupted step
+	 * ends the reading.
 	 */
 	public static void readPages(final Reader reader,
-			ProgressListener<Entry> l) throws IOException {
+			ProgressListener<Entry> l) throws IOException, InterruptedException {
 		final BufferedReader br = new BufferedReader(reader);
 		try {
 			String line;
@@ -26,7 +27,7 @@ public final class PageFileReader {
 					final long hash = Long.valueOf(key);
 					l.onResult(new Entry(hash, content));
 					l.onStep();
-				} catch (Exception e) {
+				} catch (RuntimeException e) {
 					continue;
 				}
 			}

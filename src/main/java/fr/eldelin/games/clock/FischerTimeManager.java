@@ -184,6 +184,11 @@ public final class FischerTimeManager
 		public Long		bonusTimeMs;
 		public Integer	moveIndex;
 
+		public final FischerTimeManager build()
+		{
+			return new FischerTimeManager(moveIndex, baseTimeMs, bonusTimeMs);
+		}
+
 		@Override
 		public final String toString()
 		{

@@ -14,7 +14,7 @@ import fr.eldelin.games.droidGui.GameActivity;
 import fr.eldelin.games.droidGui.InformationTabActivity;
 import fr.eldelin.games.droidGui.library.GameLibraryActivity;
 import fr.eldelin.games.droidGui.util.Intents;
-import fr.eldelin.games.pgn.load.GameController;
+import fr.eldelin.games.app.game.Game;
 import fr.eldelin.games.pgn.load.FenWriter;
 
 public class MainActivityFull extends GameActivity
@@ -60,7 +60,7 @@ public class MainActivityFull extends GameActivity
 						dialog.cancel();
 						// The qualified super call from the anonymous listener runs GameActivity's
 						// setMode.
-						MainActivityFull.super.setMode(GameController.Mode.HISTORY, true);
+						MainActivityFull.super.setMode(Game.Mode.HISTORY, true);
 					}
 				}).create();
 	}
@@ -84,8 +84,8 @@ public class MainActivityFull extends GameActivity
 	protected final void openSetup()
 	{
 		final Intent intent = new Intent(this, SetupActivity.class);
-		intent.putExtra("example.games.drcheckers.fen_content", FenWriter.write(game.getPosition()));
-		intent.putExtra("example.games.drcheckers.board_reverse", game.getDisplayOptions().boardReversed);
+		intent.putExtra("fr.eldelin.games.drcheckers.fen_content", FenWriter.write(game.currentBoardState()));
+		intent.putExtra("fr.eldelin.games.drcheckers.board_reverse", game.createSnapshot().isStarting);
 		startActivityForResult(intent, 123);
 	}
 
@@ -103,7 +103,7 @@ public class MainActivityFull extends GameActivity
 					{
 						dialog.cancel();
 						final Intent i = new Intent(MainActivityFull.this, LoadActivityFull.class);
-						i.setAction("example.games.drcheckers.import_pdn");
+						i.setAction("fr.eldelin.games.drcheckers.import_pdn");
 						startActivityForResult(i, 123);
 					}
 				}).setNeutralButton(android.R.string.cancel, null);
@@ -114,7 +114,7 @@ public class MainActivityFull extends GameActivity
 	@Override
 	public final void openRatingPage()
 	{
-		Intents.openUrl(this, "market://details?id=example.games.drcheckers");
+		Intents.openUrl(this, "market://details?id=fr.eldelin.games.drcheckers");
 	}
 
 	/**
@@ -231,6 +231,6 @@ public class MainActivityFull extends GameActivity
 	@Override
 	public final String getSaveTitle()
 	{
-		return "example.games.drcheckers";
+		return "fr.eldelin.games.drcheckers";
 	}
 }

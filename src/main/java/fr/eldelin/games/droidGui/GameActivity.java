@@ -20,12 +20,12 @@ import android.widget.ViewFlipper;
 
 import fr.eldelin.games.cache.MapPageStore;
 import fr.eldelin.games.cache.StoreHolder;
-import fr.eldelin.games.core.events.GameListener;
+import fr.eldelin.games.events.GameListener;
 import fr.eldelin.games.gameplay.GameBoard;
 import fr.eldelin.games.gameplay.GameBoard.BoardSnapshot;
 import fr.eldelin.games.gameplay.GameBoard.LoadingInfo;
 import fr.eldelin.games.gameplay.GameBoard.LoadingInfoBuilder;
-import fr.eldelin.games.core.gameplay.PlayerSetup.GameMode;
+import fr.eldelin.games.gameplay.PlayerSettings.GameMode;
 import fr.eldelin.games.gameplay.TurnState;
 import fr.eldelin.games.event.dispatch.GameListenerHub;
 import fr.eldelin.games.playmodel.ModelLabels;
@@ -41,9 +41,9 @@ import fr.eldelin.games.pgn.load.GameFactory;
 import fr.eldelin.games.app.game.compact.CompactReader;
 import fr.eldelin.games.clock.control.ChessClock;
 import fr.eldelin.games.view.control.Callback;
-import fr.eldelin.games.core.view.control.ControlButton;
-import fr.eldelin.games.core.view.control.ControlPanel.ControlKind;
-import fr.eldelin.games.core.view.control.ControlPanel.Side;
+import fr.eldelin.games.view.control.Button2;
+import fr.eldelin.games.view.control.ControlFactory.ControlKind;
+import fr.eldelin.games.view.control.ControlFactory.Side;
 import fr.eldelin.games.view.control.NullButton;
 import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
@@ -51,7 +51,7 @@ import fr.eldelin.games.view.style.Speed;
 import fr.eldelin.games.view.style.Tint;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Holder;
-import fr.eldelin.games.engine.Difficulty;
+import fr.eldelin.games.engine.SearchTask.Difficulty;
 import fr.eldelin.games.draughts.util.ArrayUtils;
 import fr.eldelin.games.drcheckers.R;
 import fr.eldelin.games.droidGui.library.GameLibraryActivity;
@@ -71,7 +71,7 @@ import fr.eldelin.games.droidGui.util.ToastUtils;
 import fr.eldelin.games.droidGui.view.BoardLayout;
 import fr.eldelin.games.droidGui.view.BoardView;
 import fr.eldelin.games.droidGui.view.ViewHost;
-import fr.eldelin.games.droidGui.view.ReleaseTouchHandler;
+import fr.eldelin.games.droidGui.view.TouchHandling.MoveOnRelease;
 import fr.eldelin.games.droidGui.view.widget.CounterView;
 import fr.eldelin.games.droidGui.view.widget.GameControls;
 import fr.eldelin.games.droidGui.view.widget.LabelView;
@@ -121,7 +121,7 @@ public abstract class GameActivity extends Activity
   SettingsView quickSettings;
 
   private Dialog createColorOutcomeDialog(Outcome computerWin, Color2 color) {
-    return timeControl.createDialog(this, game, computerWin, color);
+    return timeControl.createTimeIsUpDialog(this, game, computerWin, color);
   }
 
   /**
@@ -376,7 +376,7 @@ public abstract class GameActivity extends Activity
   public final void restartGame() {
     setMode(Mode.PLAY, false);
     if (game != null) {
-      game.modelThread.restart();
+      game.controller.restart();
     }
   }
 
@@ -412,7 +412,7 @@ public abstract class GameActivity extends Activity
           try {
             final Game info = CompactReader.parse(data
               .getStringExtra("fr.eldelin.games.drcheckers.dcf_game"));
-            game.modelThread.loadSessionFromGame(info);
+            game.controller.loadSessionFromGame(info);
           } catch (Exception ex) {
             /* An unreadable game is ignored */
           }
@@ -483,7 +483,7 @@ public abstract class GameActivity extends Activity
 
     final StoreHolder openingBookStore = loadOpeningBook(new StoreHolder(
       new MapPageStore()));
-    boardView = new BoardView(this, new ReleaseTouchHandler(), reverse, theme,
+    boardView = new BoardView(this, new MoveOnRelease((byte) 0), reverse, theme,
       viewMode, Dimens.dpToPixels(this), true, speed);
     gestureOverlay = (GestureOverlayView) findViewById(R.id.gestures);
     gestureOverlay.setGestureVisible(false);
@@ -553,36 +553,36 @@ public abstract class GameActivity extends Activity
 
   private void initButtons(final GameControls paneBuilder, boolean reverse,
     PlayModel model, PieceStyle theme) {
-    paneBuilder.addButton(this, ControlKind.NEW_GAME, R.id.newGame);
-    paneBuilder.addButton(this, ControlKind.MENU, R.id.menu);
-    paneBuilder.addButton(this, ControlKind.LEVELS, R.id.levels);
-    paneBuilder.addButton(this, ControlKind.ADVICE, R.id.hint);
-    paneBuilder.addButton(this, ControlKind.REVERSE, R.id.reverse);
-    paneBuilder.addButton(this, ControlKind.REWIND, R.id.rewind);
-    paneBuilder.addButton(this, ControlKind.UNDO, R.id.undo);
-    paneBuilder.addButton(this, ControlKind.REDO, R.id.redo);
-    paneBuilder.addButton(this, ControlKind.FAST_FORWARD, R.id.fast_forward);
-    paneBuilder.addButton(this, ControlKind.WATCH, R.id.watch);
+    paneBuilder.bindButton(this, ControlKind.NEW_GAME, R.id.newGame);
+    paneBuilder.bindButton(this, ControlKind.MENU, R.id.menu);
+    paneBuilder.bindButton(this, ControlKind.LEVELS, R.id.levels);
+    paneBuilder.bindButton(this, ControlKind.ADVICE, R.id.hint);
+    paneBuilder.bindButton(this, ControlKind.REVERSE, R.id.reverse);
+    paneBuilder.bindButton(this, ControlKind.REWIND, R.id.rewind);
+    paneBuilder.bindButton(this, ControlKind.UNDO, R.id.undo);
+    paneBuilder.bindButton(this, ControlKind.REDO, R.id.redo);
+    paneBuilder.bindButton(this, ControlKind.FAST_FORWARD, R.id.fast_forward);
+    paneBuilder.bindButton(this, ControlKind.WATCH, R.id.watch);
 
     // LOAD, STOP and SAVE get placeholder buttons with no view, so the map holds entries for them
     // like for the other kinds.
     for (final ControlKind buttonData : new ControlKind[] { ControlKind.LOAD,
       ControlKind.STOP, ControlKind.SAVE }) {
-      final ControlButton button = new NullButton();
+      final Button2 button = new NullButton();
       paneBuilder.buttons.put(buttonData, button);
     }
 
     paneBuilder.createButton(ControlKind.STOP).setEnabled(false);
-    paneBuilder.downChrono = GameControls.createChrono(
+    paneBuilder.downPanel = GameControls.createPanel(
       findViewById(R.id.chronoDown), model.getDirection(), Side.DOWN, reverse);
-    paneBuilder.upChrono = GameControls.createChrono(
+    paneBuilder.upPanel = GameControls.createPanel(
       findViewById(R.id.chronoUp), model.getDirection(), Side.UP, reverse);
 
-    final Tint upTint = PieceStyle.tintFor(theme, reverse, true);
-    final Tint downTint = PieceStyle.tintFor(theme, reverse, false);
+    final Tint upTint = PieceStyle.pickColor(theme, reverse, true);
+    final Tint downTint = PieceStyle.pickColor(theme, reverse, false);
 
-    paneBuilder.downPawns = new CounterView(this, R.id.pawnsDown, downTint);
-    paneBuilder.upPawns = new CounterView(this, R.id.pawnsUp, upTint);
+    paneBuilder.downCounter = new CounterView(this, R.id.pawnsDown, downTint);
+    paneBuilder.upCounter = new CounterView(this, R.id.pawnsUp, upTint);
 
     final ModelLabels.Builder labelsBuilder = new ModelLabels.Builder();
     labelsBuilder.secondsByMoveTemplate = ResourceUtils.getStringRes(this,
@@ -602,13 +602,13 @@ public abstract class GameActivity extends Activity
       labelsBuilder.secondsByMoveTemplate, labelsBuilder.fischerTemplate,
       labelsBuilder.trainingLevels);
     final TextView playModelView = (TextView) findViewById(R.id.playModel);
-    paneBuilder.statusText = new ValueBinding(new GameControls.TextSink(
+    paneBuilder.status = new ValueBinding(new GameControls.TextSink(
       playModelView), model, labels);
     paneBuilder.moveList = new MoveListView(this);
-    paneBuilder.upPlaying = new ToggleImageView(this, R.id.playingUp);
-    paneBuilder.downPlaying = new ToggleImageView(this, R.id.playingDown);
-    paneBuilder.upName = new LabelView(this, R.id.nameUp);
-    paneBuilder.downName = new LabelView(this, R.id.nameDown);
+    paneBuilder.upToggle = new ToggleImageView(this, R.id.playingUp);
+    paneBuilder.downToggle = new ToggleImageView(this, R.id.playingDown);
+    paneBuilder.upText = new LabelView(this, R.id.nameUp);
+    paneBuilder.downText = new LabelView(this, R.id.nameDown);
   }
 
   @Override
@@ -800,7 +800,7 @@ public abstract class GameActivity extends Activity
     }
     game.reset();
     boardView.reset();
-    for (final ControlButton button : buttonBar.buttons.values()) {
+    for (final Button2 button : buttonBar.buttons.values()) {
       button.reset();
     }
     buttonBar.buttons.clear();
@@ -851,8 +851,8 @@ public abstract class GameActivity extends Activity
   @Override
   protected void onPause() {
     super.onPause();
-    game.modelThread.pause();
-    clockView.pause();
+    game.controller.pause();
+    clockView.init();
   }
 
   @Override
@@ -905,7 +905,7 @@ public abstract class GameActivity extends Activity
    */
   private void saveGame(boolean allowOverwrite) {
     final BoardSnapshot snapshot = game.createSnapshot();
-    final MutableGameInfo newGameInfo = saveDialog.buildGame(snapshot.mode.header);
+    final MutableGameInfo newGameInfo = saveDialog.buildGame(snapshot.mode.boardState);
     // This message is kept for MissingFileNameException, which falls through to the toast at the
     // end.
     int errorMessageId = R.string.fileNameIsEmpty;
@@ -938,7 +938,7 @@ public abstract class GameActivity extends Activity
   @Override
   protected void onResume() {
     super.onResume();
-    game.modelThread.resume();
+    game.controller.wake();
   }
 
   /**

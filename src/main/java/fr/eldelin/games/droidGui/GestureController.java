@@ -20,6 +20,7 @@ public final class GestureController implements GestureOverlayView.OnGesturePerf
 
     GameListenerHub controller;
     GestureLibrary gestureLibrary;
+    GestureOverlayView overlay;
 
     GestureController(Activity activity, GameListenerHub controller) {
         gestureLibrary = GestureLibraries.fromRawResource(activity, R.raw.gestures);
@@ -33,6 +34,17 @@ public final class GestureController implements GestureOverlayView.OnGesturePerf
         }
         GestureOverlayView gestures = findGestureOverlay(activity);
         gestures.addOnGesturePerformedListener(this);
+        overlay = gestures;
+    }
+
+    /**
+     * Stops listening to the overlay and lets go of the hub and the library.
+     */
+    void reset() {
+        overlay.removeOnGesturePerformedListener(this);
+        overlay = null;
+        controller = null;
+        gestureLibrary = null;
     }
 
     static GestureOverlayView findGestureOverlay(Activity activity) {
@@ -54,10 +66,10 @@ public final class GestureController implements GestureOverlayView.OnGesturePerf
                 if (command != null) {
                     switch (command) {
                         case UNDO:
-                            controller.soundListener.onNavigationButton(NavigationButton.UNDO);
+                            controller.soundListener.handle(NavigationButton.UNDO);
                             break;
                         case REDO:
-                            controller.soundListener.onNavigationButton(NavigationButton.REDO);
+                            controller.soundListener.handle(NavigationButton.REDO);
                             break;
                     }
                 }

@@ -28,7 +28,7 @@ import fr.eldelin.games.droidGui.util.FileStorage;
 import fr.eldelin.games.droidGui.util.Intents;
 import fr.eldelin.games.droidGui.util.StringUtils;
 import fr.eldelin.games.droidGui.util.ToastUtils;
-import fr.eldelin.games.engine.board.Setup;
+import fr.eldelin.games.engine.Setup;
 
 import java.io.File;
 import java.io.IOException;

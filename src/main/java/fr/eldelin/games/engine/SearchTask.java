@@ -3,9 +3,9 @@ package fr.eldelin.games.engine;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Marker;
 import fr.eldelin.games.exception.RepeatedMoveException;
-import fr.eldelin.games.draughts.game.Board;
+import fr.eldelin.games.game.Board;
 import fr.eldelin.games.game.SearchNode;
-import fr.eldelin.games.draughts.search.Search;
+import fr.eldelin.games.search.TimedSearch;
 import fr.eldelin.games.search.SearchCache;
 import fr.eldelin.games.search.SearchConfig;
 import fr.eldelin.games.search.SearchResult;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * score close to the best, each is searched again by a worker and the results are merged into one
  * SearchCache.
  */
-public final class SearchTask<Move extends fr.eldelin.games.draughts.game.Move> implements Callable<SearchCache<Move>> {
+public final class SearchTask<Move extends fr.eldelin.games.game.Move> implements Callable<SearchCache<Move>> {
 
     private final SearchConfig config;
 
@@ -41,7 +41,7 @@ public final class SearchTask<Move extends fr.eldelin.games.draughts.game.Move> 
 
     private final ExecutorService executor;
 
-    private final Search<Move> search;
+    private final TimedSearch<Move> search;
 
     private final Difficulty difficulty;
 
@@ -115,7 +115,7 @@ public final class SearchTask<Move extends fr.eldelin.games.draughts.game.Move> 
                 try {
                     for (final SearchNode<Move> orderedMove : orderedPositions) {
                         final Board<Move> child = this.moveGenerator.copy();
-                        child.unplay(orderedMove.move);
+                        child.makeMove(orderedMove.move);
                         this.executor.submit(new MoveWorker(this.config.color.opposite(), child, nThreads, timeForWorkers));
                     }
                     executor.shutdown();
@@ -137,7 +137,7 @@ public final class SearchTask<Move extends fr.eldelin.games.draughts.game.Move> 
         return Math.max(1, Runtime.getRuntime().availableProcessors());
     }
 
-    public final Search<Move> createSearch(int numberOfThreads, Board<Move> moveGenerator, Color2 color, long timeLimit,
+    public final TimedSearch<Move> createSearch(int numberOfThreads, Board<Move> moveGenerator, Color2 color, long timeLimit,
                                            SearchMode algo, Marker formula) {
         SearchConfig builder = new SearchConfig.Builder()
                 .setAlgo(algo)
@@ -149,7 +149,7 @@ public final class SearchTask<Move extends fr.eldelin.games.draughts.game.Move> 
                 .setNbThreads(numberOfThreads)
                 .setConsumptionMode(difficulty)
                 .build();
-        return new Search<>(null, moveGenerator.copy(), builder, formula);
+        return new TimedSearch<>(null, moveGenerator.copy(), builder, formula);
     }
 
     /**
@@ -220,7 +220,7 @@ public final class SearchTask<Move extends fr.eldelin.games.draughts.game.Move> 
         @Override
         public void run() {
             try {
-                final Search<Move> search = createSearch(this.maxDepth, this.position, this.color, this.timeOut
+                final TimedSearch<Move> search = createSearch(this.maxDepth, this.position, this.color, this.timeOut
                         , config.algo, evaluator);
                 final SearchResult<Move> result = search.searchWithTimeout();
                 // A null result is skipped. Exceptions are printed and swallowed, so the next

@@ -14,7 +14,7 @@ import java.util.Map;
  * Immutable starting position: side to move plus pieces. noSetup is true for STANDARD_SETUP, which
  * the static block builds.
  */
-public final class Setup implements fr.eldelin.games.draughts.game.Setup {
+public final class Setup implements fr.eldelin.games.game.Setup {
 
     public final Color2 turn;
 
@@ -89,7 +89,7 @@ public final class Setup implements fr.eldelin.games.draughts.game.Setup {
         }
 
         public final Builder place(final Piece piece, final Position position) {
-            return place(piece, position.row, position.column);
+            return place(piece, position.column, position.row);
         }
 
         public final Setup build() {

@@ -7,7 +7,7 @@ import fr.eldelin.games.engine.SearchTask.Difficulty;
 import fr.eldelin.games.engine.move.MoveSignature;
 import fr.eldelin.games.exception.NoRedoException;
 import fr.eldelin.games.exception.NoUndoException;
-import fr.eldelin.games.core.search.IterativeSearch;
+import fr.eldelin.games.search.TimedSearch;
 import fr.eldelin.games.search.SearchConfig;
 import fr.eldelin.games.search.SearchJob;
 import fr.eldelin.games.search.SearchResult;
@@ -38,10 +38,10 @@ public abstract class Game<M extends Move, B extends Board<M>, GameSetup extends
       {
       SearchConfig.Builder builder = new SearchConfig.Builder();
 
-      builder.algorithm = algorithm;
+      builder.algo = algorithm;
       builder.color = color;
       builder.shuffleMoves = Boolean.TRUE;
-      builder.timeout = timeout;
+      builder.timeOut = timeout;
 
       SearchConfig.Builder depthBuilder = builder.setDepth(depth);
       depthBuilder.canPlayRandom = this.isFinished();
@@ -55,7 +55,7 @@ public abstract class Game<M extends Move, B extends Board<M>, GameSetup extends
 
    public final SearchJob<M> createSearch (final SearchResult<M> result, final SearchConfig config, final Marker marker)
       {
-      return new IterativeSearch<>(result, this.board, config, marker);
+      return new TimedSearch<>(result, this.board, config, marker);
       }
 
    public abstract void applyMove (M move);

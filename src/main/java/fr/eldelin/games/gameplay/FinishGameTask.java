@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.draughts.board.Color;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * Reports the end of the game to observers first, then to listeners.
@@ -8,9 +8,9 @@ import fr.eldelin.games.draughts.board.Color;
 final class FinishGameTask implements ModelThread.ModelTask {
 
   final ModelThread thread;
-  final Color otherColor;
+  final Color2 otherColor;
 
-  FinishGameTask(final ModelThread thread, final Color otherColor) {
+  FinishGameTask(final ModelThread thread, final Color2 otherColor) {
     this.thread = thread;
     this.otherColor = otherColor;
   }
@@ -24,16 +24,16 @@ final class FinishGameTask implements ModelThread.ModelTask {
   public final void run() {
     final GameBoard gameBoard;
     final TurnState turnState;
-    final Color otherColor1;
+    final Color2 otherColor1;
     gameBoard = thread.model;
     otherColor1 = otherColor;
     // The TurnState is built for the color opposite to otherColor.
     turnState = gameBoard.createTurnState(otherColor1.opposite());
     for (final GameObserver observer : gameBoard.settings.observers) {
-      observer.onFinish();
+      observer.onRefresh();
     }
     for (final GameListener listener : gameBoard.listeners) {
-      listener.onFinished(turnState);
+      listener.onEventEnd(turnState);
     }
   }
 

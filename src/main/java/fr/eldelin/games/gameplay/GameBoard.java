@@ -6,8 +6,8 @@ import fr.eldelin.games.board2.BoardConstants;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.clock.control.ClockLifecycle;
 import fr.eldelin.games.clock.control.Resettable;
-import fr.eldelin.games.draughts.board.PieceColor;
-import fr.eldelin.games.draughts.setup.Setup;
+import fr.eldelin.games.draughts.board.Color2;
+import fr.eldelin.games.engine.Setup;
 import fr.eldelin.games.gameplay.PlayerSettings.GameMode;
 import fr.eldelin.games.engine.info.EngineInfo;
 import fr.eldelin.games.engine.search.Preparable;
@@ -147,7 +147,7 @@ public final class GameBoard implements Preparable, SearchListener,
     }
 
     public final java.util.List<GameListener> listeners = new java.util.LinkedList();
-    volatile PieceColor currentTurn = PieceColor.White;
+    volatile Color2 currentTurn = Color2.White;
     public final MoveHistory moveHistory;
     final GameController board;
     public final MoveNavigator replayNavigator;
@@ -241,7 +241,7 @@ public final class GameBoard implements Preparable, SearchListener,
         }
     }
 
-    final TurnState createTurnState(PieceColor turn)
+    final TurnState createTurnState(Color2 turn)
     {
         return TurnState.create(settings, turn);
     }
@@ -319,7 +319,7 @@ public final class GameBoard implements Preparable, SearchListener,
         Game gameInfo = info.gameInfo;
         if (gameInfo == null)
         {
-            thread.enqueue(thread.new ResultDrawTask());
+            thread.enqueue(new ResultDrawTask(thread));
         } else
         {
             GameBoard model = info.transparent ? thread.model : thread.model;
@@ -350,10 +350,10 @@ public final class GameBoard implements Preparable, SearchListener,
      * The load is posted to the controller as a task instead of running on the caller's thread.
      */
     @Override
-    public final void onPlayModelChanged(PlayModel model)
+    public final void markVisited(PlayModel model)
     {
         ModelThread thread = controller;
-        thread.post(thread.new LoadGameTask(model));
+        thread.post(new LoadGameTask(thread, model));
     }
 
     public final void notifyGuiMove(GuiMove move)
@@ -368,7 +368,7 @@ public final class GameBoard implements Preparable, SearchListener,
     public final void onNotice(GameMode mode)
     {
         ModelThread thread = controller;
-        thread.post(thread.new SetPositionTask(mode));
+        thread.post(new SetPositionTask(thread, mode));
     }
 
     final void notifyMoveFast(int updateMode, int moveMode)
@@ -417,8 +417,8 @@ public final class GameBoard implements Preparable, SearchListener,
     public final synchronized BoardSnapshot createSnapshot()
     {
         return new BoardSnapshot(settings.humanStarts,
-                settings.isHumanTurn(PieceColor.White),
-                settings.isHumanTurn(PieceColor.Black), board.snapshot);
+                settings.isHumanTurn(Color2.White),
+                settings.isHumanTurn(Color2.Black), board.snapshot);
     }
 
     final void notifyUndoStart()
@@ -468,13 +468,24 @@ public final class GameBoard implements Preparable, SearchListener,
         }
     }
 
+    /**
+     * Stops the clocks the way FinishGameTask does.
+     */
+    final void endGame()
+    {
+        for (GameObserver observer : settings.observers)
+        {
+            observer.onRefresh();
+        }
+    }
+
     final boolean canUndo()
     {
         return board.hasNoLegalMoves(currentTurn);
     }
 
     @Override
-    public final void refresh()
+    public final void init()
     {
         controller.refresh();
     }
@@ -499,7 +510,7 @@ public final class GameBoard implements Preparable, SearchListener,
     public final void onText(String message)
     {
         ModelThread thread = controller;
-        thread.post(thread.new SetTitleTask(message));
+        thread.post(new SetTitleTask(thread, message));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.draughts.board.PieceColor;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * Receives clock, piece-count and player-name updates from PlayerSettings.
@@ -12,11 +12,11 @@ public interface GameObserver
 
     void onCountsChanged(int whiteCount, int blackCount);
 
-    void onSideActive(PieceColor color);
+    void onSideActive(Color2 color);
 
-    void onCountChanged(PieceColor color, int count);
+    void onCountChanged(Color2 color, int count);
 
-    void onTimeChanged(PieceColor color, long timeMillis, boolean active);
+    void onTimeChanged(Color2 color, long timeMillis, boolean active);
 
     void onNamesChanged(String whiteName, String blackName);
 }

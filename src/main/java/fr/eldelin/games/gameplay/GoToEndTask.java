@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.draughts.board.Color;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * Replays every remaining move and moves the history to its last action.
@@ -21,7 +21,7 @@ public final class GoToEndTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final Color otherColor;
+    final Color2 otherColor;
     final int length;
     gameBoard = thread.model;
     // redoAll returns the color to move after the last move.

@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.draughts.board.Color;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * Undoes every move and moves the history back before the first action.
@@ -21,7 +21,7 @@ public final class GoToStartTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final Color otherColor;
+    final Color2 otherColor;
     gameBoard = thread.model;
     otherColor = gameBoard.board.undoAll(gameBoard.currentTurn);
     gameBoard.currentTurn = otherColor;

@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.core.ui.action.component.MoveComponent;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.draughts.board.Move;
 import fr.eldelin.games.draughts.board.Piece;
@@ -14,24 +14,27 @@ import java.util.List;
 public final class GuiMove implements Comparable
 {
 
-    public final List<MoveComponent> moveComponents;
+    public final List<PlacedPiece> moveComponents;
     public final Piece from;
     public final Piece to;
-    public final int moveKind;
-    public final boolean isCapture;
-    public final int level;
+    public final int path;
+    public final boolean finished;
+    public final int depth;
+    public final boolean hasDepth;
     public final Move board;
     public final LinkedList<Position> positions;
 
-    public GuiMove(Move board, Piece from, Piece to, int moveType,
-            boolean isCapture, int level, LinkedList<Position> positions)
+    public GuiMove(Move board, Piece from, Piece to, int path,
+            boolean finished, int depth, LinkedList<Position> positions)
     {
         moveComponents = new LinkedList();
         this.from = from;
         this.to = to;
-        this.moveKind = moveType;
-        this.isCapture = isCapture;
-        this.level = level;
+        this.path = path;
+        this.finished = finished;
+        this.depth = depth;
+        // A move built without search data has depth -1.
+        this.hasDepth = depth >= 0;
         this.board = board;
         this.positions = positions;
     }
@@ -44,7 +47,7 @@ public final class GuiMove implements Comparable
         return listA.size() == listB.size() && listA.containsAll(listB);
     }
 
-    public final void addComponent(MoveComponent component)
+    public final void addComponent(PlacedPiece component)
     {
         moveComponents.add(component);
     }

@@ -1,7 +1,7 @@
 package fr.eldelin.games.gameplay;
 
 import fr.eldelin.games.player.GameController;
-import fr.eldelin.games.draughts.board.Color;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * Moves the board and history straight to action index.
@@ -35,8 +35,8 @@ public final class JumpToMoveTask implements ModelThread.ModelTask {
     }
     gameBoard.notifyUndoStart();
     try {
-      final Color originalColor;
-      final Color color;
+      final Color2 originalColor;
+      final Color2 color;
       originalColor = gameBoard.currentTurn;
       // The side to move flips when the current index and the target differ in parity. Example:
       // from 3 to 6 the sum 9 is odd, so the turn flips. From -1 to 0, -1 % 2 is -1, so it flips.
@@ -46,7 +46,7 @@ public final class JumpToMoveTask implements ModelThread.ModelTask {
       final GameController board;
       board = gameBoard.board;
       // The game is positioned before the snapshot, history, navigator and turn are updated.
-      board.game.seekTo(i);
+      board.game.seekDepth(i);
       board.refreshSnapshot();
       final MoveHistory moveHistory;
       final MoveAction action;
@@ -56,11 +56,11 @@ public final class JumpToMoveTask implements ModelThread.ModelTask {
       action = moveHistory.actions.get(moveHistory.index);
       gameBoard.replayNavigator.jumpTo(i);
       gameBoard.currentTurn = color;
-      gameBoard.settings.setCount(Color.White, gameBoard.board);
-      gameBoard.settings.setCount(Color.Black, gameBoard.board);
+      gameBoard.settings.setCount(Color2.White, gameBoard.board);
+      gameBoard.settings.setCount(Color2.Black, gameBoard.board);
 
       for (final GameListener listener : gameBoard.listeners) {
-        listener.onBoardChanged(gameBoard.board.getBoard());
+        listener.onGrid(gameBoard.board.getBoard());
       }
       // The move is undone and then redone through its action after listeners have seen the new
       // board.

@@ -2,12 +2,13 @@ package fr.eldelin.games.gameplay;
 
 import fr.eldelin.games.player.GameController;
 import fr.eldelin.games.app.error.GameException;
-import fr.eldelin.games.app.gameplay.player.Player;
-import fr.eldelin.games.app.gameplay.replay.MoveListPanel;
+import fr.eldelin.games.app.game.Game;
+import fr.eldelin.games.engine.search.SearchBase;
+import fr.eldelin.games.event.dispatch.SlotRegistry;
 import fr.eldelin.games.io.LifeCycleThread;
 import fr.eldelin.games.app.game.MoveInfoSignature;
-import fr.eldelin.games.app.ui.widget.MoveEntryView;
-import fr.eldelin.games.draughts.board.Color;
+import fr.eldelin.games.clock.control.ClockController;
+import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.engine.move.MoveSignature;
 
 import java.util.Iterator;
@@ -178,34 +179,35 @@ public final class ModelThread extends LifeCycleThread {
         final GameBoard gameBoard = model;
         try {
           final PlayerSettings settings = gameBoard.settings;
-          final Color turn = gameBoard.currentTurn;
+          final Color2 turn = gameBoard.currentTurn;
           for (final GameObserver observer : settings.observers) {
-            observer.onTurn(turn);
+            observer.onSideActive(turn);
           }
-          final Color turn1 = gameBoard.currentTurn;
-          final Player player = gameBoard.settings.isFirstPlayer(turn1)
-                  ? gameBoard.firstPlayer
-                  : gameBoard.secondPlayer;
-          final long timeLeft = gameBoard.clock.timeLeft(gameBoard.currentTurn);
-          // chooseMove returns the move, and it is then played for the same current turn.
-          final MoveChoice choice = player.chooseMove(gameBoard.currentTurn,
+          final Color2 turn1 = gameBoard.currentTurn;
+          final SearchBase player = gameBoard.settings.isHumanTurn(turn1)
+                  ? gameBoard.boardState
+                  : gameBoard.gameLogic;
+          final long timeLeft = gameBoard.playModel.timeFor(gameBoard.currentTurn);
+          // search returns the move, and it is then played for the same current turn.
+          final GuiMove choice = player.search(gameBoard.currentTurn,
                   gameBoard.gameInfo, timeLeft);
           final GameController board = gameBoard.board;
-          final Color turn2 = gameBoard.currentTurn;
-          final MoveSignature signature = board.game.play(choice.move, turn2);
+          final Color2 turn2 = gameBoard.currentTurn;
+          // Only described here: the action's execute applies the move.
+          final MoveSignature signature = board.game.describeMove(choice.board, turn2);
           final MoveInfoSignature info = new MoveInfoSignature(choice, signature);
-          final MoveAction action = new PlayMoveAction(gameBoard, info);
+          final MoveAction action = new MoveCommand(gameBoard, info);
           final MoveHistory history = gameBoard.moveHistory;
           // playing a move in the middle of the history drops the moves after it
           if (history.index < history.actions.size() - 1) {
             // Example: with 6 actions and index 3, next is 4. The list entries from 4 on and
             // actions 4 and 5 are removed, and the new action then becomes action 4.
             final int next = history.index + 1;
-            final Iterator<MoveListPanel> iterator =
-                    history.board.replayNavigator.panels.iterator();
+            final Iterator<SlotRegistry> iterator =
+                    history.board.replayNavigator.moves.iterator();
             while (iterator.hasNext()) {
-              for (final MoveEntryView view : iterator.next().entries) {
-                view.clearFrom(next);
+              for (final ClockController view : iterator.next().slots) {
+                view.setBonus(next);
               }
             }
             final List<MoveAction> actions = history.actions;
@@ -217,7 +219,7 @@ public final class ModelThread extends LifeCycleThread {
           action.execute();
           history.index++;
           history.updateButtons();
-          gameBoard.gameInfo.onMovePlayed(gameBoard.settings,
+          gameBoard.gameInfo.applyToGame(gameBoard.settings,
                   gameBoard.currentTurn.opposite());
         } catch (final GameException e) {
           // a move that cannot be played is ignored
@@ -264,7 +266,7 @@ public final class ModelThread extends LifeCycleThread {
               Thread.currentThread().interrupt();
             }
             for (final GameListener listener : model1.listeners) {
-              listener.onGameOver(turnState);
+              listener.onEvent(turnState);
             }
             model1.endGame();
           }
@@ -313,6 +315,41 @@ public final class ModelThread extends LifeCycleThread {
 
   public final void enqueueWithHooks(final ModelTask task) {
     enqueue(new PrePostTask(task));
+  }
+
+  /**
+   * Plain enqueue: the task keeps whatever state it leaves (a PreTask leaves BUSY).
+   */
+  public final void post(final ModelTask task) {
+    enqueue(task);
+  }
+
+  public final void schedule(final ModelTask task) {
+    enqueue(task);
+  }
+
+  public final void submit(final ModelTask task) {
+    enqueueWithHooks(task);
+  }
+
+  public final void flush() {
+    wake();
+  }
+
+  public final void refresh() {
+    wake();
+  }
+
+  public final void pause() {
+    awaitIdle();
+  }
+
+  public final void restart() {
+    enqueueWithHooks(new ResetBoardTask(this));
+  }
+
+  public final void loadSessionFromGame(final Game game) {
+    enqueue(new LoadSessionTask(this, game));
   }
 
   /**

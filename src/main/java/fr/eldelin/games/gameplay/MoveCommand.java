@@ -42,7 +42,7 @@ public final class MoveCommand implements MoveAction
         ++replay.position;
         GuiMove move = moveInfo.move;
         GameController controller = gameBoard.board;
-        controller.game.addMove(move.board);
+        controller.game.applyMove(move.board);
         controller.refreshSnapshot();
         gameBoard.notifyGuiMove(move);
         gameBoard.switchTurn();

@@ -1,8 +1,8 @@
 package fr.eldelin.games.gameplay;
 
 import fr.eldelin.games.clock.control.Resettable;
-import fr.eldelin.games.clock.control.TimeoutListener;
-import fr.eldelin.games.draughts.board.PieceColor;
+import fr.eldelin.games.clock.control.CountdownThread.TimeoutListener;
+import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.engine.info.EngineInfo;
 import fr.eldelin.games.player.GameController;
 
@@ -42,7 +42,7 @@ public final class PlayerSettings implements Resettable, TimeoutListener
         return isHuman ? playerName : "Dr Checkers";
     }
 
-    private void notifyCount(PieceColor type, int count)
+    private void notifyCount(Color2 type, int count)
     {
         for (GameObserver observer : observers)
         {
@@ -54,7 +54,7 @@ public final class PlayerSettings implements Resettable, TimeoutListener
      * In HUMAN_VS_CPU the human plays Black when isHumanStarting is true and White when it is
      * false. Any unlisted mode counts as not human.
      */
-    private static boolean isHuman(PieceColor playerColor, boolean isHumanStarting,
+    private static boolean isHuman(Color2 playerColor, boolean isHumanStarting,
             GameMode mode)
     {
         switch (mode)
@@ -62,7 +62,7 @@ public final class PlayerSettings implements Resettable, TimeoutListener
             case CPU_VS_CPU:
                 return false;
             case HUMAN_VS_CPU:
-                return playerColor == PieceColor.White ? !isHumanStarting
+                return playerColor == Color2.White ? !isHumanStarting
                         : isHumanStarting;
             case HUMAN_VS_HUMAN:
                 return true;
@@ -73,8 +73,8 @@ public final class PlayerSettings implements Resettable, TimeoutListener
 
     final void notifyNames()
     {
-        String whiteName = playerNameFor(isHumanTurn(PieceColor.White));
-        String blackName = playerNameFor(isHumanTurn(PieceColor.Black));
+        String whiteName = playerNameFor(isHumanTurn(Color2.White));
+        String blackName = playerNameFor(isHumanTurn(Color2.Black));
         for (GameObserver observer : observers)
         {
             observer.onNamesChanged(whiteName, blackName);
@@ -83,15 +83,15 @@ public final class PlayerSettings implements Resettable, TimeoutListener
 
     public final void updateCounts(GameController controller)
     {
-        whiteCount = controller.countPieces(PieceColor.White);
-        blackCount = controller.countPieces(PieceColor.Black);
+        whiteCount = controller.countPieces(Color2.White);
+        blackCount = controller.countPieces(Color2.Black);
         for (GameObserver observer : observers)
         {
             observer.onCountsChanged(whiteCount, blackCount);
         }
     }
 
-    public final void notifyTime(PieceColor color, long timeMillis, boolean active)
+    public final void notifyTime(Color2 color, long timeMillis, boolean active)
     {
         for (GameObserver observer : observers)
         {
@@ -102,10 +102,10 @@ public final class PlayerSettings implements Resettable, TimeoutListener
     /**
      * Only the given colour is recounted; the other count keeps its last value.
      */
-    public final void setCount(PieceColor color, GameController controller)
+    public final void setCount(Color2 color, GameController controller)
     {
         int count;
-        if (color == PieceColor.White)
+        if (color == Color2.White)
         {
             whiteCount = controller.countPieces(color);
             count = whiteCount;
@@ -117,7 +117,7 @@ public final class PlayerSettings implements Resettable, TimeoutListener
         notifyCount(color, count);
     }
 
-    public final boolean isHumanTurn(PieceColor type)
+    public final boolean isHumanTurn(Color2 type)
     {
         return isHuman(type, humanStarts, mode);
     }
@@ -125,21 +125,21 @@ public final class PlayerSettings implements Resettable, TimeoutListener
     /**
      * This is true only in HUMAN_VS_CPU. In CPU_VS_CPU it returns false for both colours.
      */
-    public final boolean isCpuTurn(PieceColor type)
+    public final boolean isCpuTurn(Color2 type)
     {
         return mode == GameMode.HUMAN_VS_CPU && !isHumanTurn(type);
     }
 
     /**
-     * The finish task for the expired colour is wrapped in an ExpiredTask and posted, not run on
+     * The finish task for the expired colour is wrapped in a PreTask and posted, not run on
      * the clock's thread.
      */
     @Override
-    public final void onExpired(PieceColor color)
+    public final void onExpired(Color2 color)
     {
         ModelThread thread = board.controller;
-        ModelThread.FinishGameTask task = thread.new FinishGameTask(color);
-        thread.post(thread.new ExpiredTask(task));
+        FinishGameTask task = new FinishGameTask(thread, color);
+        thread.post(thread.new PreTask(task));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.draughts.engine.Setup;
+import fr.eldelin.games.engine.Setup;
 
 /**
  * Resets to the standard setup. resumesPlay is true, so automatic play restarts after a reset.
@@ -22,7 +22,7 @@ public final class ResetBoardTask implements ModelThread.ModelTask {
   public final void run() {
     final GameBoard gameBoard;
     gameBoard = thread.model;
-    gameBoard.markVisited(Setup.STANDARD_SETUP);
+    gameBoard.resetBoard(Setup.STANDARD_SETUP);
     gameBoard.notifyMoveStep(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.REDO_MODE);
   }
 

@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.draughts.board.Color;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * Sends a notifyTime of 60000 ms (60 s) for one color, with the flag set to true.
@@ -8,9 +8,9 @@ import fr.eldelin.games.draughts.board.Color;
 public final class ScheduleTimeoutTask implements ModelThread.ModelTask {
 
   final ModelThread thread;
-  final Color color;
+  final Color2 color;
 
-  public ScheduleTimeoutTask(final ModelThread thread, final Color color) {
+  public ScheduleTimeoutTask(final ModelThread thread, final Color2 color) {
     this.thread = thread;
     this.color = color;
   }
@@ -23,7 +23,7 @@ public final class ScheduleTimeoutTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final Color color;
+    final Color2 color;
     gameBoard = thread.model;
     color = this.color;
     gameBoard.settings.notifyTime(color, 60000L, true);

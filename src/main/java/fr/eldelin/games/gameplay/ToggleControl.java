@@ -8,5 +8,5 @@ public interface ToggleControl
 
     void toggle();
 
-    void setSelected(boolean selected);
+    void setEnabled(boolean selected);
 }

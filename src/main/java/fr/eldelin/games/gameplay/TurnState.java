@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.draughts.board.PieceColor;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * whiteToMove and blackToMove hold whether each colour is human-controlled, not whose move it is.
@@ -10,19 +10,19 @@ public final class TurnState
 
     public final boolean whiteToMove;
     public final boolean blackToMove;
-    public final PieceColor turn;
+    public final Color2 turn;
 
-    private TurnState(boolean whiteToMove, boolean blackToMove, PieceColor turn)
+    private TurnState(boolean whiteToMove, boolean blackToMove, Color2 turn)
     {
         this.whiteToMove = whiteToMove;
         this.blackToMove = blackToMove;
         this.turn = turn;
     }
 
-    public static TurnState create(PlayerSettings settings, PieceColor colour)
+    public static TurnState create(PlayerSettings settings, Color2 colour)
     {
-        boolean whiteToMove = settings.isHumanTurn(PieceColor.White);
-        boolean blackToMove = settings.isHumanTurn(PieceColor.Black);
+        boolean whiteToMove = settings.isHumanTurn(Color2.White);
+        boolean blackToMove = settings.isHumanTurn(Color2.Black);
         return new TurnState(whiteToMove, blackToMove, colour);
     }
 
@@ -31,7 +31,7 @@ public final class TurnState
      */
     public final boolean isCurrentPlayerTurn()
     {
-        return turn == PieceColor.White ? !whiteToMove : !blackToMove;
+        return turn == Color2.White ? !whiteToMove : !blackToMove;
     }
 
     /**

@@ -6,7 +6,7 @@ package fr.eldelin.games.gameplay;
 public interface UndoableHolder
 {
 
-    void attach(ToggleControl button);
+    void addListener(ToggleControl button);
 
-    boolean isEnabled();
+    boolean checkTimeout();
 }

@@ -1,6 +1,6 @@
 package fr.eldelin.games.gameplay;
 
-import fr.eldelin.games.core.gameplay.dispatch.BoardListener;
+import fr.eldelin.games.event.dispatch.ModeListener;
 
 /**
  * Opens the view and registers a board listener with it.
@@ -8,7 +8,7 @@ import fr.eldelin.games.core.gameplay.dispatch.BoardListener;
 public interface ViewListener
 {
 
-    void onOpen();
+    void requestMove();
 
-    void addListener(BoardListener model);
+    void addListener(ModeListener model);
 }

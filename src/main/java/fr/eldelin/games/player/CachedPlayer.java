@@ -6,7 +6,7 @@ import fr.eldelin.games.draughts.board.Move;
 import fr.eldelin.games.exception.RepeatedMoveException;
 import fr.eldelin.games.search.SearchCache;
 import fr.eldelin.games.search.SearchResult;
-import fr.eldelin.games.draughts.search.task.SearchTask;
+import fr.eldelin.games.search.parallel.SearchTask;
 
 public final class CachedPlayer implements Player {
 
@@ -20,7 +20,7 @@ public final class CachedPlayer implements Player {
     public final GuiMove nextMove() throws GameException {
         try {
             final SearchResult<Move> result = cache.getResult();
-            return PositionConverter.toMove(result != null ? result.bestMove.getMove() : null);
+            return PositionConverter.toMove(result != null ? result.bestMove.move : null);
         } catch (RepeatedMoveException e) {
             // A repeated move reaches callers as a GameException.
             throw new GameException();

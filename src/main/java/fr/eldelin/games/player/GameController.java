@@ -2,7 +2,7 @@ package fr.eldelin.games.player;
 
 import fr.eldelin.games.gameplay.GuiMove;
 import fr.eldelin.games.playmodel.PlayModel;
-import fr.eldelin.games.app.model.Game;
+import fr.eldelin.games.app.game.Game;
 import fr.eldelin.games.app.game.GameResult;
 import fr.eldelin.games.app.game.MoveInfoSignature;
 import fr.eldelin.games.cache.MapPageStore;
@@ -10,19 +10,19 @@ import fr.eldelin.games.cache.PositionSets;
 import fr.eldelin.games.cache.StoreHolder;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Marker;
-import fr.eldelin.games.draughts.board.MarkerFactory;
+import fr.eldelin.games.draughts.board.Holder;
 import fr.eldelin.games.draughts.board.Move;
 import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.draughts.engine.error.MoveException;
-import fr.eldelin.games.draughts.engine.GameState;
-import fr.eldelin.games.draughts.engine.Setup;
-import fr.eldelin.games.engine.Difficulty;
+import fr.eldelin.games.engine.GameState;
+import fr.eldelin.games.engine.Setup;
+import fr.eldelin.games.engine.SearchTask.Difficulty;
 import fr.eldelin.games.engine.move.MoveSignature;
 import fr.eldelin.games.exception.NoRedoException;
 import fr.eldelin.games.exception.NoUndoException;
 import fr.eldelin.games.board.move.PieceOnSquare;
 import fr.eldelin.games.search.SearchCache;
-import fr.eldelin.games.game.MoveListener;
+import fr.eldelin.games.game.Game.MoveListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,18 +54,18 @@ public final class GameController {
     }
 
     public static GameController create() {
-        return new GameController(Difficulty.FULL_POWER, new StoreHolder(new MapPageStore()), MarkerFactory.getInstance());
+        return new GameController(Difficulty.FULL_POWER, new StoreHolder(new MapPageStore()), Holder.getInstance());
     }
 
     private List<GuiMove> legalMoves(Color2 whoPlays, PlayModel model) {
         // In quick mode, no stored moves are offered once the move count exceeds 4.
-        if (model.isQuick() && game.getMoveCount() > 4) {
+        if (model.isQuick() && game.getDepth() > 4) {
             return Collections.emptyList();
         }
 
         try {
             final Collection<Byte> playable;
-            final String position = store.pages.getPage(game.getKings());
+            final String position = store.store.getPage(game.getKings());
             // No page for this position means no stored moves.
             if (position == null) {
                 playable = Collections.emptyList();
@@ -87,7 +87,7 @@ public final class GameController {
             }
 
             List<GuiMove> moves = new ArrayList<>(playable.size());
-            final Move[] all = game.getMoves(whoPlays);
+            final Move[] all = game.legalMoves(whoPlays);
             for (byte i : playable) {
                 // An index past the generated moves means the entry does not match this position,
                 // so the whole list is dropped rather than kept partly. A negative index throws
@@ -105,7 +105,7 @@ public final class GameController {
     }
 
     private boolean isBlocked(Color2 player) {
-        final Move[] moves = game.getMoves(player);
+        final Move[] moves = game.legalMoves(player);
         return moves.length == 0;
     }
 
@@ -144,12 +144,12 @@ public final class GameController {
     }
 
     public final void applyState(Setup position) {
-        game.load(position);
+        game.setUp(position);
         refreshSnapshot();
     }
 
     public final boolean hasNoLegalMoves(Color2 color) {
-        return game.getMoves(color).length == 0;
+        return game.legalMoves(color).length == 0;
     }
 
     public final int countPieces(Color2 color) {
@@ -159,8 +159,7 @@ public final class GameController {
     public final Piece[][] getBoard() {
         final Piece[][] result = new Piece[10][10];
         final ArrayList<PieceOnSquare> list = new ArrayList<>(100);
-        new GameState.Collector((byte) 0);
-        for (PieceOnSquare sq : game.positions(list)) {
+        for (PieceOnSquare sq : game.listPositions(list)) {
             result[sq.position.row][sq.position.column] = sq.pawn;
         }
         return result;
@@ -208,7 +207,7 @@ public final class GameController {
 
     public final void refreshSnapshot() {
         // Result, history, move count, board and setup are captured together in one new object.
-        snapshot = new GameSnapshot(computeResult(), game.getHistory(), game.getMoveCount(), getBoard(), game.setup);
+        snapshot = new GameSnapshot(computeResult(), game.getMoves(), game.getDepth(), getBoard(), game.setup);
     }
 
     public static final class GameSnapshot {
@@ -232,7 +231,7 @@ public final class GameController {
                 for (int col = 0; col < 10; col++) {
                     // Only squares whose piece reports isPiece are placed in the setup.
                     if (board[line][col].isPiece()) {
-                        final PieceOnSquare sq = new PieceOnSquare(board[line][col], line, col);
+                        final PieceOnSquare sq = new PieceOnSquare(board[line][col], col, line);
                         builder.place(sq.pawn, sq.position);
                     }
                 }

@@ -1,7 +1,7 @@
 package fr.eldelin.games.player;
 
 import fr.eldelin.games.gameplay.GuiMove;
-import fr.eldelin.games.app.gui.board.piece.PlacedPiece;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 import fr.eldelin.games.draughts.board.Move;
 import fr.eldelin.games.board2.BoardConstants;
 import fr.eldelin.games.board.move.PieceOnSquare;
@@ -16,7 +16,7 @@ public abstract class PositionConverter {
     }
 
     private static GuiMove buildMove(Move move, int depth, int path, boolean finished) {
-        final GuiMove m = new GuiMove(move, Move.squareIndex(move.piece), Move.squareIndex(move.promotedKind()), path, finished, depth, move.getPositions());
+        final GuiMove m = new GuiMove(move, Move.pieceFromCode(move.piece), Move.pieceFromCode(move.promotedKind()), path, finished, depth, move.getPositions());
         // Each captured piece becomes a component of the GUI move.
         for (PieceOnSquare pieceOnSquare : move.getEatens()) {
             m.addComponent(toEntry(pieceOnSquare));

@@ -3,15 +3,15 @@ package fr.eldelin.games.player;
 import fr.eldelin.games.app.error.GameException;
 import fr.eldelin.games.gameplay.GuiMove;
 import fr.eldelin.games.draughts.board.Move;
-import fr.eldelin.games.draughts.engine.SearchSource;
+import fr.eldelin.games.engine.SearchTask;
 import fr.eldelin.games.exception.RepeatedMoveException;
 import fr.eldelin.games.search.SearchCache;
 
 public final class SourcePlayer implements Player {
 
-    private final SearchSource<Move> source;
+    private final SearchTask<Move> source;
 
-    public SourcePlayer(SearchSource<Move> source) {
+    public SourcePlayer(SearchTask<Move> source) {
         this.source = source;
     }
 

@@ -1,7 +1,7 @@
 package fr.eldelin.games.playmodel;
 
 import fr.eldelin.games.gameplay.PlayerSettings;
-import fr.eldelin.games.core.board.PlayerColor;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
   * Represents a play model where the engine depth is the main factor of the model.
@@ -81,7 +81,7 @@ public final class DepthModel implements PlayModel {
         return labels.getLevelLabel(level == null ? depth : level.ordinal());
     }
 
-    @Override public void applyToGame(PlayerSettings settings, PlayerColor color) {}
+    @Override public void applyToGame(PlayerSettings settings, Color2 color) {}
 
     @Override public boolean isTimed() { return false; }
 

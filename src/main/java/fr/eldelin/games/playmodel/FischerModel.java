@@ -1,7 +1,7 @@
 package fr.eldelin.games.playmodel;
 
 import fr.eldelin.games.gameplay.PlayerSettings;
-import fr.eldelin.games.core.board.PlayerColor;
+import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.clock.FischerTimeManager;
 
 /**
@@ -32,8 +32,8 @@ public final class FischerModel implements PlayModel {
 
     @Override public long computeTime(long baseTime, int nbWhitePawns, int nbBlackPawns) {
         FischerTimeManager.Builder builder = new FischerTimeManager.Builder();
-        builder.remainingTime = baseTime;
-        builder.bonusTime = this.bonusTimeMs;
+        builder.baseTimeMs = baseTime;
+        builder.bonusTimeMs = this.bonusTimeMs;
         if (nbWhitePawns < 0)
             throw new IllegalArgumentException(String.format("nbWhitePawns %d cannot be negative", nbWhitePawns));
         if (nbBlackPawns < 0)
@@ -41,17 +41,16 @@ public final class FischerModel implements PlayModel {
         // The move index grows as pawns leave the board: 40 minus the pawns left, floored at 0.
         // With 15 white and 14 black pawns left it is 11.
         builder.moveIndex = Math.max(0, 40 - (nbWhitePawns + nbBlackPawns));
-        if (builder.moveIndex == null || builder.remainingTime == null || builder.bonusTime == null)
+        if (builder.moveIndex == null || builder.baseTimeMs == null || builder.bonusTimeMs == null)
             throw new IllegalArgumentException(String.format("%s is invalid", builder));
 
-        FischerTimeManager manager = new FischerTimeManager(
-                builder.moveIndex, builder.remainingTime, builder.bonusTime, (byte) 0);
+        FischerTimeManager manager = builder.build();
         FischerTimeManager.GamePhase phase = manager.phase;
         int moveIndex = manager.moveIndex;
-        long remainingTime = manager.remainingTime;
-        long bonusTime = manager.bonusTime;
+        long remainingTime = manager.baseTimeMs;
+        long bonusTime = manager.bonusTimeMs;
         // The phase chosen by the manager must cover the move index; otherwise this throws.
-        if (!phase.contains(moveIndex))
+        if (!phase.containsMoveIndex(moveIndex))
             throw new IllegalArgumentException(String.format("MoveIndex %d does not match GamePhase %s",
                     moveIndex, phase.name()));
 
@@ -60,8 +59,8 @@ public final class FischerModel implements PlayModel {
         // With no bonus the two-argument allocation is used. Either way the result is capped at
         // the time left.
         long allocated = Math.min(bonusTime == 0L
-                ? phase.allocate(moveIndex, available)
-                : phase.allocate(moveIndex, available, bonusTime), remainingTime);
+                ? phase.computeTimeShare(moveIndex, available)
+                : phase.interpolateTime(moveIndex, available, bonusTime), remainingTime);
         // If the allocation would leave under 2 s, the larger of half the clock and the allocation
         // minus 2 s is used. E.g. with 5000 ms left and 4000 allocated, 1000 < 2000, so max(2500,
         // 2000) = 2500.
@@ -77,7 +76,7 @@ public final class FischerModel implements PlayModel {
         return String.format(labels.fischerTemplate, initTimeInMinutes, bonusTimeInSeconds);
     }
 
-    @Override public void applyToGame(PlayerSettings settings, PlayerColor color) {
+    @Override public void applyToGame(PlayerSettings settings, Color2 color) {
         // The bonus reaches the player settings only when it is nonzero.
         if(bonusTimeMs != 0)
             settings.notifyTime(color, bonusTimeMs, false);

@@ -38,13 +38,13 @@ public final class ModelLabels {
     }
 
     public static final class Builder {
-        public String   secondsTemplate;
+        public String   secondsByMoveTemplate;
         public String   fischerTemplate;
         public String[] trainingLevels;
 
         @Override public String toString() {
             return "Builder{" +
-                    "secondsByMoveTemplate='" + this.secondsTemplate + '\'' +
+                    "secondsByMoveTemplate='" + this.secondsByMoveTemplate + '\'' +
                     ", fischerTemplate='" + this.fischerTemplate + '\'' +
                     ", trainingLevels=" + Arrays.toString(this.trainingLevels) +
                     '}';

@@ -1,7 +1,7 @@
 package fr.eldelin.games.playmodel;
 
 import fr.eldelin.games.clock.control.Resettable;
-import fr.eldelin.games.core.board.PlayerColor;
+import fr.eldelin.games.draughts.board.Color2;
 
 /**
  * Contract for components that expose a time per side.
@@ -12,5 +12,5 @@ public interface PhaseTimed extends Resettable {
      * @param color the side asking for its time
      * @return the time of that side
      */
-    long timeFor(PlayerColor color);
+    long timeFor(Color2 color);
 }

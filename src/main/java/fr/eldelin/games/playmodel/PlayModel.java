@@ -1,7 +1,7 @@
 package fr.eldelin.games.playmodel;
 
 import fr.eldelin.games.gameplay.PlayerSettings;
-import fr.eldelin.games.core.board.PlayerColor;
+import fr.eldelin.games.draughts.board.Color2;
 
 /** Way of limiting the engine's play: by depth, by Fischer clock or by time per move.
   */
@@ -14,7 +14,7 @@ public interface PlayModel {
 
     String formatLabel(ModelLabels labels);
 
-    void applyToGame(PlayerSettings settings, PlayerColor sideToMove);
+    void applyToGame(PlayerSettings settings, Color2 sideToMove);
 
     boolean isTimed();
 

@@ -1,7 +1,7 @@
 package fr.eldelin.games.playmodel;
 
 import fr.eldelin.games.gameplay.PlayerSettings;
-import fr.eldelin.games.core.board.PlayerColor;
+import fr.eldelin.games.draughts.board.Color2;
 
 /** A play model giving a fixed time limit per move.
   */
@@ -27,7 +27,7 @@ public final class UpTimeModel implements PlayModel {
         return String.format(labels.secondsTemplate, timeInSeconds);
     }
 
-    @Override public void applyToGame(PlayerSettings settings, PlayerColor color) {
+    @Override public void applyToGame(PlayerSettings settings, Color2 color) {
 
     }
 

@@ -1,6 +1,6 @@
 package fr.eldelin.games.search;
 
-import fr.eldelin.games.core.util.ArrayUtils;
+import fr.eldelin.games.draughts.util.ArrayUtils;
 import fr.eldelin.games.draughts.board.Marker;
 import fr.eldelin.games.game.Board;
 import fr.eldelin.games.game.SearchNode;
@@ -52,7 +52,7 @@ public final class KillerMovesSearch<Move extends fr.eldelin.games.game.Move> ex
             Move best_move = null;
             MoveList<Move> child_moves = null;
             for(Move move : next){
-                position.unplay(move);
+                position.makeMove(move);
                 MoveList<Move> tmp = new MoveList<>();
                 // tmp collects the child's line. It is kept only when this move raises alpha.
                 double score = -negamax(depth - 1, -beta, -alpha, tmp, killers
@@ -62,7 +62,7 @@ public final class KillerMovesSearch<Move extends fr.eldelin.games.game.Move> ex
                     best_move = move;
                     child_moves = tmp;
                 }
-                position.play(move);
+                position.undoMove(move);
                 // On a cutoff the position is already restored, and nothing is added to moves.
                 if(alpha >= beta){
                     return alpha;

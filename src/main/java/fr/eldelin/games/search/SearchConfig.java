@@ -86,6 +86,41 @@ public final class SearchConfig {
             return this;
         }
 
+        public final Builder setAlgo(SearchMode algo) {
+            this.algo = algo;
+            return this;
+        }
+
+        public final Builder setColor(Color2 color) {
+            this.color = color;
+            return this;
+        }
+
+        public final Builder setShuffleMoves(Boolean shuffleMoves) {
+            this.shuffleMoves = shuffleMoves;
+            return this;
+        }
+
+        public final Builder setTimeout(long timeOut) {
+            this.timeOut = timeOut;
+            return this;
+        }
+
+        public final Builder setRandomPlaysAllowed(Boolean canPlayRandom) {
+            this.canPlayRandom = canPlayRandom;
+            return this;
+        }
+
+        public final Builder setForceEvalOnSinglePosition(Boolean forceEvalOnlyOneMove) {
+            this.forceEvalOnlyOneMove = forceEvalOnlyOneMove;
+            return this;
+        }
+
+        public final Builder setConsumptionMode(SearchTask.Difficulty consumptionMode) {
+            this.consumptionMode = consumptionMode;
+            return this;
+        }
+
         /**
          * Every field must be set. depth and nbThreads can only be set from outside the package
          * through their setters.

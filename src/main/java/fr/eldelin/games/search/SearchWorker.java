@@ -29,13 +29,13 @@ public abstract class SearchWorker<Move extends fr.eldelin.games.game.Move> impl
     protected abstract double searchRoot(SearchNode<Move> move, double alpha, double beta) throws InterruptedException;
 
     /**
-     * The unplay and play calls must stay paired around the search, so the worker's position is
+     * The makeMove and undoMove calls must stay paired around the search, so the worker's position is
      * the same after every node.
      */
     public final void evaluateMove(SearchNode<Move> node, double alpha
             , double beta) throws InterruptedException {
         Move cur_move = node.move;
-        position.unplay(cur_move);
+        position.makeMove(cur_move);
         double score = searchRoot(node, alpha, beta);
         if (score > alpha) {
             alpha = score;
@@ -47,7 +47,7 @@ public abstract class SearchWorker<Move extends fr.eldelin.games.game.Move> impl
             alpha = Math.max(alpha, score);
         }
         queue.update(node, alpha, score);
-        position.play(cur_move);
+        position.undoMove(cur_move);
     }
 
     @Override

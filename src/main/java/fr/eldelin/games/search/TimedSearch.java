@@ -1,6 +1,6 @@
 package fr.eldelin.games.search;
 
-import fr.eldelin.games.core.util.ArrayUtils;
+import fr.eldelin.games.draughts.util.ArrayUtils;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Marker;
 import fr.eldelin.games.game.Board;

@@ -1,8 +1,8 @@
 package fr.eldelin.games.app.game;
 
 import fr.eldelin.games.draughts.board.Move;
-import fr.eldelin.games.draughts.engine.GameState;
-import fr.eldelin.games.draughts.engine.Setup;
+import fr.eldelin.games.engine.GameState;
+import fr.eldelin.games.engine.Setup;
 import fr.eldelin.games.engine.move.MoveSignature;
 import fr.eldelin.games.gameplay.GuiMove;
 
@@ -109,7 +109,7 @@ public final class Game {
 			draughtsMoves.add(move.board);
 		}
 		// Board moves are handed over in play order, together with the starting setup.
-		return g.signaturesOf(setup, draughtsMoves);
+		return g.describeMoves(setup, draughtsMoves);
 	}
 
     /** List of moves for the given game. */

@@ -1,6 +1,6 @@
 package fr.eldelin.games.app.game;
 
-import fr.eldelin.games.draughts.engine.Setup;
+import fr.eldelin.games.engine.Setup;
 
 import java.text.ParseException;
 import java.util.Date;

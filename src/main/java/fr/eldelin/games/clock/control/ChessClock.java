@@ -50,7 +50,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 			public final void run() {
 				ChessClock.this.start();
 			}
-		}.post();
+		}.register();
 	}
 
 	public final void applyUpdateAsync(final TimeBudget budget, final TimeDirection timer) {
@@ -59,7 +59,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 			public final void run() {
 				applyUpdate(budget, timer);
 			}
-		}.post();
+		}.register();
 	}
 
 	final synchronized void loadState(PieceStyle chessStyle) {
@@ -70,6 +70,10 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	/**
 	 * Adds value to the color's time rather than replacing it.
 	 */
+	public final void styleChanged(PieceStyle style) {
+		new StyleTask(this, executor, style).register();
+	}
+
 	public final synchronized void setTime(Color2 color, long value, boolean force) {
 		sideOf(color).controller.engine.addTime(value, force);
 	}
@@ -83,8 +87,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	 * and toggle along, so each color keeps its own.
 	 */
 	public final synchronized void swapSides() {
-		upSide.controller.engine.wakeUp();
-		downSide.controller.engine.wakeUp();
+		upSide.controller.engine.awaitIdle();
+		downSide.controller.engine.awaitIdle();
 		swapped ^= true;
 		// Both values are read before either is written, otherwise both edges would end up with
 		// the same value.
@@ -147,8 +151,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		}
 
 		@Override
-		public final void refresh() {
-			controller.engine.wakeUp();
+		public final void init() {
+			controller.engine.awaitIdle();
 		}
 
 		@Override
@@ -175,9 +179,9 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	}
 
 	@Override
-	public final synchronized void refresh() {
-		upSide.controller.engine.wakeUp();
-		downSide.controller.engine.wakeUp();
+	public final synchronized void init() {
+		upSide.controller.engine.awaitIdle();
+		downSide.controller.engine.awaitIdle();
 	}
 
 	@Override
@@ -186,5 +190,186 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		downSide.reset();
 		// Reset also drops every registered dispatcher.
 		listeners.clear();
+	}
+
+	/**
+	 * Posted action that writes both timer values, White first. sideOf is called when it runs, so the
+	 * current swap state picks the edges.
+	 */
+	public static final class MoveCursorCommand extends PieceActionBase {
+		final int white;
+		final int black;
+		final ChessClock chessClock;
+
+		public MoveCursorCommand(ChessClock chessClock, SpriteBoard spriteBoard, int light, int dark) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+			this.white = light;
+			this.black = dark;
+		}
+
+		@Override
+		public final void run() {
+			ChessClock clock = this.chessClock;
+			int whiteTime = this.white;
+			int blackTime = this.black;
+			clock.sideOf(Color2.White).timer.setValue(whiteTime);
+			clock.sideOf(Color2.Black).timer.setValue(blackTime);
+		}
+	}
+
+	/**
+	 * Posted action that applies the style's light tint to White's timer and its dark tint to Black's.
+	 */
+	public static final class StyleTask extends PieceActionBase {
+		final PieceStyle style;
+		final ChessClock chessClock;
+
+		public StyleTask(ChessClock chessClock, SpriteBoard spriteBoard, PieceStyle chessStyle) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+			this.style = chessStyle;
+		}
+
+		@Override
+		public final void run() {
+			this.chessClock.loadState(this.style);
+		}
+	}
+
+	/**
+	 * Posted action setting one color's timer value. The edge is chosen when it runs, so a swap made
+	 * before then is respected.
+	 */
+	public static final class UseItemCommand extends PieceActionBase {
+		final Color2 color;
+		final int value;
+		final ChessClock chessClock;
+
+		public UseItemCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color, int value) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+			this.color = color;
+			this.value = value;
+		}
+
+		@Override
+		public final void run() {
+			ChessClock clock = this.chessClock;
+			Color2 clockSide = this.color;
+			int timerIndex = this.value;
+			clock.sideOf(clockSide).timer.setValue(timerIndex);
+		}
+	}
+
+	/**
+	 * Posted action that pauses the engines of both colors, White first, on the board's executor.
+	 */
+	public static final class PauseTask extends PieceActionBase {
+		final ChessClock chessClock;
+
+		public PauseTask(ChessClock chessClock, SpriteBoard spriteBoard) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+		}
+
+		@Override
+		public final void run() {
+			ChessClock clock = this.chessClock;
+			clock.sideOf(Color2.White).controller.engine.pause();
+			clock.sideOf(Color2.Black).controller.engine.pause();
+		}
+	}
+
+	/**
+	 * Posted action that resumes the engines of both colors, White first, on the board's executor.
+	 */
+	public static final class ResumeTask extends PieceActionBase {
+		final ChessClock chessClock;
+
+		public ResumeTask(ChessClock chessClock, SpriteBoard spriteBoard) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+		}
+
+		@Override
+		public final void run() {
+			ChessClock clock = this.chessClock;
+			clock.sideOf(Color2.White).controller.engine.resumeClock();
+			clock.sideOf(Color2.Black).controller.engine.resumeClock();
+		}
+	}
+
+	/**
+	 * Posted action that runs endTurn for the stored color on the board's executor.
+	 */
+	public static final class SelectItemCommand extends PieceActionBase {
+		final Color2 color;
+		final ChessClock chessClock;
+
+		public SelectItemCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+			this.color = color;
+		}
+
+		@Override
+		public final void run() {
+			this.chessClock.endTurn(this.color);
+		}
+	}
+
+	/**
+	 * Posted action setting both labels: first goes to White's edge and second to Black's, whichever
+	 * edges they currently occupy.
+	 */
+	public static final class ReplaceTextCommand extends PieceActionBase {
+		final String second;
+		final String first;
+		final ChessClock chessClock;
+
+		public ReplaceTextCommand(ChessClock chessClock, SpriteBoard spriteBoard, String first, String second) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+			this.first = first;
+			this.second = second;
+		}
+
+		@Override
+		public final void run() {
+			ChessClock target = this.chessClock;
+			String upText = this.first;
+			String downText = this.second;
+			target.sideOf(Color2.White).text.setText(upText);
+			target.sideOf(Color2.Black).text.setText(downText);
+		}
+	}
+
+	public static final class SwapTask extends PieceActionBase {
+		final ChessClock chessClock;
+
+		public SwapTask(ChessClock chessClock, SpriteBoard spriteBoard) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+		}
+
+		@Override
+		public final void run() {
+			chessClock.swapSides();
+		}
+	}
+
+	public static final class StartTask extends PieceActionBase {
+		final ChessClock chessClock;
+
+		public StartTask(ChessClock chessClock, SpriteBoard spriteBoard) {
+			super(spriteBoard);
+			this.chessClock = chessClock;
+		}
+
+		@Override
+		public final void run() {
+			chessClock.start();
+		}
 	}
 }

@@ -34,7 +34,7 @@ public final class CountdownThread extends LifeCycleThread {
 	private String formatTime(long timeInMillis) {
 		long totalSeconds = timeInMillis / 1000;
 		// A countdown shows a started second as a full one
-		if (timeInMillis % 1000 > 0 && !clock.sign.isPositive()) {
+		if (timeInMillis % 1000 > 0 && !clock.sign.isUp()) {
 			totalSeconds++;
 		}
 		// For example, 3725000 ms gives 1 hour, 2 minutes, 5 seconds, shown as 01:02:05.
@@ -55,7 +55,7 @@ public final class CountdownThread extends LifeCycleThread {
 		try {
 			// Sleep up to the next whole-second boundary in the counting direction
 			long sleepTime = 1000L;
-			if (clock.sign.isPositive()) {
+			if (clock.sign.isUp()) {
 				sleepTime -= timeMillis % 1000;
 			} else {
 				// A countdown at 2300 ms sleeps 300 ms to reach 2000.
@@ -100,7 +100,7 @@ public final class CountdownThread extends LifeCycleThread {
 	public final synchronized void addTime(long time, boolean force) {
 		if (!force) {
 			// Unforced additions only apply to a running countdown
-			time = clock.sign.isPositive() | timeMillis <= 0 ? 0 : time;
+			time = clock.sign.isUp() | timeMillis <= 0 ? 0 : time;
 		}
 		timeMillis += time;
 		updateDisplay();
@@ -127,7 +127,7 @@ public final class CountdownThread extends LifeCycleThread {
 		frozen = true;
 	}
 
-	public final synchronized void resume() {
+	public final synchronized void resumeClock() {
 		frozen = false;
 	}
 

@@ -42,7 +42,7 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
           || Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
         // This task is the progress listener. Its onStep throws once cancelled, which ends as
         // INTERRUPTED.
-        files = FileSearch.findFiles(
+        files = FileSearch.search(
             Environment.getExternalStorageDirectory(), this);
       } else {
         throw new FileStorage.StorageUnavailableException();
@@ -69,7 +69,7 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
 
   /** Not used. */
   @Override
-  public void onProgress(Object result) {
+  public void onResult(Object result) {
   }
 
   @Override
@@ -110,7 +110,7 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
   // ==========================================================================
 
   @Override
-  public final void onLoaderBound(LoadController newLoader) {
+  public final void setHandler(LoadController newLoader) {
     attachLoader(newLoader);
   }
 

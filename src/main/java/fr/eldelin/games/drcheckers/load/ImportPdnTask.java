@@ -37,7 +37,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
     // Only the first stream is read; startImportTask always passes exactly one.
     InputStream is = isx[0];
     try {
-      GameImporter.ImportResult result = GameImporter.importGames(is, this);
+      GameImporter.ImportResult result = GameImporter.importStream(is, this);
       return new ImportResult(TaskResult.SUCCESS, result);
     } catch (InterruptedException e) {
       return new ImportResult(TaskResult.INTERRUPTED, null);
@@ -61,7 +61,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   }
 
   @Override
-  public void onProgress(Object progress) {
+  public void onResult(Object progress) {
     // The cast requires the importer to report only ImportedGame objects.
     GameImporter.ImportedGame game = (GameImporter.ImportedGame) progress;
     // cannot check the return value of this operation
@@ -90,7 +90,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   }
 
   @Override
-  public void onLoaderBound(LoadController newLoader) {
+  public void setHandler(LoadController newLoader) {
     attachLoader(newLoader);
   }
 

@@ -256,7 +256,7 @@ extends GameLibraryActivity {
     // The intent action is handled only when savedState is true.
     if (savedState) {
       String action = intent.getAction();
-      if ("fr.example.games.drcheckers.import_pdn".equals(action)) { // import pdn
+      if ("fr.eldelin.games.drcheckers.import_pdn".equals(action)) { // import pdn
         handleLoadRequest(FILE_IMPORT_DIALOG_ID);
       } else if (Intent.ACTION_VIEW.equals(action)) {
         handleLoadRequest(OPEN_FILE_DIALOG_ID);
@@ -270,7 +270,7 @@ extends GameLibraryActivity {
 
   /** Enable executing UI code on import event. */
   final void onImportProgress(GameImporter.ImportedGame game) {
-    GameImporter.parseGame(game.game, game.boardText);
+    gameDatabase.insertGame(game.game, game.boardState);
   }
 
   /** Returns the Activity class used to play a game. */

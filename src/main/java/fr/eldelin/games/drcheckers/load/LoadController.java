@@ -175,7 +175,7 @@ final class LoadController {
       this.pdnFiles = state.files;
       this.task = state.task;
       if (this.task != null) {
-        this.task.onLoaderBound(this);
+        this.task.setHandler(this);
       }
     }
   }

@@ -16,12 +16,13 @@ import android.widget.LinearLayout;
 import fr.eldelin.games.gameplay.TurnState;
 import fr.eldelin.games.event.dispatch.board.ActionBridge;
 import fr.eldelin.games.setup.executor.ModelState;
+import fr.eldelin.games.setup.executor.ResetBoardTask;
+import fr.eldelin.games.setup.executor.StandardSetupTask;
 import fr.eldelin.games.setup.executor.SetupModelExecutor;
 import fr.eldelin.games.app.game.Game;
 import fr.eldelin.games.app.game.GameInfo;
 import fr.eldelin.games.app.game.MutableGameInfo;
 import fr.eldelin.games.app.game.compact.CompactWriter;
-import fr.eldelin.games.app.game.compact.FormatException;
 import fr.eldelin.games.pgn.load.FenReader;
 import fr.eldelin.games.pgn.load.FenWriter;
 import fr.eldelin.games.common.BoardNotation;
@@ -29,7 +30,7 @@ import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
 import fr.eldelin.games.view.style.Speed;
 import fr.eldelin.games.draughts.board.Piece;
-import fr.eldelin.games.draughts.position.Position;
+import fr.eldelin.games.engine.Setup;
 import fr.eldelin.games.droidGui.SavedGame;
 import fr.eldelin.games.droidGui.SaveGameForm;
 import fr.eldelin.games.droidGui.SettingsStore;
@@ -108,8 +109,8 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
 
     preferenceStore =
         new SettingsStore(PreferenceManager.getDefaultSharedPreferences(this), this);
-    setupConfig = SettingsStore.loadPieceStyle(preferenceStore.preferences, PieceStyle.DEFAULT);
-    displayMode = SettingsStore.loadRenderMode(preferenceStore.preferences, RenderMode.DEFAULT);
+    setupConfig = SettingsStore.loadTheme(preferenceStore.preferences, PieceStyle.DEFAULT);
+    displayMode = SettingsStore.loadView(preferenceStore.preferences, RenderMode.DEFAULT);
     final Speed animationSpeed =
         SettingsStore.loadAnimationSpeed(preferenceStore.preferences, Speed.NORMAl);
 
@@ -123,7 +124,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
     if (saveAppState != null) {
       setupState = (ModelState) saveAppState;
     } else if (savedInstanceState != null) {
-      Position position =
+      Setup position =
           FenReader.read(savedInstanceState.getString("fr.eldelin.games.drcheckers.fen_content"));
       boolean reverse = savedInstanceState.getBoolean("fr.eldelin.games.drcheckers.board_reverse", false);
       String key = savedInstanceState.getString("fr.eldelin.games.drcheckers.pawn_key");
@@ -131,7 +132,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
       // key throws here instead of falling back to a default piece.
       setupState = new ModelState(position, Piece.valueOf(key), reverse);
     } else {
-      Position position =
+      Setup position =
           FenReader.read(intent.getStringExtra("fr.eldelin.games.drcheckers.fen_content"));
       boolean reverse = intent.getBooleanExtra("fr.eldelin.games.drcheckers.board_reverse", false);
       setupState = new ModelState(position, Piece.WHITE_PAWN, reverse);
@@ -141,7 +142,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
 
     boardView =
         new BoardView(this,
-                      new TouchHandling.DragTouchHandler(),
+                      new TouchHandling.DragAsClick((byte) 0),
                       setupState.flipped,
                       setupConfig,
                       displayMode,
@@ -164,7 +165,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
 
     modelObserver = new ActionBridge(setupModel);
     modelObserver.views.add(boardController);
-    boardController.addActionListener(modelObserver);
+    boardController.addObserver(modelObserver);
 
     clearBoardButton = (ImageButton) findViewById(R.id.clearBoard);
     clearBoardButton.setOnClickListener(new View.OnClickListener() {
@@ -193,9 +194,9 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
     // The model gets its orientation, piece and position before the executor starts. The observer
     // is already wired by this point, so the first wake can reach the board views.
     setupModel.flipped = setupState.flipped;
-    Position position = setupState.phase;
-    setupModel.setPiece(setupState.piece);
-    setupModel.setPosition(position, setupState.turn);
+    Setup position = setupState.phase;
+    setupModel.setCurrentPiece(setupState.piece);
+    setupModel.applyState(position, false);
     setupModel.executor.start();
     setupModel.executor.wake();
 
@@ -259,10 +260,10 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
                   // The indexes follow the order of the entries in R.array.setup_modes. Any other
                   // index is ignored.
                   case 0:
-                    setupModel.executor.emptyBoard();
+                    setupModel.executor.submit(new ResetBoardTask(setupModel));
                     break;
                   case 1:
-                    setupModel.executor.classicalBoard();
+                    setupModel.executor.submit(new StandardSetupTask(setupModel));
                     break;
                   default:
                     break;
@@ -271,13 +272,13 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
               }).create();
       break;
     case DIALOG_EXPORT_GAME_INFO:
-      try {
+      {
         final View layout = getLayoutInflater().inflate(R.layout.save_dialog_layout, null);
         saveDialogController =
             new SaveGameForm(
                 R.string.librarySave,
                 layout,
-                SavedGame.create(preferenceStore, StringUtils.getString(this, R.string.defaultEvent),
+                SavedGame.create(preferenceStore, StringUtils.getString2(this, R.string.defaultEvent),
                                  true, false));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(layout)
@@ -301,10 +302,6 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
             showDialog(DIALOG_DATE_PICKER);
           }
         });
-      } catch (FormatException e) {
-        // A FormatException from the stored defaults is rethrown unchecked, so the dialog is never
-        // shown half-built.
-        throw new RuntimeException(e);
       }
       break;
     case DIALOG_DATE_PICKER:

@@ -20,7 +20,7 @@ public final class BoardView {
 	private static final int POSITION_COUNT = 10 * 10 / 2;
 	public final Piece squares[] = new Piece[POSITION_COUNT];
 	public final DrawableTileFactory model;
-	final CellCache renderer;
+	public final CellCache renderer;
 	public final ImageView imageView;
 
 	public BoardView(ImageView imageView, Context context, int width, PieceStyle style, RenderMode pieceRender) {
@@ -33,22 +33,22 @@ public final class BoardView {
 				width / 10,
 				3,
 				-1);
-	    renderer.prepare();
+	    renderer.reset();
 	    this.imageView = imageView;
-		this.imageView.setImageBitmap(((Tile) renderer.tile).bitmap);
+		this.imageView.setImageBitmap(((Tile) renderer.sprite).bitmap);
 		// Every square starts as Piece.EMPTY_BLACK, so the array never holds null.
 		for (int i = 0; i < POSITION_COUNT; i++) {
 			squares[i] = Piece.EMPTY_BLACK;
 		}
 	}
 	public final void updateImage() {
-		imageView.setImageBitmap(((Tile) renderer.tile).bitmap);
+		imageView.setImageBitmap(((Tile) renderer.sprite).bitmap);
 	}
 	/**
 	 * Renders the pieces, then re-attaches the tile bitmap to the view.
 	 */
 	public final void setPieces(Piece[] pieces) {
-		renderer.setPieces(pieces);
+		renderer.setDarkSquares(pieces);
 		updateImage();
 	}
 }

@@ -17,6 +17,6 @@ public final class SecondsByMoveFields {
         this.secondsField = (EditText) view.findViewById(R.id.seconds_by_move);
         // timeMs is cut down to whole seconds: 1500 ms shows as 1.
         TimeInput.showNumber(this.secondsField,
-                (int) (controller.upTimeModel.timeMs / 1000L));
+                (int) (controller.upTimeModel.timeLimit / 1000L));
     }
 }

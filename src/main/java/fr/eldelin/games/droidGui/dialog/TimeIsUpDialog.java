@@ -1,5 +1,6 @@
 package fr.eldelin.games.droidGui.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import fr.eldelin.games.gameplay.GameBoard;
 import fr.eldelin.games.gameplay.ModelThread;
+import fr.eldelin.games.gameplay.ScheduleTimeoutTask;
 import fr.eldelin.games.playmodel.PlayModelSettings;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.drcheckers.R;
@@ -55,16 +57,51 @@ public final class TimeIsUpDialog {
                             public void onClick(final DialogInterface arg0, final int arg1) {
                                 // The positive button does not restart the game. It queues a
                                 // ScheduleTimeoutTask on the board's ModelThread for the colour
-                                // opposite to the one given. The task is wrapped in a PendingTask
+                                // opposite to the one given. The task is wrapped in a PostTask
                                 // bound to that same thread instance.
                                 final GameBoard gameBoard = board;
                                 final Color2 opponent = color.opposite();
                                 final ModelThread modelThread = gameBoard.controller;
-                                final ModelThread.ScheduleTimeoutTask task =
-                                        new ModelThread.ScheduleTimeoutTask(modelThread, opponent);
-                                modelThread.schedule(modelThread.new PendingTask(task));
+                                final ScheduleTimeoutTask task =
+                                        new ScheduleTimeoutTask(modelThread, opponent);
+                                modelThread.enqueue(modelThread.new PostTask(task));
                             }
                         }).create();
     }
 
+    /**
+     * La liste des niveaux d'entraînement, un par DepthLevel.
+     */
+    public final Dialog showTrainingDialog(final Activity activity) {
+        return new AlertDialog.Builder(activity)
+                .setTitle(R.string.game_modes)
+                .setItems(R.array.training_levels, new ModeSelectListener(this))
+                .create();
+    }
+
+    public final Dialog showSecondsByMovesDialog(final Activity activity) {
+        final View layout = activity.getLayoutInflater().inflate(
+                R.layout.seconds_by_move_layout, null);
+        final SecondsByMoveFields fields = new SecondsByMoveFields(layout, controller);
+        return new AlertDialog.Builder(activity)
+                .setTitle(R.string.seconds_by_move_label)
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok,
+                        new SecondsOkListener(this, fields, activity))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    public final Dialog showFischerTimeDialog(final Activity activity) {
+        final View layout = activity.getLayoutInflater().inflate(
+                R.layout.fischer_layout, null);
+        final FischerTimeFields fields = new FischerTimeFields(layout, controller);
+        return new AlertDialog.Builder(activity)
+                .setTitle(R.string.fischer_clock)
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok,
+                        new FischerOkListener(this, fields, activity))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
 }

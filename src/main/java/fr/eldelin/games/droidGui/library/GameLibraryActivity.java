@@ -33,7 +33,6 @@ import fr.eldelin.games.view.control.Button2;
 import fr.eldelin.games.view.control.Callback;
 import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
-import fr.eldelin.games.drcheckers.Attrs;
 import fr.eldelin.games.drcheckers.R;
 import fr.eldelin.games.droidGui.GameActivity;
 import fr.eldelin.games.droidGui.SaveGameForm;
@@ -290,7 +289,7 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 	        
 	        // Reads the first attribute of the styleable. The default 0 makes
 	        // setBackgroundResource remove the item background.
-	        final TypedArray galleryOptions = context.obtainStyledAttributes(Attrs.Styleable.HelloGallery);
+	        final TypedArray galleryOptions = context.obtainStyledAttributes(R.styleable.HelloGallery);
 			itemBackground = galleryOptions.getResourceId(0, 0);
 		}
 		
@@ -438,7 +437,7 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 	
 	private void clearSelection() {
 		refreshCursor();
-		boardView.setPieces(boardView.defaultPieces);
+		boardView.setPieces(boardView.squares);
 		boardView.updateImage();
 		selectedGame = null;
 		selectedPosition = null;
@@ -478,7 +477,7 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 		try {
 			final Game game = gameDatabase.loadGame(selectedGame.id);		
 			final MutableGameInfo info = saveHelper.buildGame(game.position);
-			final Game updatedGame = new Game(info, game.moves, Game.Status.PLAY);
+			final Game updatedGame = new Game(info, game.moves, Game.Mode.PLAY);
 			
 			//update the library just after the player changed the infos of that game
 			if (saveHelper.librarySaveBox.isChecked() && !displayTip) {
@@ -486,7 +485,7 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 				refreshCursor();
 			}
 			
-			saveHelper.saveGame("fr.eldelin.games.drcheckers", displayTip, this, game, viewOptions, notationOptions, selectedGame.board);
+			saveHelper.saveGame("fr.eldelin.games.drcheckers", displayTip, this, updatedGame, viewOptions, notationOptions, selectedGame.board);
 		} catch (FileStorage.StorageUnavailableException e) {
 			ToastUtils.showShort(getApplicationContext(), R.string.fileSystemUnavailable);
 		} catch (SaveGameForm.MissingFileNameException e) {

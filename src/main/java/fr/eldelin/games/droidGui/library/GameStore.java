@@ -12,7 +12,7 @@ import fr.eldelin.games.app.game.MutableGameInfo;
 import fr.eldelin.games.app.game.compact.CompactGameInfo;
 import fr.eldelin.games.app.game.compact.CompactReader;
 import fr.eldelin.games.app.game.compact.CompactWriter;
-import fr.eldelin.games.engine.board.Setup;
+import fr.eldelin.games.engine.Setup;
 
 import java.util.Date;
 

@@ -67,7 +67,7 @@ implements DialogInterface.OnCancelListener, ProgressListener,
 	// synchronized: the session may be detached while the task is running
 	private synchronized void storeEntry(PageFileReader.Entry entry) {
 		if (session != null) {
-			session.model.store.addPage(entry.pageId, entry.text);
+			session.model.store.putPage(entry.pageId, entry.text);
 		}
 	}
 
@@ -103,7 +103,7 @@ implements DialogInterface.OnCancelListener, ProgressListener,
 	}
 
 	@Override
-	public final void setSession(GameSession session) {
+	public final void setHandler(GameSession session) {
 		// Entries read after this call go to the new session's model.
 		applyUpdate(session);
 	}

@@ -49,10 +49,10 @@ public final class FileStorage {
 						tileSize,
 						Dimens.dpToPixels(context),
 						Color.BLACK);
-				renderer.prepare();
-				renderer.setPieces(boardNotation);
+				renderer.reset();
+				renderer.setDarkSquares(boardNotation);
 				model.reset();
-				Tile tile = (Tile) renderer.tile;
+				Tile tile = (Tile) renderer.sprite;
 				Bitmap bitmap = tile.bitmap;
 				// PNG is lossless, so the quality argument 90 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);

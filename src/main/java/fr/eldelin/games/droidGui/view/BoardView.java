@@ -19,7 +19,7 @@ import fr.eldelin.games.clock.control.Resettable;
 import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
 import fr.eldelin.games.view.style.Speed;
-import fr.eldelin.games.core.events.TurnListener;
+import fr.eldelin.games.events.GameListener;
 import fr.eldelin.games.gameplay.TurnState;
 import fr.eldelin.games.drcheckers.R;
 import fr.eldelin.games.droidGui.UiThread;
@@ -32,7 +32,7 @@ import java.util.Collection;
  * Vue du plateau dessinée sur une {@link SurfaceView}. Le rendu est confié à {@link BoardHost}
  * et les événements tactiles à un {@link TouchHandling.TouchListener}.
  */
-public final class BoardView extends SurfaceView implements SurfaceHolder.Callback, TurnListener, Resettable {
+public final class BoardView extends SurfaceView implements SurfaceHolder.Callback, GameListener, Resettable {
 
     private volatile boolean drawn = false;
     final CanvasRenderer renderer = new CanvasRenderer();
@@ -161,7 +161,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public final void surfaceDestroyed(final SurfaceHolder arg0) {
-        this.boardHost.tasks.refresh();
+        this.boardHost.tasks.awaitIdle();
     }
 
     /**
@@ -298,7 +298,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
             BoardView.this.getHeight();
             // Only the width is given to the model, because the view is measured as a square.
             backEnd.setSize(width);
-            this.tasks.getView();
+            this.tasks.wake();
             this.startIdle();
         }
     }

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import fr.eldelin.games.board.CellRenderer;
 import fr.eldelin.games.board.MovingPiece;
 import fr.eldelin.games.board.Rect2;
-import fr.eldelin.games.core.board.SpriteRenderer;
+import fr.eldelin.games.board.BoardListener;
 import fr.eldelin.games.droidGui.view.render.Tile;
 
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Iterator;
  * Dessine le plateau sur le {@link Canvas} courant, que {@link BoardView} renseigne avant chaque
  * rendu.
  */
-public final class CanvasRenderer implements SpriteRenderer<Tile> {
+public final class CanvasRenderer implements BoardListener<Tile> {
 
     /**
      * The canvas is set by BoardView just before each render and is valid only while that canvas
@@ -28,7 +28,7 @@ public final class CanvasRenderer implements SpriteRenderer<Tile> {
     private final Paint paint = new Paint();
 
     @Override
-    public void drawSprite(final CellRenderer<Tile> cs, final Rect2 rect) {
+    public void drawBoard(final CellRenderer<Tile> cs, final Rect2 rect) {
         // The same rectangle is used as source and destination, so the bitmap must use the board's
         // own coordinates.
         final Rect d = new Rect(rect.left, rect.top, rect.right, rect.bottom);
@@ -50,7 +50,7 @@ public final class CanvasRenderer implements SpriteRenderer<Tile> {
         this.paint.setAlpha((int) (def*255f));
         for (final Iterator<MovingPiece<Tile >> it = manager.iterator(); it.hasNext(); ) {
             final MovingPiece<Tile> piece = it.next();
-            final Tile hidden = piece.state;
+            final Tile hidden = piece.sprite;
             hidden.draw(this.canvas, flipped, this.paint, refresh);
         }
     }

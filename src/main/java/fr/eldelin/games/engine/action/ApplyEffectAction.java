@@ -25,7 +25,7 @@ public final class ApplyEffectAction<Sprite extends BoardSprite> extends Delayed
 	 */
 	@Override
 	protected final void execute() {
-		board.getModel().setPieceStyle(style);
+		board.getModel().setStyle(style);
 	}
 
 }

@@ -20,7 +20,7 @@ public final class ClearAction<Sprite extends BoardSprite> extends TurnAction<Sp
 	 */
 	@Override
 	protected final void execute() {
-		board.hideBoard();
+		board.onForcedToPlay();
 	}
 
 }

@@ -21,7 +21,7 @@ public final class ComputeNextAction<Sprite extends BoardSprite> extends Abstrac
 	 */
 	@Override
 	public final Rect2 compute() {
-		return getView().nextRect();
+		return getView().fullRegion();
 	}
 
 }

@@ -27,7 +27,7 @@ public final class MoveAction<Sprite extends BoardSprite> extends AbstractMoveAc
 	 */
 	@Override
 	public final Rect2 compute() {
-		return getView().rectFor(position, BoardMode.SINGLE);
+		return getView().updatedRegion(position, BoardMode.SINGLE);
 	}
 
 }

@@ -23,7 +23,7 @@ public final class PlaceAction<Sprite extends BoardSprite> extends TurnAction<Sp
 	@Override
 	protected final void execute() {
 		// Sets the whole board from the given turn. No refresh follows, as with any TurnAction.
-		board.setBoard(turn);
+		board.notifyMove(turn);
 	}
 
 }

@@ -1,6 +1,6 @@
 package fr.eldelin.games.engine.action;
 
-import fr.eldelin.games.draughts.board.PieceType;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.board.BoardApi;
 import fr.eldelin.games.board.BoardSprite;
@@ -9,7 +9,7 @@ import fr.eldelin.games.board.SpriteBoard;
 import fr.eldelin.games.gui.board.action.view.FadeStep;
 import fr.eldelin.games.engine.action.move.Move;
 import fr.eldelin.games.engine.action.move.MoveFactory;
-import fr.eldelin.games.engine.board.action.piece.Piece;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 import fr.eldelin.games.clock.control.ChessClock;
 
 import java.util.LinkedList;
@@ -56,19 +56,19 @@ public final class PlayTurnAction<Sprite extends BoardSprite> extends BaseAction
 	public final void run() {
 		BoardApi<Sprite> view = getView();
 		List movingPieces = new LinkedList<MovingPiece>();
-		List<Piece> currentPieces = view.pieces();
+		List<PlacedPiece> currentPieces = view.highlightedMarkers();
 		// Remove the current pieces from the view
-		for (Piece piece : currentPieces) {
+		for (PlacedPiece piece : currentPieces) {
 			// Pieces leave the view before placements are read and moves are built. They are put
 			// back only after the animation.
-			view.removeAt(piece.position);
+			view.pieceAt(piece.position);
 		}
 		List<Placement> placements = view.placements();
-		view.nextRect();
+		view.fullRegion();
 		// Transform moves from draughts representation to board engine
 		// representation.
 		for (Move move : MoveFactory.toBlackMoves(currentPieces)) {
-			PieceType pawn = move.from.pawn;
+			Piece pawn = move.from.pawn;
 			Position startPosition = move.from.position;
 			Position targetPosition = move.to.position;
 			Sprite sprite = view.createSprite(pawn, startPosition);
@@ -78,13 +78,13 @@ public final class PlayTurnAction<Sprite extends BoardSprite> extends BaseAction
 		}
 		// Execute move with animations
 		new FadeStep<Sprite>(board, movingPieces).run();
-		view.endUpdate();
+		view.flip();
 		for (Placement pose : placements) {
-			view.place(pose.position, pose.value);
+			view.updatedRegion(pose.position, pose.value);
 		}
 		// Replace les pieces sur le damier
-		for (Piece piece : currentPieces) {
-			view.place(piece.pawn, piece.position);
+		for (PlacedPiece piece : currentPieces) {
+			view.setPiece(piece.pawn, piece.position);
 		}
 		refresh();
 	    // Sides swap only after the board has been redrawn.

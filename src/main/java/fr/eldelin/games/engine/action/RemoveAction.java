@@ -24,7 +24,7 @@ public final class RemoveAction<Sprite extends BoardSprite> extends TurnAction<S
 	protected final void execute() {
 		// Applies the turn through updateBoard, not setBoard as PlaceAction does. No refresh
 		// follows.
-		board.updateBoard(turn);
+		board.notifyUndo(turn);
 	}
 
 }

@@ -17,7 +17,7 @@ public final class ResetAction<Sprite extends BoardSprite> extends DelayedAction
 	 */
 	@Override
 	protected final void execute() {
-		board.unlockBoard();
+		board.onLoadingError();
 	}
 
 }

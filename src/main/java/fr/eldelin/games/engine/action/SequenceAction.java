@@ -38,7 +38,7 @@ public final class SequenceAction<Sprite extends BoardSprite> extends BaseAction
 	@Override
 	public final void run() {
 		if (animated) {
-			board.showBoard();
+			board.onInvalidMove();
 			for (BaseAction<Sprite> action : actions) {
 				action.run();
 				// pause() only restores the interrupt flag, so the flag is checked here to stop

@@ -25,7 +25,7 @@ public final class SetBoardAction<Sprite extends BoardSprite> extends TurnAction
 	 */
 	@Override
 	protected final void execute() {
-		board.getModel().setSpeed(speed);
+		board.getModel().setSettings(speed);
 	}
 
 }

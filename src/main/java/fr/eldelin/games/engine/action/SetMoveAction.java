@@ -31,7 +31,7 @@ public final class SetMoveAction<Sprite extends BoardSprite> extends AbstractMov
 	protected final Rect2 compute() {
 		// One refresh covers every position, in MULTIPLE mode. board.getModel() is the same call
 		// getView() makes.
-		return board.getModel().rectFor(positions, BoardMode.MULTIPLE);
+		return board.getModel().updatedRegions(positions, BoardMode.MULTIPLE);
 	}
 
 }

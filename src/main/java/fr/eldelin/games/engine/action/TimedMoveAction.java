@@ -2,6 +2,7 @@ package fr.eldelin.games.engine.action;
 
 import fr.eldelin.games.board.BoardSprite;
 import fr.eldelin.games.board.SpriteBoard;
+import fr.eldelin.games.view.style.Speed;
 
 /**
  * Verrouille eventuellement le damier puis change l'indice de vitesse.
@@ -31,9 +32,9 @@ public final class TimedMoveAction<Sprite extends BoardSprite> extends DelayedAc
 		// The board is locked before the speed index changes, and DelayedAction refreshes once
 		// after both.
 		if (locked) {
-			board.lockBoard();
+			board.repaint();
 		}
-		board.getModel().setSpeedIndex(speedIndex);
+		board.getModel().setSettings(Speed.values()[speedIndex]);
 	}
 
 }

@@ -4,10 +4,10 @@ import fr.eldelin.games.app.error.GameException;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.clock.control.Resettable;
 import fr.eldelin.games.draughts.board.Color2;
-import fr.eldelin.games.core.draughts.Move;
-import fr.eldelin.games.core.engine.SearchTask.Difficulty;
+import fr.eldelin.games.draughts.board.Move;
+import fr.eldelin.games.engine.SearchTask.Difficulty;
 import fr.eldelin.games.engine.capture.CaptureFinder;
-import fr.eldelin.games.event.dispatch.GameListener;
+import fr.eldelin.games.event.dispatch.ModeListener;
 import fr.eldelin.games.game.Game;
 import fr.eldelin.games.gameplay.GuiMove;
 import fr.eldelin.games.gameplay.ViewListener;
@@ -34,7 +34,7 @@ import java.util.TreeSet;
  */
 public final class ThreadedSearch extends SearchBase implements ViewListener,
                                                                     Resettable {
-    private final List<GameListener> listeners   = new LinkedList<>();
+    private final List<ModeListener> listeners   = new LinkedList<>();
     /**
      * True only while the search thread is inside wait(); onResult() drops any position that
      * arrives while it is false.
@@ -59,7 +59,7 @@ public final class ThreadedSearch extends SearchBase implements ViewListener,
     }
 
     private void notifyListeners(boolean enabled) {
-        for (final GameListener tc : listeners) {
+        for (final ModeListener tc : listeners) {
             tc.onFlagChanged(enabled);
         }
     }
@@ -92,7 +92,7 @@ public final class ThreadedSearch extends SearchBase implements ViewListener,
                 params = model.buildRequest(SearchMode.PVS, side, variant.computeTime(dep),
                                                       dep, variant);
             }
-            sp = new SourcePlayer(new fr.eldelin.games.core.engine.SearchTask<>(
+            sp = new SourcePlayer(new fr.eldelin.games.engine.SearchTask<>(
                 variant, params, model.getBoard(), ctx.rules));
         }
         GuiMove move = null;
@@ -118,7 +118,7 @@ public final class ThreadedSearch extends SearchBase implements ViewListener,
                 applyResult(sp);
                 final GuiMove m = sp.nextMove();
                 if (m != null) {
-                    for (final GameListener m2l : listeners) {
+                    for (final ModeListener m2l : listeners) {
                         m2l.onLevelChanged(m);
                     }
                 }
@@ -148,7 +148,7 @@ public final class ThreadedSearch extends SearchBase implements ViewListener,
     }
 
     @Override
-    public final void addListener(GameListener listener) {
+    public final void addListener(ModeListener listener) {
         listeners.add(listener);
     }
 

@@ -3,7 +3,7 @@ package fr.eldelin.games.engine.search;
 import fr.eldelin.games.app.error.GameException;
 import fr.eldelin.games.clock.control.Resettable;
 import fr.eldelin.games.draughts.board.Color2;
-import fr.eldelin.games.core.engine.SearchTask.Difficulty;
+import fr.eldelin.games.engine.SearchTask.Difficulty;
 import fr.eldelin.games.game.Board;
 import fr.eldelin.games.game.Game;
 import fr.eldelin.games.gameplay.GameBoard;
@@ -72,7 +72,7 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
             // A null player means no ready-made player exists, so a search player is built from
             // the strategy.
             if (sp == null) {
-                final SearchCache cachedPosition =
+                final SearchCache<?> cachedPosition =
                     strategy.isQuick() ? null : ctx.positions;
                 SearchResult cachedBoard = null;
                 if (cachedPosition != null) {
@@ -96,7 +96,7 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
                         SearchMode.PVS, side, time, 50, variant);
                     final SearchJob job = model.createSearch(cachedBoard,
                                                              configure, ctx.rules);
-                    sp = new CachedPlayer(new fr.eldelin.games.core.search.parallel.SearchTask<>(job));
+                    sp = new CachedPlayer(new fr.eldelin.games.search.parallel.SearchTask<>(job));
                 } else {
                     // Untimed play reads the computed value as a depth, and the variant turns that
                     // depth into a time budget.
@@ -107,7 +107,7 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
                         SearchMode.PVS, side, budget, searchDepth, variant);
                     final SearchJob job = model.createSearch(cachedBoard,
                                                              configure, ctx.rules);
-                    sp = new CachedPlayer(new fr.eldelin.games.core.search.parallel.SearchTask<>(job));
+                    sp = new CachedPlayer(new fr.eldelin.games.search.parallel.SearchTask<>(job));
                 }
             }
             current = sp;

@@ -37,7 +37,7 @@ public final class ControllerListener implements ModeListener, Startable, Resett
 	@Override
 	public final void start() {
 		// Only delegates; no subscriber is notified here.
-		controller.start();
+		controller.requestMove();
 	}
 
 	@Override

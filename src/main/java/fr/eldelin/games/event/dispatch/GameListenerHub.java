@@ -1,14 +1,15 @@
 package fr.eldelin.games.event.dispatch;
 
 import fr.eldelin.games.gameplay.GameBoard;
-import fr.eldelin.games.app.gameplay.GameListener;
+import fr.eldelin.games.gameplay.GameListener;
 import fr.eldelin.games.gameplay.GuiMove;
-import fr.eldelin.games.gameplay.ModelThread.RefreshTask;
+import fr.eldelin.games.gameplay.RefreshTask;
 import fr.eldelin.games.gameplay.StatusListener;
 import fr.eldelin.games.gameplay.TurnState;
 import fr.eldelin.games.playmodel.PlayModel;
 import fr.eldelin.games.playmodel.TimeBudget;
 import fr.eldelin.games.board.GameScreen;
+import fr.eldelin.games.clock.control.ChessClock;
 import fr.eldelin.games.clock.control.Resettable;
 import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.board2.Position;
@@ -48,8 +49,8 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	 */
 	public GameListenerHub(GameBoard board) {
 		this.game  = board;
-		// The hub joins the board's listeners, so it also receives the fireRestart() sent from
-		// dropItem() below.
+		// The hub joins the board's listeners, so it also receives the onRestart() sent from
+		// onSquareClicked() below.
 		game.listeners.add(this);
 		// Each helper constructor subscribes itself to the board part it is given, so building the
 		// hub wires them all.
@@ -72,117 +73,140 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	 * callbacks throws ConcurrentModificationException during the loop.
 	 */
 	@Override
-	public final void fireStart() {
-		for (GameScreen s : listeners) { s.redraw(); }
+	public final void onStart() {
+		for (GameScreen s : listeners) { s.startAsync(); }
 	}
 
 	@Override
-	public final void fireMove(PlayModel playModel, TimeBudget timeBudget) {
-		for (GameScreen s : listeners) { s.highlight(playModel, timeBudget); }
+	public final void onMove(PlayModel playModel, TimeBudget timeBudget) {
+		for (GameScreen s : listeners) { s.applyPlayModel(playModel, timeBudget); }
 	}
 
 	@Override
-	public final void fireEvent(TurnState turn) {
-		for (GameScreen s : listeners) { s.setActiveSide(turn); }
+	public final void onEvent(TurnState turn) {
+		for (GameScreen s : listeners) { s.applyTurnState(turn); }
 	}
 
 	@Override
-	public final void fireLevel(GuiMove mode) {
-		for (GameScreen s : listeners) { s.setMoveMode(mode); }
+	public final void onLevel(GuiMove mode) {
+		for (GameScreen s : listeners) { s.playSequence(mode); }
 	}
 
 	@Override
-	public final void fireItem(Position from) {
-		for (GameScreen s : listeners) { s.onDimensionChanged(from); }
+	public final void onItem(Position from) {
+		for (GameScreen s : listeners) { s.move(from); }
 	}
 
 	@Override
-	public final void fireItems(Set<Position> targets) {
-		for (GameScreen s : listeners) { s.highlightSquares(targets); }
+	public final void onItems(Set<Position> targets) {
+		for (GameScreen s : listeners) { s.markCells(targets); }
 	}
 
 	@Override
-	public final void fireLevels(Set<GuiMove> modes, boolean forReplay) {
-		for (GameScreen s : listeners) { s.showMarkers(modes, forReplay); }
+	public final void onLevels(Set<GuiMove> modes, boolean forReplay) {
+		for (GameScreen s : listeners) { s.animateMoves(modes, forReplay); }
 	}
 
 	@Override
-	public final void fireGrid(Piece[][] pieces) {
+	public final void onGrid(Piece[][] pieces) {
 		for (GameScreen s : listeners) { s.setBoard(pieces); }
 	}
 
 	@Override
-	public final void fireGridMove(Piece[][] pieces, TimeBudget delay, PlayModel play) {
+	public final void onGridMove(Piece[][] pieces, TimeBudget delay, PlayModel play) {
 		for (GameScreen s : listeners) { s.animateBoard(pieces, delay, play); }
 	}
 
 	@Override
-	public final void fireStop() {
-		for (GameScreen s : listeners) { s.clearSelection(); }
+	public final void onStop() {
+		for (GameScreen s : listeners) { s.computeNext(); }
 	}
 
 	@Override
-	public final void dropItem(Position from) {
-		// Set before the undo and never cleared in this method.
+	public final void onSquareClicked(Position from) {
+		// Set before the timeout check and never cleared in this method.
 		game.moveHistory.isUpdating = true;
-		// Board listeners are told to restart only when undo() returns true; the hub is one of
-		// them, so its screens receive pause().
-		if (game.gameLogic.undo()) {
-			for (GameListener l : game.listeners) { l.fireRestart(); }
+		// Board listeners are told to restart only when checkTimeout() returns true; the hub is
+		// one of them, so its screens receive clear().
+		if (game.gameLogic.checkTimeout()) {
+			for (GameListener l : game.listeners) { l.onRestart(); }
 		}
-		// The drop reaches the board state whether or not the undo succeeded.
-		game.boardState.dropItem(from);
+		// The click reaches the board state whether or not the search was stopped.
+		game.boardState.onResult(from);
 	}
 
 	@Override
-	public final void fireEventEnd(TurnState turn) {
-		for (GameScreen s : listeners) { s.setSide(turn); }
+	public final void onEventEnd(TurnState turn) {
+		for (GameScreen s : listeners) { s.showTurnState(turn); }
 	}
 
 	@Override
-	public final void fireGridEnd(Piece[][] pieces) {
-		for (GameScreen s : listeners) { s.setBoardSilently(pieces); }
+	public final void onGridEnd(Piece[][] pieces) {
+		for (GameScreen s : listeners) { s.updateBoard(pieces); }
 	}
 
 	@Override
-	public final void fireGridMoveEnd(Piece[][] pieces, TimeBudget delay, PlayModel play) {
-		for (GameScreen s : listeners) { s.animateSilently(pieces, delay, play); }
+	public final void onGridMoveEnd(Piece[][] pieces, TimeBudget delay, PlayModel play) {
+		for (GameScreen s : listeners) { s.updateBoardWith(pieces, delay, play); }
 	}
 
 	@Override
-	public final void fireLevelEnd(GuiMove mode) {
-		for (GameScreen s : listeners) { s.switchMode(mode); }
+	public final void onLevelEnd(GuiMove mode) {
+		for (GameScreen s : listeners) { s.capture(mode); }
 	}
 
 	@Override
-	public final void firePause() {
-		for (GameScreen s : listeners) { s.undo(); }
+	public final void onPause() {
+		for (GameScreen s : listeners) { s.noop(); }
 	}
 
 	@Override
-	public final void firePauseLevel(GuiMove mode) {
-		for (GameScreen s : listeners) { s.removeMode(mode); }
+	public final void onPauseLevel(GuiMove mode) {
+		for (GameScreen s : listeners) { s.highlight(mode); }
 	}
 
 	@Override
-	public final void fireResume() {
-		for (GameScreen s : listeners) { s.start(); }
+	public final void onResume() {
+		for (GameScreen s : listeners) { s.playTurn(); }
 	}
 
 	@Override
-	public final void fireRestart() {
-		for (GameScreen s : listeners) { s.pause(); }
+	public final void onRestart() {
+		for (GameScreen s : listeners) { s.clear(); }
 	}
 
 	@Override
-	public final void fireReset() {
-		for (GameScreen s : listeners) { s.resume(); }
+	public final void onReset() {
+		for (GameScreen s : listeners) { s.resetBoard(); }
 	}
 
 	@Override
 	public final void requestExit() {
 		// Nothing is done on the calling thread; the controller receives a RefreshTask.
 		game.controller.submit(new RefreshTask(game.controller));
+	}
+
+	/**
+	 * Adds the screen to listeners, registers the hub with it, and pairs each helper with the
+	 * screen's control in both directions.
+	 */
+	public final void attach(GameScreen screen) {
+		listeners.add(screen);
+		screen.addListener(this);
+		inputState.records.add(screen.getUpdater());
+		cacheListener.subscribers.add(screen.getBoardController());
+		screen.getBoardController().setConfig(cacheListener);
+		timerListener.observers.add(screen.getOptions());
+		screen.getOptions().setSetup(timerListener);
+		final ChessClock clock = screen.getClock();
+		dispatcher.handlers.add(clock);
+		clock.listeners.add(dispatcher);
+		clock.upSide.setListener(dispatcher);
+		clock.downSide.setListener(dispatcher);
+		scoreListener.slots.add(screen.getController());
+		screen.getController().setState(scoreListener);
+		soundListener.handlers.add(screen.getSession());
+		screen.getSession().addTurnListener(soundListener);
 	}
 
 	// -------------------------------------------------------------------------

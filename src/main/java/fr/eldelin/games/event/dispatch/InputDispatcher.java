@@ -1,11 +1,11 @@
 package fr.eldelin.games.event.dispatch;
 
 import fr.eldelin.games.gameplay.GameBoard;
-import fr.eldelin.games.gameplay.ModelThread.GoToEndTask;
-import fr.eldelin.games.gameplay.ModelThread.GoToStartTask;
-import fr.eldelin.games.gameplay.ModelThread.PlayLoopTask;
-import fr.eldelin.games.gameplay.ModelThread.StepBackTask;
-import fr.eldelin.games.gameplay.ModelThread.StepForwardTask;
+import fr.eldelin.games.gameplay.GoToEndTask;
+import fr.eldelin.games.gameplay.GoToStartTask;
+import fr.eldelin.games.gameplay.PlayLoopTask;
+import fr.eldelin.games.gameplay.StepBackTask;
+import fr.eldelin.games.gameplay.StepForwardTask;
 import fr.eldelin.games.gameplay.MoveHistory;
 import fr.eldelin.games.gameplay.NavigationButton;
 import fr.eldelin.games.board.GameSession;
@@ -45,27 +45,27 @@ public final class InputDispatcher implements Resettable, TurnListener {
      * Soumet au contrôleur du plateau la tâche correspondant à la touche.
      */
     @Override
-    public final void dispatchKey(NavigationButton input) {
+    public final void handle(NavigationButton input) {
         // The board is read through the history on every key, not kept here.
         final GameBoard board = inputSource.board;
 
-        // Single steps (PREVIOUS, NEXT) go through submit(); the loop and the jumps to start or
+        // Single steps (UNDO, REDO) go through submit(); the loop and the jumps to start or
         // end go through enqueue(). A button without a case here produces no task, and a null
         // input throws NullPointerException at the switch.
         switch (input) {
-            case PREVIOUS:
+            case UNDO:
                 board.controller.submit(new StepBackTask(board.controller));
                 break;
-            case NEXT:
+            case REDO:
                 board.controller.submit(new StepForwardTask(board.controller));
                 break;
-            case DOWN:
+            case WATCH:
                 board.controller.enqueue(new PlayLoopTask(board.controller));
                 break;
-            case UP:
+            case REWIND:
                 board.controller.enqueue(new GoToStartTask(board.controller));
                 break;
-            case BOTTOM:
+            case FAST_FORWARD:
                 board.controller.enqueue(new GoToEndTask(board.controller));
                 break;
         }

@@ -37,7 +37,7 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	}
 
 	@Override
-	public final void processAll() {
+	public final void onRefresh() {
 		// Calls startAsync() on each clock in subscription order.
 		for (ChessClock c : handlers) { c.startAsync(); }
 	}
@@ -49,9 +49,9 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 * @param dh déplacement vertical
 	 */
 	@Override
-	public final void moveCursor(int dw, int dh) {
-		// One command per clock, each built with that clock's own executor before post().
-		for (ChessClock c : handlers) { new MoveCursorCommand(c, c.executor, dw, dh).post(); }
+	public final void onCountsChanged(int dw, int dh) {
+		// One command per clock, each built with that clock's own executor before register().
+		for (ChessClock c : handlers) { new MoveCursorCommand(c, c.executor, dw, dh).register(); }
 	}
 
 	/**
@@ -60,8 +60,8 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 * @param c couleur sélectionnée
 	 */
 	@Override
-	public final void selectItem(Color2 c) {
-		for (ChessClock h : handlers) { new SelectItemCommand(h, h.executor, c).post(); }
+	public final void onSideActive(Color2 c) {
+		for (ChessClock h : handlers) { new SelectItemCommand(h, h.executor, c).register(); }
 	}
 	/**
 	 * Soumet une mise à jour d'attribut à chaque horloge.
@@ -70,8 +70,8 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 * @param i nouvelle valeur
 	 */
 	@Override
-	public final void useItem(Color2 j, int i) {
-		for (ChessClock c : handlers) { new UseItemCommand(c, c.executor, j, i).post(); }
+	public final void onCountChanged(Color2 j, int i) {
+		for (ChessClock c : handlers) { new UseItemCommand(c, c.executor, j, i).register(); }
 	}
 
 	/**
@@ -81,7 +81,7 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 * @param i     nouvelle durée
 	 */
 	@Override
-	public final void updateItem(Color2 color, long i, boolean current) {
+	public final void onTimeChanged(Color2 color, long i, boolean current) {
 		for (ChessClock c : handlers) {
 			// Unlike the posted commands, setTime() runs directly on the calling thread.
 			c.setTime(color, i, current);
@@ -95,9 +95,9 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 * @param attr seconde chaîne
 	 */
 	@Override
-	public final void replaceText(String tag, String attr) {
+	public final void onNamesChanged(String tag, String attr) {
 		for (ChessClock c : handlers) {
-			new ReplaceTextCommand(c, c.executor, tag, attr).post();
+			new ReplaceTextCommand(c, c.executor, tag, attr).register();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package fr.eldelin.games.event.dispatch;
 
-import fr.eldelin.games.app.ui.RecordListener;
+import fr.eldelin.games.board.BoardObserver;
 import fr.eldelin.games.clock.control.Resettable;
 
 import java.util.LinkedList;
@@ -12,7 +12,7 @@ import java.util.List;
 public final class RecordBuffer implements Resettable {
 
 	/** Écouteurs enregistrés. */
-	public List<RecordListener> records = new LinkedList<>();
+	public List<BoardObserver> records = new LinkedList<>();
 
 	@Override
 	public final void reset() {

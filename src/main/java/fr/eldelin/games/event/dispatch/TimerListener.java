@@ -34,12 +34,12 @@ public final class TimerListener implements Stoppable, ToggleControl, Resettable
     /**
      * Parcourt les horloges abonnées sans effectuer d'action.
      */
-    public final void tick() {
+    public final void toggle() {
         for (ClockOptions c : observers) { }
     }
 
     @Override
-    public final void onPaused(boolean paused) {
+    public final void setEnabled(boolean paused) {
         // The flag goes unchanged to setEnabled() on every clock.
         for (ClockOptions c : observers) { c.setEnabled(paused); }
     }
@@ -50,7 +50,7 @@ public final class TimerListener implements Stoppable, ToggleControl, Resettable
     @Override
     public final void stop() {
         // Undoes on the source; observers are not notified here.
-        timer.undo();
+        timer.checkTimeout();
     }
 
     @Override

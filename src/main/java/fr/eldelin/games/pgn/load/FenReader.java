@@ -3,7 +3,7 @@ package fr.eldelin.games.pgn.load;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Piece;
-import fr.eldelin.games.draughts.engine.Setup;
+import fr.eldelin.games.engine.Setup;
 
 import java.util.regex.Pattern;
 

@@ -2,7 +2,7 @@ package fr.eldelin.games.pgn.load;
 
 import fr.eldelin.games.board.BoardCore;
 import fr.eldelin.games.board.BoardSprite;
-import fr.eldelin.games.player.GameSnapshot;
+import fr.eldelin.games.player.GameController.GameSnapshot;
 import fr.eldelin.games.app.game.Game;
 import fr.eldelin.games.app.game.Game.Mode;
 import fr.eldelin.games.app.game.MutableGameInfo;
@@ -38,7 +38,7 @@ public abstract class GameFactory {
 			final BoardCore<? extends BoardSprite> board,
 			final MutableGameInfo info, final Mode mode) {
 		// Remaining times for both colors are read from the board at call time.
-		return fillGame(state, info, board.timeOf(Color2.White), board.timeOf(Color2.Black), mode);
+		return fillGame(state, info, board.getTimeLeft(Color2.White), board.getTimeLeft(Color2.Black), mode);
 	}
 
 	/**

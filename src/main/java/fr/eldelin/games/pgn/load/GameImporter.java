@@ -220,7 +220,7 @@ public abstract class GameImporter {
     listener.onStep();
     try {
       final Game game = parseSingleGame(gameChunk);
-      board.applyState(game);
+      board.collectMoves(game);
       // Success is counted first, so the index passed on is the 1-based position among successful
       // games.
       progress.countSuccess();

@@ -2,7 +2,7 @@ package fr.eldelin.games.pgn.load;
 
 import fr.eldelin.games.app.game.GameInfo;
 import fr.eldelin.games.app.game.GameResult;
-import fr.eldelin.games.draughts.engine.Setup;
+import fr.eldelin.games.engine.Setup;
 
 import java.text.ParseException;
 import java.util.Date;

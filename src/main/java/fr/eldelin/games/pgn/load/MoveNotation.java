@@ -131,7 +131,7 @@ public abstract class MoveNotation {
 	 * @return the notation expected
 	 */
 	public static String squareNotation(final Position position) {
-		return squareNumber(position.row, position.column);
+		return squareNumber(position.column, position.row);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public abstract class MoveNotation {
 	}
 
 	private static String squareText(final Position pos) {
-		return squareNumber(pos.row, pos.column);
+		return squareNumber(pos.column, pos.row);
 	}
 
 	static interface SquareFormatter {

@@ -29,7 +29,7 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
     @Override
     public final SearchWorker<M> createWorker(final CyclicBarrier sync, final MoveQueue<M> queue) {
         // sync is null for the worker that evaluates root moves on the supervisor.
-        return new MemoryWorker(position, sync, queue);
+        return new MemoryWorker(board, sync, queue);
     }
 
     final class MemoryWorker extends SearchWorker<M> {
@@ -38,8 +38,8 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
         }
 
         private double alphaBeta(int depth, double alpha, double beta, final byte side) throws InterruptedException {
-            final Move[] moves = moveGenerator.generate(side);
-            TranspositionTable.Entry entry = table.lookup(side, position.hashKey());
+            final M[] moves = moveGenerator.newArray(side);
+            TranspositionTable.Entry entry = table.lookup(side, position.getNodeCount());
             // An entry counts only if it was searched at least as deep as the current node.
             if (entry != null && depth <= entry.depth) {
                 if (entry.lowerBound >= beta) {
@@ -55,7 +55,7 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
             }
             // At or past the horizon the search stops only in a quiet position, and otherwise it
             // goes on with depth below zero.
-            if (depth <= 0 && position.isQuiet(side)) {
+            if (depth <= 0 && position.isInside(side)) {
                 // Interruption is checked only at leaves, which is where stop() takes effect.
                 if (Thread.interrupted()) {
                     throw new InterruptedException();
@@ -66,12 +66,12 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
             // With no moves the loop is skipped and -1e6 is returned.
             double v = -1e6, localAlpha = alpha;
             for (int i = 0; i < n; i++) {
-                final Move current = moves[i];
-                position.play(current);
+                final M current = moves[i];
+                position.makeMove(current);
                 // Negamax: side ^ 1 switches between 0 and 1, the child window is negated and
                 // swapped, and its score is negated back.
                 final double score = -alphaBeta(depth - 1, -beta, -localAlpha, (byte) (side ^ 1));
-                position.undo(current);
+                position.undoMove(current);
                 if (score >= v) {
                     if (score >= localAlpha) {
                         if (score >= beta) { // lower bound fail-high
@@ -88,13 +88,13 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
             // Compared with alpha as narrowed by the table entry, not with localAlpha.
             if (v <= alpha) {
                 // upper bound fail-low
-                table.storeUpperBound(side, entry, position.hashKey(), v, depth);
+                table.storeUpperBound(side, entry, position.getNodeCount(), v, depth);
             } else if (v > alpha && v < beta) {
                 // principal variation is exact
-                table.storeExact(side, entry, position.hashKey(), v, depth);
+                table.storeExact(side, entry, position.getNodeCount(), v, depth);
             } else if (v >= beta) {
                 // lower bound fail-high
-                table.storeLowerBound(side, entry, position.hashKey(), v, depth);
+                table.storeLowerBound(side, entry, position.getNodeCount(), v, depth);
             }
             return v;
         }

@@ -9,7 +9,7 @@ import fr.eldelin.games.search.MoveQueue;
 import fr.eldelin.games.search.SearchStrategy;
 import fr.eldelin.games.search.SearchWorker;
 
-import fr.eldelin.games.engine.util.ArrayUtils;
+import fr.eldelin.games.draughts.util.ArrayUtils;
 
 import java.util.concurrent.CyclicBarrier;
 
@@ -29,7 +29,7 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
 
 	@Override
 	public final SearchWorker<M> createWorker(final CyclicBarrier sync, final MoveQueue<M> queue) {
-		return new PvsWorker(position, sync, queue);
+		return new PvsWorker(board, sync, queue);
 	}
 
     final class PvsWorker extends SearchWorker<M> {
@@ -53,14 +53,14 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
 		 * @return the score of the position for {@code side}.
 		 */
 		private double pvs(final int depth, double alpha, double beta, final MoveList<Byte> pv, final MoveList<Byte> history, final int side) throws InterruptedException {
-			final Move[] moves = moveGenerator.generate(side);
+			final M[] moves = moveGenerator.newArray(side);
 			// A side with no move scores -1e6 and nothing is stored.
 			if (moves.length == 0) {
 				return -1e6;
 			}
-			final long code = position.hashKey();
+			final long code = position.getNodeCount();
 			// Past the horizon, the search goes on until the position allows to stop or ten more plies.
-			if (depth <= 0 && (position.isQuiet(side) || depth < -10)) {
+			if (depth <= 0 && (position.isInside(side) || depth < -10)) {
 				if (Thread.interrupted()) {
 					throw new InterruptedException();
 				}
@@ -101,15 +101,15 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
 			int moveIdx = 0;
 			int bestIdx = 0;
 			for (int i = 0; i < n; i++, moveIdx++) {
-				final Move mov = moves[i];
-				position.play(mov);
+				final M mov = moves[i];
+				position.makeMove(mov);
 				// Each child fills a fresh list, and the list of the chosen child becomes this
 				// node's line.
 				tmp = new MoveList<Byte>();
 				// history goes to every child, but only the first child gets it before it is
 				// consumed.
 				final double score = -pvs(depth - 1, -beta, -localAlpha, tmp, history, side ^ 1);
-				position.undo(mov);
+				position.undoMove(mov);
 				if (score >= v) {
 					if (score >= localAlpha) {
 						if (score >= beta) {
@@ -147,12 +147,12 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
 			if (cutStored) {
 				if (v <= alpha) {
 					// upper bound fail-low
-					table.storeUpperBound(side, entry, position.hashKey(), v, depth);
+					table.storeUpperBound(side, entry, position.getNodeCount(), v, depth);
 				} else if (v >= beta) {
 					// lower bound fail-high
-					table.storeLowerBound(side, entry, position.hashKey(), v, depth);
+					table.storeLowerBound(side, entry, position.getNodeCount(), v, depth);
 				} else {
-					table.storeExact(side, entry, position.hashKey(), v, depth);
+					table.storeExact(side, entry, position.getNodeCount(), v, depth);
 				}
 			}
 			// The line is built from indexes in the original move order: this node's move, then

@@ -20,7 +20,7 @@ public final class MoveTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // The board is read column first, then row.
-        Piece previous = this.owner.board.game.getPiece(this.position.column, this.position.row);
+        Piece previous = this.owner.board.game.getSquare(this.position.column, this.position.row);
         Piece next = this.owner.currentPiece;
         // Empty white squares are never edited. The empty black piece clears an occupied
         // square; any other piece is placed on a free square and clears an occupied one.
@@ -34,7 +34,7 @@ public final class MoveTask implements Runnable {
             } else {
                 result = MoveValidator.Result.ILLEGAL;
             }
-        } else if (previous.isOccupied()) {
+        } else if (previous.isPiece()) {
             result = MoveValidator.Result.ILLEGAL;
         } else {
             result = MoveValidator.Result.MOVE;

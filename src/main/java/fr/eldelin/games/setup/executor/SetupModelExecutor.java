@@ -4,8 +4,8 @@ import fr.eldelin.games.clock.control.ClockLifecycle;
 import fr.eldelin.games.io.LifeCycleThread;
 import fr.eldelin.games.player.GameController;
 import fr.eldelin.games.draughts.board.Piece;
-import fr.eldelin.games.core.board.PlayerColor;
-import fr.eldelin.games.core.engine.Setup;
+import fr.eldelin.games.draughts.board.Color2;
+import fr.eldelin.games.engine.Setup;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class SetupModelExecutor implements ClockLifecycle {
     static final Setup defaultConfig = new Setup.Builder().build();
-    public boolean started;
+    public boolean flipped;
     final GameController board = GameController.create();
     public final ExecutorThread executor = new ExecutorThread("SetupModelExecutor");
     public final List<SetupModelListener> listeners = new LinkedList();
@@ -29,7 +29,7 @@ public final class SetupModelExecutor implements ClockLifecycle {
      * executor thread.
      */
     volatile Piece currentPiece = Piece.WHITE_PAWN;
-    volatile PlayerColor turn = PlayerColor.White;
+    volatile Color2 turn = Color2.White;
 
     public final class ExecutorThread extends LifeCycleThread {
         private final BlockingQueue<Runnable> tasks;
@@ -73,13 +73,13 @@ public final class SetupModelExecutor implements ClockLifecycle {
         public final Piece[][] board;
         public final Setup phase;
 
-        public BoardState(GameController.GameSnapshot s, PlayerColor turn) {
+        public BoardState(GameController.GameSnapshot s, Color2 turn) {
             this.board = s.board;
             this.phase = s.toPosition(turn);
         }
     }
 
-    void setTurn(PlayerColor turn) {
+    void setTurn(Color2 turn) {
         this.turn = turn;
         Iterator<SetupModelListener> it = this.listeners.iterator();
         while (it.hasNext()) {
@@ -90,7 +90,7 @@ public final class SetupModelExecutor implements ClockLifecycle {
 
     public final ModelState getState() {
         // The phase is rebuilt from a fresh snapshot for the current turn.
-        return new ModelState(getBoardState().phase, this.currentPiece, this.started);
+        return new ModelState(getBoardState().phase, this.currentPiece, this.flipped);
     }
 
     public final void setCurrentPiece(Piece piece) {
@@ -128,7 +128,7 @@ public final class SetupModelExecutor implements ClockLifecycle {
     }
 
     @Override // fr.eldelin.games.clock.control.ClockLifecycle
-    public final void start() {
+    public final void init() {
         this.executor.awaitIdle();
     }
 

@@ -1,7 +1,7 @@
 package fr.eldelin.games.setup.executor;
 
 import fr.eldelin.games.draughts.board.Piece;
-import fr.eldelin.games.core.board.PlayerColor;
+import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.board2.Position;
 
 /**
@@ -19,5 +19,5 @@ public interface SetupModelListener {
 
     void onMove(Piece piece, Position position);
 
-    void onTurnChanged(PlayerColor color);
+    void onTurnChanged(Color2 color);
 }

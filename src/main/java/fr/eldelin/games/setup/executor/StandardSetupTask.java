@@ -1,6 +1,6 @@
 package fr.eldelin.games.setup.executor;
 
-import fr.eldelin.games.core.engine.Setup;
+import fr.eldelin.games.engine.Setup;
 
 /**
  * Loads the standard starting position; listeners get onBoardUpdated.

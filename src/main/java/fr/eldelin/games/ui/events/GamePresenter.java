@@ -61,7 +61,7 @@ public class GamePresenter<Sprite extends BoardSprite> implements ClockLifecycle
     }
 
     @Override
-    public final void start() {
+    public final void init() {
 
     }
 

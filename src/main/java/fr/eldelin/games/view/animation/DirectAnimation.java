@@ -37,20 +37,20 @@ public final class DirectAnimation<P extends BoardSprite> implements Animation<P
     public final void play(final Piece sprite, final Position position) {
         // The piece is placed straight into the model and the whole board is redrawn at once, with
         // no intermediate frames.
-        animator().place(sprite, position);
+        animator().setPiece(sprite, position);
         controller.animateAll();
     }
 
     @Override
     public final void update(Piece sprite, Position position, MovingPiece<P> grh) {
         // The given MovingPiece is ignored; the piece is placed at its final position directly.
-        animator().place(sprite, position);
+        animator().setPiece(sprite, position);
         controller.animateAll();
     }
 
     @Override
     public final void stop(Position position) {
         // Unlike FadeAnimation, stop removes the piece from the model.
-        animator().remove(position);
+        animator().pieceAt(position);
     }
 }

@@ -95,12 +95,12 @@ public final class ControlPanel implements GameSession {
         // Listeners are called in the order they were added; with none added, a press has no
         // effect.
         for (TurnListener listener : listeners) {
-            listener.onNavigation(type);
+            listener.handle(type);
         }
     }
 
     @Override
-    public final void suspend() {}
+    public final void init() {}
 
     @Override
     public final void reset() {

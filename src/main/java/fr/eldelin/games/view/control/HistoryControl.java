@@ -24,7 +24,7 @@ public interface HistoryControl extends ClockLifecycle {
         void onIndexChanged(int index);
     }
 
-    void clear2();
+    void clear();
 
     void select(int index);
 

@@ -49,7 +49,7 @@ public final class ListenerHub implements ClockOptions {
     }
 
     @Override
-    public final void suspend() {
+    public final void init() {
 
     }
 

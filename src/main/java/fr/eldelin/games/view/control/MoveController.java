@@ -46,11 +46,11 @@ public final class MoveController implements ClockLifecycle {
         engine.timeMillis = time;
         engine.clock = precise;
         try {
-            // An already expired time is reported through onOutOfTime for the engine's side
+            // An already expired time is reported through onExpired for the engine's side
             // instead of being thrown; the display is still updated afterwards.
             engine.clock.checkNotExpired(engine.timeMillis);
         } catch (TimeDirection.OutOfTimeException e) {
-            engine.listener.onOutOfTime(engine.side);
+            engine.listener.onExpired(engine.side);
         }
         engine.updateDisplay();
     }
@@ -82,8 +82,8 @@ public final class MoveController implements ClockLifecycle {
     }
 
     @Override
-    public final void suspend() {
-        // playing is left unchanged, so a snapshot taken after suspend still reports a running
+    public final void init() {
+        // playing is left unchanged, so a snapshot taken after init still reports a running
         // clock as running.
         engine.awaitIdle();
     }

@@ -14,7 +14,7 @@ public final class NullButton implements Button2 {
 	}
 
     @Override
-    public final void suspend() {
+    public final void init() {
 
     }
 

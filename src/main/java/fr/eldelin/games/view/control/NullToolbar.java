@@ -1,12 +1,12 @@
 package fr.eldelin.games.view.control;
 
 /**
- * Toolbar whose suspend and reset calls have no effect.
+ * Toolbar whose init and reset calls have no effect.
  */
 public final class NullToolbar implements Toolbar {
 
     @Override
-    public final void suspend() {
+    public final void init() {
 
     }
 

@@ -3,7 +3,7 @@ package fr.eldelin.games.view.control;
 import fr.eldelin.games.clock.control.ClockLifecycle;
 
 /**
- * Adds nothing to ClockLifecycle, so a toolbar only has to implement suspend and reset.
+ * Adds nothing to ClockLifecycle, so a toolbar only has to implement init and reset.
  */
 public interface Toolbar extends ClockLifecycle {
 }

@@ -150,13 +150,13 @@ public abstract class SpriteCache<Sprite extends BoardSprite, ImageT, IdType> im
     }
 
     @Override
-    public final void suspend() {
+    public final void init() {
 
     }
 
     @Override
     public void reset() {
-        // The next getImage for any key reloads through loadImage; suspend leaves the cache as it
+        // The next getImage for any key reloads through loadImage; init leaves the cache as it
         // is.
         cache.clear();
     }

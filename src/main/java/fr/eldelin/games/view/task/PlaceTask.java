@@ -25,6 +25,6 @@ public final class PlaceTask<P extends BoardSprite> extends BaseAction<P> {
     public final void run() {
         // Goes straight to the view with no animation; the piece and position are fixed when the
         // task is built.
-        getView().place(sprite, position);
+        getView().setPiece(sprite, position);
     }
 }

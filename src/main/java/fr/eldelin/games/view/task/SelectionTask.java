@@ -37,11 +37,11 @@ public final class SelectionTask<P extends BoardSprite> extends AbstractMoveActi
         if (change != null) {
             // before is null for a first selection, and then only the new cell is redrawn.
             if (change.before != null) {
-                pr.add(getView().rectAt((Position) change.before));
+                pr.add(getView().regionOf((Position) change.before));
             }
             // The old cell is drawn without a mode so its highlight clears; the new one is drawn
             // as SELECTED.
-            pr.add(getView().rectAt((Position) change.after, BoardMode.SELECTED));
+            pr.add(getView().updatedRegion((Position) change.after, BoardMode.SELECTED));
         }
         return pr.rect;
     }

@@ -1,7 +1,7 @@
 package fr.eldelin.games.app.game.compact;
 
 import fr.eldelin.games.app.game.Game;
-import fr.eldelin.games.draughts.engine.Setup;
+import fr.eldelin.games.engine.Setup;
 import fr.eldelin.games.engine.move.MoveSignature;
 import fr.eldelin.games.pgn.load.FenWriter;
 import fr.eldelin.games.pgn.load.MoveNotation;

@@ -10,7 +10,7 @@ import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
 import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.drcheckers.R;
-import fr.eldelin.games.droidGui.UiRunner;
+import fr.eldelin.games.droidGui.UiThread;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,7 +228,7 @@ public final class PawnSetupView implements BoardListener {
     @Override
     public void onSquareChanged(final Piece piece) {
         // The repaint goes through UiRunner.post instead of running on the caller's thread.
-        UiRunner.post(new Runnable() {
+        UiThread.post(new Runnable() {
 
             @Override
             public void run() {

@@ -9,9 +9,9 @@ import fr.eldelin.games.ui.events.Refreshable;
 import fr.eldelin.games.ui.events.ViewHost;
 import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.Tint;
-import fr.eldelin.games.draughts.board.PlayerColor;
+import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.drcheckers.R;
-import fr.eldelin.games.droidGui.UiRunner;
+import fr.eldelin.games.droidGui.UiThread;
 import fr.eldelin.games.droidGui.util.StringUtils;
 
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public final class TurnView implements View.OnClickListener, ViewHost {
     public TurnView(Activity activity, PieceStyle theme) {
         this.theme = theme;
         turnText = (TextView) activity.findViewById(R.id.turnText);
-        whiteTurnLabel = StringUtils.getString(activity, R.string.whiteTurn);
-        blackTurnLabel = StringUtils.getString(activity, R.string.blackTurn);
+        whiteTurnLabel = StringUtils.getString2(activity, R.string.whiteTurn);
+        blackTurnLabel = StringUtils.getString2(activity, R.string.blackTurn);
         yellowColor = activity.getResources().getColor(R.color.yellow_pawn);
         blackColor = activity.getResources().getColor(R.color.black_pawn);
         beigeColor = activity.getResources().getColor(R.color.beige_pawn);
@@ -57,7 +57,7 @@ public final class TurnView implements View.OnClickListener, ViewHost {
      * White uses the theme's light tint. Any other colour counts as Black and uses the dark tint.
      */
     @Override
-    public void showBoard(final PlayerColor turn) {
+    public void showBoard(final Color2 turn) {
         Runnable myRunnable = new Runnable() {
             public void run() {
                 // Holds the same lock as reset, so the null check and the text update cannot
@@ -66,7 +66,7 @@ public final class TurnView implements View.OnClickListener, ViewHost {
                     // Updates posted after reset find turnText null and are dropped.
                     if (turnText != null) {
                         int color;
-                        Tint tint = turn == PlayerColor.White ? theme.getLight() : theme.getDark();
+                        Tint tint = turn == Color2.White ? theme.getLight() : theme.getDark();
                         switch (tint) {
                             case BLACK:
                                 color = blackColor;
@@ -85,12 +85,12 @@ public final class TurnView implements View.OnClickListener, ViewHost {
                                 throw new IllegalArgumentException(tint + " is unknown");
                         }
                         turnText.setTextColor(color);
-                        turnText.setText(turn == PlayerColor.White ? whiteTurnLabel : blackTurnLabel);
+                        turnText.setText(turn == Color2.White ? whiteTurnLabel : blackTurnLabel);
                     }
                 }
             }
         };
-        UiRunner.post(myRunnable);
+        UiThread.post(myRunnable);
     }
 
     /**

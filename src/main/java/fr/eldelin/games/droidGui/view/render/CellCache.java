@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import fr.eldelin.games.core.render.BoardRenderer;
-import fr.eldelin.games.core.render.HighlightMode;
-import fr.eldelin.games.core.render.style.Style;
-import fr.eldelin.games.model.board.CellType;
+import fr.eldelin.games.board.CellRenderer;
+import fr.eldelin.games.board.BoardMode;
+import fr.eldelin.games.view.style.PieceStyle;
+import fr.eldelin.games.draughts.board.Piece;
 
 /**
  * Draws board cells into one off-screen bitmap owned by a Tile. Every draw goes through the single
  * canvas built over that bitmap.
  */
-public final class CellCache extends BoardRenderer<Tile> {
+public final class CellCache extends CellRenderer<Tile> {
 
     private final DrawableTileFactory factory;
 
@@ -41,18 +41,18 @@ public final class CellCache extends BoardRenderer<Tile> {
         drawStyle(factory.getStyle());
     }
 
-    private void drawTile(CellType piece, int y, int x, Paint paint) {
+    private void drawTile(Piece piece, int y, int x, Paint paint) {
         Bitmap bitmap = (Bitmap) factory.getImage(piece, cellSize);
         canvas.drawBitmap(bitmap, pixelX(x), pixelY(y), paint);
     }
 
     @Override
-    public void drawCell(CellType drawtyp, int y, int x) {
+    public void drawCell(Piece drawtyp, int y, int x) {
         drawTile(drawtyp, y, x, null);
     }
 
     @Override
-    public void animateCell(CellType drawtyp, int y, int x, float progress) {
+    public void animateCell(Piece drawtyp, int y, int x, float progress) {
         // Maps progress 0..1 to alpha 0..255, e.g. 0.5 gives 127.
         paint.setAlpha((int) (progress * 255));
         drawTile(drawtyp, y, x, paint);
@@ -64,7 +64,7 @@ public final class CellCache extends BoardRenderer<Tile> {
         // made opaque first.
         paint.setAlpha(255);
         // Squares alternate by the parity of x + y: (0,0) is dark and (0,1) is light.
-        CellType key = (x + y) % 2 == 0 ? CellType.EMPTY_BLACK : CellType.EMPTY_WHITE;
+        Piece key = (x + y) % 2 == 0 ? Piece.EMPTY_BLACK : Piece.EMPTY_WHITE;
         Bitmap tile = (Bitmap) factory.getImage(key, cellSize);
         canvas.drawBitmap(tile, pixelX(x), pixelY(y), paint);
         // a non-zero mode paints a translucent highlight over the cell
@@ -73,7 +73,7 @@ public final class CellCache extends BoardRenderer<Tile> {
             int top = pixelY(y);
             final Theme.Shade shade;
             // MODE_ONE takes the secondary shade. Any other non-zero mode takes the primary one.
-            if (drawtyp == HighlightMode.MODE_ONE) {
+            if (drawtyp == BoardMode.MODE_ONE) {
                 shade = theme.getSecondaryShade();
             } else {
                 shade = theme.getPrimaryShade();
@@ -86,7 +86,7 @@ public final class CellCache extends BoardRenderer<Tile> {
     }
 
     @Override
-    public void drawStyle(Style style) {
+    public void drawStyle(PieceStyle style) {
         theme = Theme.forStyle(style);
     }
 

@@ -5,32 +5,32 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import fr.eldelin.games.core.render.Sprite;
+import fr.eldelin.games.board.BoardSprite;
 import fr.eldelin.games.view.style.RenderMode;
-import fr.eldelin.games.core.render.style.Style;
-import fr.eldelin.games.core.render.style.TileFactory;
-import fr.eldelin.games.model.board.CellType;
+import fr.eldelin.games.view.style.PieceStyle;
+import fr.eldelin.games.view.style.SpriteCache;
+import fr.eldelin.games.draughts.board.Piece;
 
 /**
  * Builds square bitmaps from Android drawable resources, picked by the theme of the current style.
  */
-public final class DrawableTileFactory extends TileFactory {
+public final class DrawableTileFactory extends SpriteCache {
 
     private Resources resources;
 
-    public DrawableTileFactory(Style style, RenderMode mode, Resources resources) {
+    public DrawableTileFactory(PieceStyle style, RenderMode mode, Resources resources) {
         super(style, mode);
         this.resources = resources;
     }
 
     @Override
-    public Sprite buildSprite(Object generatedTile, int x, int y, int size) {
+    public BoardSprite buildSprite(Object generatedTile, int x, int y, int size) {
         // generatedTile must be a Bitmap, the type loadImage returns.
         return new Tile((Bitmap) generatedTile, x, y, size);
     }
 
     @Override
-    public Object resolveId(CellType pawnType, RenderMode render) {
+    public Object resolveId(Piece pawnType, RenderMode render) {
         // Returns an Integer resource id, which loadImage casts back. A cell type the theme lacks
         // throws IllegalArgumentException.
         return Theme.forStyle(style).pieceIcon(pawnType, render);

@@ -3,8 +3,8 @@ package fr.eldelin.games.droidGui.view.render;
 import android.graphics.Color;
 
 import fr.eldelin.games.view.style.RenderMode;
-import fr.eldelin.games.core.render.style.Style;
-import fr.eldelin.games.model.board.CellType;
+import fr.eldelin.games.view.style.PieceStyle;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.drcheckers.R;
 
 /**
@@ -19,11 +19,11 @@ public abstract class Theme {
      */
     public abstract static class ThemeBase {
 
-        protected abstract int get2dResourceId(CellType drawer);
+        protected abstract int get2dResourceId(Piece drawer);
 
-        protected abstract int get3dResourceId(CellType drawer);
+        protected abstract int get3dResourceId(Piece drawer);
 
-        final int pieceIcon(CellType pawnType, RenderMode render) {
+        final int pieceIcon(Piece pawnType, RenderMode render) {
             // Only _2D picks the 2D art. Every other mode, null included, gets the 3D art.
             if (RenderMode._2D.equals(render)) {
                 return get2dResourceId(pawnType);
@@ -45,7 +45,7 @@ public abstract class Theme {
      * Only WOOD and PENCIL are accepted, and any other style throws. A null style throws
      * NullPointerException at the switch.
      */
-    public static ThemeBase forStyle(Style s) {
+    public static ThemeBase forStyle(PieceStyle s) {
         switch (s) {
             case WOOD: return wood;
             case PENCIL: return pencil;
@@ -71,7 +71,7 @@ public abstract class Theme {
         final Shade secondaryShade = new Shade(mediumGreen, 100);
 
         @Override
-        protected int get3dResourceId(CellType pawnType) {
+        protected int get3dResourceId(Piece pawnType) {
             switch (pawnType) {
                 case BLACK_PAWN: return R.drawable.pawn_wood_3d_black;
                 case WHITE_PAWN: return R.drawable.pawn_wood_3d_beige;
@@ -85,7 +85,7 @@ public abstract class Theme {
         }
 
         @Override
-        protected int get2dResourceId(CellType pawnType) {
+        protected int get2dResourceId(Piece pawnType) {
             switch (pawnType) {
                 case BLACK_PAWN: return R.drawable.pawn_wood_2d_black;
                 case WHITE_PAWN: return R.drawable.pawn_wood_2d_beige;
@@ -117,7 +117,7 @@ public abstract class Theme {
         final Shade secondaryShade = new Shade(Color.DKGRAY, 150);
 
         @Override
-        protected int get3dResourceId(CellType pawnType) {
+        protected int get3dResourceId(Piece pawnType) {
             switch (pawnType) {
                 case BLACK_PAWN: return R.drawable.pawn_pencil_3d_pink;
                 case WHITE_PAWN: return R.drawable.pawn_pencil_3d_yellow;
@@ -130,7 +130,7 @@ public abstract class Theme {
         }
 
         @Override
-        protected int get2dResourceId(CellType pawnType) {
+        protected int get2dResourceId(Piece pawnType) {
             switch (pawnType) {
                 case BLACK_PAWN: return R.drawable.pawn_pencil_2d_pink;
                 case WHITE_PAWN: return R.drawable.pawn_pencil_2d_yellow;

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import fr.eldelin.games.core.render.Sprite;
+import fr.eldelin.games.board.BoardSprite;
 
 /**
  * A sprite whose image is a bitmap, drawn at its origin or mirrored.
  */
-public final class Tile extends Sprite {
+public final class Tile extends BoardSprite {
 
     public final Bitmap bitmap;
 

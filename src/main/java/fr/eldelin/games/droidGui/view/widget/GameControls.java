@@ -117,7 +117,7 @@ public final class GameControls implements ControlFactory {
 
 	@Override
 	public final ToggleControl createToggleControl(Side side) {
-		return side == Side.DOWN ? upToggle : downToggle;
+		return side == Side.DOWN ? downToggle : upToggle;
 	}
 
 	@Override

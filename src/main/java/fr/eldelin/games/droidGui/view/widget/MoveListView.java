@@ -180,8 +180,8 @@ public final class MoveListView implements HistoryControl {
 	}
 
 	@Override
-	public final void clear2() {
-		// Posted so moves and the adapter change only on the UI thread; truncate, seek, add and
+	public final void clear() {
+		// Posted so moves and the adapter change only on the UI thread; select, seek, add and
 		// setMoves do the same.
 		UiThread.post(new Runnable() {
 			@Override
@@ -219,7 +219,7 @@ public final class MoveListView implements HistoryControl {
 	}
 
 	@Override
-	public final void truncate(final int moveIndex) {
+	public final void select(final int moveIndex) {
 		UiThread.post(new Runnable() {
 			@Override
 			public final void run() {

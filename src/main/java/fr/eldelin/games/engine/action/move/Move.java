@@ -1,18 +1,18 @@
 package fr.eldelin.games.engine.action.move;
 
-import fr.eldelin.games.engine.board.action.piece.Piece;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 
 /**
  * A move goes from from to to. The constructor takes from first, then to.
  */
 public final class Move {
-    public final Piece to;
-    public final Piece from;
+    public final PlacedPiece to;
+    public final PlacedPiece from;
 
     /** Constructor. */
     public Move(
 	    // Note that a move goes from pick to drop
-	    Piece pion, Piece cible) {
+	    PlacedPiece pion, PlacedPiece cible) {
 	super();
 	this.to = cible;
 	this.from = pion;

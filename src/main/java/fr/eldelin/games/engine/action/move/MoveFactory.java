@@ -1,11 +1,11 @@
 package fr.eldelin.games.engine.action.move;
 
-import fr.eldelin.games.draughts.board.PieceType;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.board.BoardApi;
 import fr.eldelin.games.board.BoardSprite;
 import fr.eldelin.games.board.MovingPiece;
-import fr.eldelin.games.engine.board.action.piece.Piece;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +28,7 @@ public final class MoveFactory {
 			Collection<Move> moves) {
 		List<MovingPiece<Sprite>> moveCandidates = new ArrayList<MovingPiece<Sprite>>();
 		for (Move move : moves) {
-			PieceType pawn = move.from.pawn;
+			Piece pawn = move.from.pawn;
 			Position startPosition = move.from.position;
 			Position targetPosition = move.to.position;
 			Sprite sprite = gameView.createSprite(pawn, startPosition);
@@ -42,25 +42,25 @@ public final class MoveFactory {
 	}
 
 	/** Transforme. */
-	public static Collection<Move> toWhiteMoves(Collection<Piece> intermediaire) {
+	public static Collection<Move> toWhiteMoves(Collection<PlacedPiece> intermediaire) {
 		// Every piece targets the fixed position (5, 5). The Move is built as (end, start), so
 		// from is the transformed piece and to is the original, the reverse order of toBlackMoves.
 		Transforms.Transform whiteMove = new Transforms.PositionSetter(new Position(5, 5));
 		Collection<Move> moveCandidates = new ArrayList<Move>();
-		for (Piece start : intermediaire) {
-			Piece end = whiteMove.apply(start);
+		for (PlacedPiece start : intermediaire) {
+			PlacedPiece end = whiteMove.apply(start);
 			moveCandidates.add(new Move(end, start));
 		}
 		return moveCandidates;
 	}
 
 	/** Transforme. */
-	public static Collection<Move> toBlackMoves(Collection<Piece> intermediaire) {
+	public static Collection<Move> toBlackMoves(Collection<PlacedPiece> intermediaire) {
 		// The target is the point reflection of each piece. from is the original piece.
 		Transforms.Transform blackMove = new Transforms.PointReflector();
 		Collection<Move> moveCandidates = new ArrayList<Move>();
-		for (Piece start : intermediaire) {
-			Piece end = blackMove.apply(start);
+		for (PlacedPiece start : intermediaire) {
+			PlacedPiece end = blackMove.apply(start);
 			moveCandidates.add(new Move(start, end));
 		}
 		return moveCandidates;

@@ -1,9 +1,9 @@
 package fr.eldelin.games.engine.action.move;
 
 import fr.eldelin.games.draughts.board.Color2;
-import fr.eldelin.games.draughts.board.PieceType;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.draughts.util.Permutations;
-import fr.eldelin.games.engine.board.action.piece.Piece;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,17 +36,17 @@ public final class MoveGenerator {
 	}
 
 	/** Returns the best pawn for a potential move (the one on the highest row). */
-	private static Piece bestPiece(Piece startingPoint, Collection<Piece> moveCandidates,
-			Collection<Piece> startingPoints) {
+	private static PlacedPiece bestPiece(PlacedPiece startingPoint, Collection<PlacedPiece> moveCandidates,
+			Collection<PlacedPiece> startingPoints) {
 		// An empty candidate set returns null, which makes matchInOrder stop.
 		if (moveCandidates.isEmpty())
 			return null;
-		Piece bestPiece = null;
+		PlacedPiece bestPiece = null;
 		// Among the scorer's best candidates the highest row wins. On equal rows the first one
 		// found is kept.
-		Iterable<Piece> bestCandidates = startingPoint
-				.findBestMoves(moveCandidates, startingPoints, startingPoint.new Scorer());
-		for (Piece candidate : bestCandidates) {
+		Iterable<PlacedPiece> bestCandidates = startingPoint
+				.findBestMoves(moveCandidates, startingPoints, startingPoint.new CandidateSource());
+		for (PlacedPiece candidate : bestCandidates) {
 			if (bestPiece == null || candidate.position.row > bestPiece.position.row) {
 				bestPiece = candidate;
 			}
@@ -55,11 +55,11 @@ public final class MoveGenerator {
 	}
 
 	/** Searches the movesCandidates for a pawn in the same position as startingPoint. */
-	private static Piece takeAtSamePosition(Collection<Piece> movesCandidates, Piece startingPoint) {
+	private static PlacedPiece takeAtSamePosition(Collection<PlacedPiece> movesCandidates, PlacedPiece startingPoint) {
 		// Removes the first candidate at the same position, so it can be matched only once.
 		// Returns null when none is there.
-		for (Iterator<Piece> iterator = movesCandidates.iterator(); iterator.hasNext();) {
-			Piece candidate = iterator.next();
+		for (Iterator<PlacedPiece> iterator = movesCandidates.iterator(); iterator.hasNext();) {
+			PlacedPiece candidate = iterator.next();
 			if (candidate.position.equals(startingPoint.position)) {
 				iterator.remove();
 				return candidate;
@@ -72,12 +72,12 @@ public final class MoveGenerator {
 	 * Moves every piece of exactly this type out of the given collection into the returned list.
 	 * The input collection is changed.
 	 */
-	private static List<Piece> takePiecesOf(
-			PieceType pawn, // «WHITE_PAWN» or «BLACK_QUEEN» etc...
-			Collection<Piece> originalCollection) // a collection containing this pawn and others
+	private static List<PlacedPiece> takePiecesOf(
+			Piece pawn, // «WHITE_PAWN» or «BLACK_QUEEN» etc...
+			Collection<PlacedPiece> originalCollection) // a collection containing this pawn and others
 	{
-		List<Piece> destination = new ArrayList<Piece>();
-		for (Piece p : originalCollection) {
+		List<PlacedPiece> destination = new ArrayList<PlacedPiece>();
+		for (PlacedPiece p : originalCollection) {
 			if (p.pawn == pawn) {
 				destination.add(p);
 			}
@@ -90,46 +90,46 @@ public final class MoveGenerator {
 	private Collection<Move> generateMoves(
 			Color2 color,
 			// These are the source movesCandidates
-			Collection<Piece> completeMoveCandidates,
+			Collection<PlacedPiece> completeMoveCandidates,
 			PieceBoards pieceBoards) {
 
 		// Keep only the candidates of the given color
-		List<Piece> moveCandidates = new LinkedList<Piece>();
+		List<PlacedPiece> moveCandidates = new LinkedList<PlacedPiece>();
 		// normal is always a pawn type, so the switch below picks the queen of the same color.
-		PieceType normal = (color == Color2.White ? PieceType.WHITE_PAWN
-				: PieceType.BLACK_PAWN);
-		for (Piece p : completeMoveCandidates) {
+		Piece normal = (color == Color2.White ? Piece.WHITE_PAWN
+				: Piece.BLACK_PAWN);
+		for (PlacedPiece p : completeMoveCandidates) {
 			if (p.pawn.belongsTo(color))
 				moveCandidates.add(p);
 		}
 		Collection<Move> movesCollection = new LinkedList<Move>();
 		// Pawns are matched against the pawn board first. Those left unmatched rejoin the
 		// candidates at the next step so they can still match queens.
-		List<Piece> pieces = takePiecesOf(normal, moveCandidates);
+		List<PlacedPiece> pieces = takePiecesOf(normal, moveCandidates);
 		// Match the normal pawns first, then the other piece type.
 		PieceBoard pieceBoard = new PieceBoard(normal);
 		addMatches(movesCollection, pieces, pieceBoard, pieceBoards.boardFor(normal));
 		moveCandidates.addAll(pieces);
-		PieceType queen;
+		Piece queen;
 		switch (normal) {
 			case WHITE_PAWN:
-				queen = PieceType.WHITE_QUEEN;
+				queen = Piece.WHITE_QUEEN;
 				break;
 			case WHITE_QUEEN:
-				queen = PieceType.WHITE_PAWN;
+				queen = Piece.WHITE_PAWN;
 				break;
 			case BLACK_PAWN:
-				queen = PieceType.BLACK_QUEEN;
+				queen = Piece.BLACK_QUEEN;
 				break;
 			case BLACK_QUEEN:
-				queen = PieceType.BLACK_PAWN;
+				queen = Piece.BLACK_PAWN;
 				break;
 			default:
 				queen = null;
 		}
 		addMatches(movesCollection, moveCandidates, pieceBoard, pieceBoards.boardFor(queen));
 		// Last pass: leftover pawn targets against the candidates that remain.
-		for (Collection<Piece> line : pieceBoard.getRows()) {
+		for (Collection<PlacedPiece> line : pieceBoard.getRows()) {
 			movesCollection.addAll(matchPositions(line, moveCandidates));
 			movesCollection.addAll(chooseMatches(line, moveCandidates));
 		}
@@ -138,16 +138,16 @@ public final class MoveGenerator {
 
 	private static void addMatches(
 			Collection<Move> movesCollection,
-			List<Piece> moveCandidates,
+			List<PlacedPiece> moveCandidates,
 			PieceBoard pieceBoard,
 			PieceBoard secondBoard) {
 		// Each line is a fresh copy from getRows, so removals here do not touch secondBoard.
 		// Exact-position matches come first, then distance-based ones.
-		for (Collection<Piece> line : secondBoard.getRows()) {
+		for (Collection<PlacedPiece> line : secondBoard.getRows()) {
 			movesCollection.addAll(matchPositions(line, moveCandidates));
 			movesCollection.addAll(chooseMatches(line, moveCandidates));
 			// Then put the remaining pieces of this line in the main board
-			for (Piece piece : line) {
+			for (PlacedPiece piece : line) {
 				pieceBoard.add(piece);
 			}
 		}
@@ -159,15 +159,15 @@ public final class MoveGenerator {
 	 * @return The moves found.
 	 */
 	private static Collection<Move> matchPositions(
-			Collection<Piece> startingValues,
-			List<Piece> moveCandidates) {
+			Collection<PlacedPiece> startingValues,
+			List<PlacedPiece> moveCandidates) {
 		// Each candidate takes a starting value at its own position. Both are removed, so neither
 		// is used twice. Moves go from the candidate to the starting value.
 		Collection<Move> positionMovesCandidates = new ArrayList<Move>();
-		Iterator<Piece> iterator = moveCandidates.iterator();
+		Iterator<PlacedPiece> iterator = moveCandidates.iterator();
 		while (iterator.hasNext()) {
-			Piece p = iterator.next();
-			Piece computedMove = takeAtSamePosition(startingValues, p);
+			PlacedPiece p = iterator.next();
+			PlacedPiece computedMove = takeAtSamePosition(startingValues, p);
 			if (computedMove != null) {
 				positionMovesCandidates.add(new Move(p, computedMove));
 				iterator.remove();
@@ -177,8 +177,8 @@ public final class MoveGenerator {
 	}
 
 	private static Collection<Move> chooseMatches(
-			Collection<Piece> startingValues,
-			List<Piece> moveCandidates) {
+			Collection<PlacedPiece> startingValues,
+			List<PlacedPiece> moveCandidates) {
 		// Orderings grow as n!: 4 targets give 24, 5 would give 120. Above 4, one greedy pass is
 		// used instead.
 		if (startingValues.size() > 4) {
@@ -190,8 +190,8 @@ public final class MoveGenerator {
 		}
 	}
 
-	private static Collection<Move> matchPermutations(Collection<Piece> startingPoints,
-			List<Piece> moveCandidates) {
+	private static Collection<Move> matchPermutations(Collection<PlacedPiece> startingPoints,
+			List<PlacedPiece> moveCandidates) {
 		// Empty input returns the shared NO_MOVES, a fixed-size list that must not be added to.
 		if (startingPoints.isEmpty() || moveCandidates.isEmpty()) {
 			return NO_MOVES;
@@ -199,7 +199,7 @@ public final class MoveGenerator {
 		Collection<Collection<Move>> allPermutations = new ArrayList<Collection<Move>>();
 		// Each ordering of the targets is matched greedily. The strict < below keeps the first
 		// ordering with the smallest total distance.
-		for (List<Piece> startingValuesListPermutationCopy : new Permutations<Piece>(startingPoints).permutations) {
+		for (List<PlacedPiece> startingValuesListPermutationCopy : new Permutations<PlacedPiece>(startingPoints).permutations) {
 			allPermutations.add(matchInOrder(startingValuesListPermutationCopy, moveCandidates));
 		}
 		Collection<Move> result = new LinkedList<Move>();
@@ -221,8 +221,8 @@ public final class MoveGenerator {
 		return result;
 	}
 
-	private static Collection<Move> matchGreedy(Collection<Piece> startingPoints,
-			List<Piece> moveCandidates) {
+	private static Collection<Move> matchGreedy(Collection<PlacedPiece> startingPoints,
+			List<PlacedPiece> moveCandidates) {
 		if (startingPoints.isEmpty() || moveCandidates.isEmpty()) {
 			return NO_MOVES;
 		}
@@ -235,17 +235,17 @@ public final class MoveGenerator {
 	}
 
 	private static Collection<Move> matchInOrder(
-			Collection<Piece> startingPoints,
-			List<Piece> moveCandidates) {
+			Collection<PlacedPiece> startingPoints,
+			List<PlacedPiece> moveCandidates) {
 		Collection<Move> movesCollection = new LinkedList<Move>();
 		// Copies keep trial orderings from using up the caller's lists. Each target leaves the
 		// copy before scoring, so bestPiece sees only later targets. The first target with no
 		// candidate ends the matching.
-		Collection<Piece> moveCandidatesCopies = new ArrayList<Piece>(moveCandidates);
-		Collection<Piece> startingPointsCopies = new ArrayList<Piece>(startingPoints);
-		for (Piece p : startingPoints) {
+		Collection<PlacedPiece> moveCandidatesCopies = new ArrayList<PlacedPiece>(moveCandidates);
+		Collection<PlacedPiece> startingPointsCopies = new ArrayList<PlacedPiece>(startingPoints);
+		for (PlacedPiece p : startingPoints) {
 			startingPointsCopies.remove(p);
-			Piece computedMove = bestPiece(p, moveCandidatesCopies, startingPointsCopies);
+			PlacedPiece computedMove = bestPiece(p, moveCandidatesCopies, startingPointsCopies);
 			if (computedMove != null) {
 				movesCollection.add(new Move(computedMove, p));
 				moveCandidatesCopies.remove(computedMove);
@@ -262,7 +262,7 @@ public final class MoveGenerator {
 	 * @return The moves movesCollection for the given pieceBoards
 	 */
 	public final Collection<Move> computeMoves(PieceBoards pieceBoards,
-			Collection<Piece> startingPoints) {
+			Collection<PlacedPiece> startingPoints) {
 		// White is matched before black, both from the same startingPoints filtered by color.
 		Collection<Move> moveCandidates = new LinkedList<Move>();
 		// create white and black collections of moves and combine them into a
@@ -271,7 +271,7 @@ public final class MoveGenerator {
 		moveCandidates.addAll(generateMoves(Color2.Black, startingPoints, pieceBoards));
 		// remove the matched pieces from the pieceBoards and the starting points
 		for (Move move : moveCandidates) {
-			Piece moved = move.to;
+			PlacedPiece moved = move.to;
 			// Removing through the map's values view deletes that piece's entry from its board.
 			pieceBoards.boardFor(moved.pawn).getPieces().remove(moved);
 			startingPoints.remove(move.from);

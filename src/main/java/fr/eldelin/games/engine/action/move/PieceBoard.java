@@ -1,9 +1,9 @@
 package fr.eldelin.games.engine.action.move;
 
 import fr.eldelin.games.draughts.board.Color2;
-import fr.eldelin.games.draughts.board.PieceType;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.board2.Position;
-import fr.eldelin.games.engine.board.action.piece.Piece;
+import fr.eldelin.games.gui.board.action.search.PlacedPiece;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,21 +17,21 @@ import java.util.Map;
 public final class PieceBoard {
 
 	/** Pieces par position. */
-	private final Map<Position, Piece> pieces = new HashMap<Position, Piece>();
+	private final Map<Position, PlacedPiece> pieces = new HashMap<Position, PlacedPiece>();
 
 	/** Type de piece accepte. */
-	private final PieceType type;
+	private final Piece type;
 
 	/** Constructor for a pieceBoard of a specified pieceType. */
-	public PieceBoard(PieceType newType) {
+	public PieceBoard(Piece newType) {
 		super();
 		this.type = newType;
 	}
 
-	private Collection<Piece> piecesInColumn(int id) {
-		Collection<Piece> piecesCollection = new ArrayList<Piece>();
-		Collection<Piece> values = this.pieces.values();
-		for (Piece piece : values) {
+	private Collection<PlacedPiece> piecesInColumn(int id) {
+		Collection<PlacedPiece> piecesCollection = new ArrayList<PlacedPiece>();
+		Collection<PlacedPiece> values = this.pieces.values();
+		for (PlacedPiece piece : values) {
 			if (piece.position.column == id) {
 				piecesCollection.add(piece);
 			}
@@ -42,11 +42,11 @@ public final class PieceBoard {
 	/**
 	 * Live view of the map. Removing from it removes the piece from this board.
 	 */
-	final Collection<Piece> getPieces() {
+	final Collection<PlacedPiece> getPieces() {
 		return this.pieces.values();
 	}
 
-	public final void add(Piece piece) {
+	public final void add(PlacedPiece piece) {
 		// Pieces of another type are ignored without error, so callers can pass mixed lines.
 		if (piece.pawn != this.type) {
 			return; // drop wrong pawn...
@@ -63,13 +63,13 @@ public final class PieceBoard {
 	 * Colonnes non vides du damier, de la colonne 0 a 9 pour les pieces
 	 * blanches et de la colonne 9 a 0 sinon.
 	 */
-	public final List<Collection<Piece>> getRows() {
-		List<Collection<Piece>> finished = new ArrayList<Collection<Piece>>();
+	public final List<Collection<PlacedPiece>> getRows() {
+		List<Collection<PlacedPiece>> finished = new ArrayList<Collection<PlacedPiece>>();
 		// Only columns 0 to 9 are read. White scans 0 to 9, other colors 9 to 0, so id 2 reads
 		// column 7 for black.
 		for (int id = 0; id < 10; id++) {
 			int k = this.type.color() == Color2.White ? id : 9 - id;
-			Collection<Piece> piecesList = piecesInColumn(k);
+			Collection<PlacedPiece> piecesList = piecesInColumn(k);
 			// Ignorer les colonnes vides.
 			if (!piecesList.isEmpty()) {
 				finished.add(piecesList);

@@ -1,12 +1,12 @@
 package fr.eldelin.games.event.dispatch.board;
 
 import fr.eldelin.games.setup.executor.SetupModelExecutor;
-import fr.eldelin.games.setup.executor.SetupModelExecutor.ExecutorThread.ColorTask;
-import fr.eldelin.games.setup.executor.SetupModelExecutor.ExecutorThread.SetupRefreshTask;
-import fr.eldelin.games.setup.executor.SetupModelExecutor.ExecutorThread.SquareTask;
+import fr.eldelin.games.setup.executor.MoveTask;
+import fr.eldelin.games.setup.executor.SwitchTurnTask;
+import fr.eldelin.games.setup.executor.SetPieceTask;
 import fr.eldelin.games.setup.executor.SetupModelListener;
 import fr.eldelin.games.clock.control.Resettable;
-import fr.eldelin.games.app.ui.events.BoardObserver;
+import fr.eldelin.games.ui.events.BoardObserver;
 import fr.eldelin.games.ui.events.GameCommands;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Piece;
@@ -49,7 +49,7 @@ public final class ActionBridge implements SetupModelListener, Resettable, Board
     @Override
     public final void refresh() {
         // The refresh runs as a task on the executor, not on the caller's thread.
-        actions.executor.submit(new SetupRefreshTask(actions.executor));
+        actions.executor.submit(new SwitchTurnTask(actions));
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ActionBridge implements SetupModelListener, Resettable, Board
 
     @Override
     public final void onSquare(Piece piece) {
-        actions.executor.submit(new SquareTask(actions.executor, piece));
+        actions.executor.submit(new SetPieceTask(actions, piece));
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class ActionBridge implements SetupModelListener, Resettable, Board
 
     @Override
     public final void onColor(Position target) {
-        actions.executor.submit(new ColorTask(actions.executor, target));
+        actions.executor.submit(new MoveTask(actions, target));
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Spr
 
 		FadeInAll<Sprite> fadeInAll;
 
-		final var hiddenPieces = _view.pieces();
+		final var hiddenPieces = _view.highlightedMarkers();
 		final Collection<PlacedPiece> all_pieces = new ArrayList<>();
 		// board2 must be at least 10x10 with no null entries; i is passed as the column and j as
 		// the row.
@@ -69,25 +69,25 @@ public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Spr
 		{
 			final var boards = new PieceBoards( all_pieces );
 			// The fade-in set is taken from the same boards the moves were generated from.
-			moves.add( MoveFactory.toActions( _view, this.searcher.generateMoves( boards, hiddenPieces ) ) );
+			moves.add( MoveFactory.toActions( _view, this.searcher.computeMoves( boards, hiddenPieces ) ) );
 			fadeInAll = new FadeInAll<>( this.board, boards.allPieces() );
 			// Hidden pieces fade out before the turn begins and before any move is played.
 			new FadeOut<Sprite>( this.board, hiddenPieces ).run();
 		}
 
-		_view.beginTurn();
+		_view.fullRegion();
 
 		for ( final var move: moves )
 		{
 			for ( final var piece: move )
 			{
 				// only positions on the board can be highlighted
-				final var position = piece.position;
+				final var position = piece.from;
 				final var is_valid = position.column >= 0 && position.column < 10 && position.row >= 0
 					&& position.row < 10;
 				if ( is_valid )
 				{
-					_view.highlight( piece.position );
+					_view.pieceAt( piece.from );
 				}
 			}
 
@@ -99,7 +99,7 @@ public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Spr
 			// Once the step has finished, each moving piece is written at its destination.
 			for ( final MovingPiece<Sprite> p: move )
 			{
-				_view.setPiece( p.pieceKind, p.destination );
+				_view.setPiece( p.piece, p.to );
 			}
 		}
 

@@ -52,7 +52,7 @@ public abstract class AnimatedSearch<Sprite extends BoardSprite> extends BaseAct
 		{
 			current = iterator.next();
 
-			movingPiece.enqueue( _view.stepsBetween( from, current, this.config.hasComponents() ) );
+			movingPiece.enqueue( _view.pathBetweenWithJump( from, current, this.config.hasComponents() ) );
 
 			// Aims at about 15 ms per frame: if animate takes 6 ms, the pause is 9 ms, and the
 			// pause is never negative.

@@ -35,7 +35,7 @@ public final class FadeInAll<Sprite extends BoardSprite> extends BaseAction<Spri
 		{
 			for ( final var coord: this.pieces )
 			{
-				_view.setProgress( coord, alpha );
+				_view.animateMarker( coord, alpha );
 			}
 
 			waitRemaining( 50 );

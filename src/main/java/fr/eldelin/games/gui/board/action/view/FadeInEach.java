@@ -27,14 +27,14 @@ public final class FadeInEach<Sprite extends BoardSprite> extends BaseAction<Spr
 		// a count of 10 gives about ten 25 ms frames.
 		for ( final var coord: this.pieces )
 		{
-			final var mode = _view.getMode();
+			final var mode = _view.getSettings();
 			// The count must be positive. A zero count makes the step infinite, leaving a single
 			// frame at 0.05.
-			final var step = 1.0f / mode.getCount();
+			final var step = 1.0f / mode.getStep();
 
 			for ( var alpha = 0.05f; alpha <= 1.0f; alpha += step )
 			{
-				_view.setProgress( coord, alpha );
+				_view.animateMarker( coord, alpha );
 				waitRemaining( 25 );
 			}
 		}

@@ -34,7 +34,7 @@ public final class FadeOut<Sprite extends BoardSprite> extends BaseAction<Sprite
 		{
 			for ( final var coord: this.pieces )
 			{
-				_view.setProgress( coord, alpha );
+				_view.animateMarker( coord, alpha );
 			}
 
 			waitRemaining( 50 );
@@ -43,7 +43,7 @@ public final class FadeOut<Sprite extends BoardSprite> extends BaseAction<Sprite
 		// Positions are set only after the fade has finished, followed by a single redraw.
 		for ( final var coord: this.pieces )
 		{
-			_view.setPosition( coord.position.column, coord.position.row );
+			_view.moveSprite( coord.position.column, coord.position.row );
 		}
 
 		refresh();

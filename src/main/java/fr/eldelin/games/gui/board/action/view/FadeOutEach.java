@@ -27,16 +27,16 @@ public final class FadeOutEach<Sprite extends BoardSprite> extends BaseAction<Sp
 		// piece gets its own setPosition and redraw.
 		for ( final var coord: this.pieces )
 		{
-			final var mode = _view.getMode();
-			final var step = 1.0f / mode.getCount();
+			final var mode = _view.getSettings();
+			final var step = 1.0f / mode.getStep();
 
 			for ( var alpha = 1.0f; alpha >= 0.0f; alpha -= step )
 			{
-				_view.setProgress( coord, alpha );
+				_view.animateMarker( coord, alpha );
 				waitRemaining( 25 );
 			}
 
-			_view.setPosition( coord.position.column, coord.position.row );
+			_view.moveSprite( coord.position.column, coord.position.row );
 			refresh();
 		}
 	}

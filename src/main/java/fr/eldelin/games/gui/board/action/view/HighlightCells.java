@@ -35,6 +35,6 @@ public final class HighlightCells<Sprite extends BoardSprite> extends AbstractMo
 	@Override
 	public final Rect2 compute()
 	{
-		return getView().boundsOf( this.cells, this.color );
+		return getView().regionOfSelected( this.cells, this.color );
 	}
 }
