@@ -135,8 +135,8 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void capture(final GuiMove move)
     {
-        // capture, animateMoves, highlight and playSequence use executeAndWait. The other board
-        // actions here use execute.
+        // capture, animateMoves, highlight and playSequence use unregister (run and wait). The other board
+        // actions here are queued with register.
         new CaptureSequence<Sprite>(spriteBoard, move).unregister();
     }
 

@@ -64,7 +64,7 @@ public final class JumpToMoveTask implements ModelThread.ModelTask {
       }
       // The move is undone and then redone through its action after listeners have seen the new
       // board.
-      gameBoard.undoMove();
+      action.undo();
       action.redo();
     } catch (final Exception e) {
       // Wrapped and rethrown as unchecked, so the failure leaves run().

@@ -324,10 +324,6 @@ public final class ModelThread extends LifeCycleThread {
     enqueue(task);
   }
 
-  public final void schedule(final ModelTask task) {
-    enqueue(task);
-  }
-
   public final void submit(final ModelTask task) {
     enqueueWithHooks(task);
   }

@@ -160,7 +160,7 @@ public final class GameController {
         final Piece[][] result = new Piece[10][10];
         final ArrayList<PieceOnSquare> list = new ArrayList<>(100);
         for (PieceOnSquare sq : game.listPositions(list)) {
-            result[sq.position.row][sq.position.column] = sq.pawn;
+            result[sq.position.column][sq.position.row] = sq.pawn;
         }
         return result;
     }

@@ -67,13 +67,13 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		sideOf(Color2.Black).timer.setColor(chessStyle.getDark());
 	}
 
-	/**
-	 * Adds value to the color's time rather than replacing it.
-	 */
 	public final void styleChanged(PieceStyle style) {
 		new StyleTask(this, executor, style).register();
 	}
 
+	/**
+	 * Adds value to the color's time rather than replacing it.
+	 */
 	public final synchronized void setTime(Color2 color, long value, boolean force) {
 		sideOf(color).controller.engine.addTime(value, force);
 	}

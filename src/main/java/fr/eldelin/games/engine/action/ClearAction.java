@@ -16,7 +16,7 @@ public final class ClearAction<Sprite extends BoardSprite> extends TurnAction<Sp
 	}
 
 	/**
-	 * Hides the board. No refresh follows, as with every TurnAction.
+	 * Tells the view the computer was forced to play. No refresh follows, as with every TurnAction.
 	 */
 	@Override
 	protected final void execute() {

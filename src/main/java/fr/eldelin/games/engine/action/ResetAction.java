@@ -13,7 +13,7 @@ public final class ResetAction<Sprite extends BoardSprite> extends DelayedAction
 	}
 
 	/**
-	 * DelayedAction refreshes the board right after unlocking it.
+	 * DelayedAction refreshes the board right after the loading error is reported.
 	 */
 	@Override
 	protected final void execute() {

@@ -29,7 +29,7 @@ public final class TimedMoveAction<Sprite extends BoardSprite> extends DelayedAc
 
 	@Override
 	protected final void execute() {
-		// The board is locked before the speed index changes, and DelayedAction refreshes once
+		// The background is repainted before the speed changes, and DelayedAction refreshes once
 		// after both.
 		if (locked) {
 			board.repaint();

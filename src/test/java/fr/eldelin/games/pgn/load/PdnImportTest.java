@@ -1,0 +1,57 @@
+package fr.eldelin.games.pgn.load;
+
+import static org.junit.Assert.assertEquals;
+
+import fr.eldelin.games.app.game.Game;
+import fr.eldelin.games.app.game.GameResult;
+import fr.eldelin.games.app.game.MutableGameInfo;
+import fr.eldelin.games.common.ProgressListener;
+import fr.eldelin.games.engine.Setup;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+public class PdnImportTest {
+
+    static Game game(String white, GameResult result, String... moves) {
+        MutableGameInfo info = new MutableGameInfo(Setup.STANDARD_SETUP);
+        info.white = white;
+        info.black = "Bob";
+        info.event = "Club";
+        info.setDate("2024.05.17");
+        info.result = result;
+        return new Game(info, MoveNotation.parseSignatures(Arrays.asList(moves)), Game.Mode.PLAY);
+    }
+
+    @Test
+    public void pdnRoundTripSkipsIllegalGame() throws Exception {
+        Game first = game("Ann", GameResult.WHITE_WIN, "32-28", "19-23", "28x19", "14x23", "33-28", "23x32", "37x28");
+        // 27 is empty at the start: the importer cannot replay this game
+        Game illegal = game("Eve", GameResult.DRAW, "32-28", "27-22");
+        Game last = game("Zoe", GameResult.UNFINISHED, "31-27", "16-21");
+        String pdn = PgnWriter.write(first) + "\n\n" + PgnWriter.write(illegal) + "\n\n" + PgnWriter.write(last) + "\n";
+        final List<GameImporter.ImportedGame> read = new ArrayList<>();
+        GameImporter.ImportResult result = GameImporter.importStream(new ByteArrayInputStream(pdn.getBytes()),
+                new ProgressListener<GameImporter.ImportedGame>() {
+                    public void onStep() {
+                    }
+
+                    public void onResult(GameImporter.ImportedGame game) {
+                        read.add(game);
+                    }
+                });
+        assertEquals(3, result.count);
+        assertEquals(2, result.success);
+        Game back = read.get(0).game;
+        assertEquals(first.moves, back.moves);
+        assertEquals("Ann", back.white);
+        assertEquals("Bob", back.black);
+        assertEquals("Club", back.event);
+        assertEquals(first.date, back.date);
+        assertEquals(GameResult.WHITE_WIN, back.result);
+        assertEquals("Zoe", read.get(1).game.white);
+        assertEquals(last.moves, read.get(1).game.moves);
+    }
+}
