@@ -231,7 +231,7 @@ public final class GameController {
                 for (int col = 0; col < 10; col++) {
                     // Only squares whose piece reports isPiece are placed in the setup.
                     if (board[line][col].isPiece()) {
-                        final PieceOnSquare sq = new PieceOnSquare(board[line][col], col, line);
+                        final PieceOnSquare sq = new PieceOnSquare(board[line][col], line, col);
                         builder.place(sq.pawn, sq.position);
                     }
                 }
