@@ -1,0 +1,299 @@
+package fr.eldelin.games.drcheckers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import fr.eldelin.games.board.BoardApi;
+import fr.eldelin.games.board2.Position;
+import fr.eldelin.games.draughts.board.Color2;
+import fr.eldelin.games.droidGui.GestureController;
+import fr.eldelin.games.droidGui.view.render.Tile;
+import fr.eldelin.games.event.dispatch.ModeListener;
+import fr.eldelin.games.gameplay.GuiMove;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import fr.eldelin.games.draughts.board.Piece;
+import fr.eldelin.games.droidGui.GameRig;
+import fr.eldelin.games.droidGui.view.BoardView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** Issue 7: the app starts, and its main screen does its jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityFullTest {
+    /** Depth 1 keeps the computer's searches short. */
+    static final String FAST = "D\nF:60000:3000\nU:1000\nD:1";
+
+    GameRig rig;
+
+    @After
+    public void close() {
+        if (rig != null) rig.close();
+    }
+
+    GameRig start() throws Exception {
+        rig = new GameRig(FAST);
+        surfaceCreated(rig.activity);
+        return rig;
+    }
+
+    BoardView boardView() {
+        return boardView(rig.activity);
+    }
+
+    static BoardView boardView(Activity activity) {
+        return (BoardView) ((ViewGroup) activity.findViewById(R.id.gestures)).getChildAt(0);
+    }
+
+    /** Android creates the board's surface once the screen shows; Robolectric does not. */
+    static void surfaceCreated(Activity activity) {
+        final ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(boardView(activity))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+    }
+
+    String text(int id) {
+        return ((TextView) rig.activity.findViewById(id)).getText().toString();
+    }
+
+    int moves() {
+        return rig.game.createSnapshot().mode.moveCount;
+    }
+
+    /** A tap on the square's centre through the gesture overlay, as the player taps it. */
+    void tap(Position p) {
+        // the board's convention: Position.column is the rank (0 at White's side), Position.row the file
+        final int cell = rig.board.getCellSize(), margin = rig.board.getMargin();
+        final boolean mirrored = rig.board.isMirrored();
+        final float x = margin + (mirrored ? 9 - p.row : p.row) * cell + cell / 2f;
+        final float y = margin + (mirrored ? p.column : 9 - p.column) * cell + cell / 2f;
+        final View overlay = rig.activity.findViewById(R.id.gestures);
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** White's first move by taps, and the computer's answer (move indexes count from -1). */
+    void firstMoves() throws Exception {
+        assertTrue(rig.await(() -> rig.humanToMove() && count(Piece.WHITE_PAWN, 0, 3) == 20));
+        // taps made before the human's search listens are lost: the player taps again
+        for (int i = 0; i < 10 && moves() == -1; i++) {
+            playWhiteMan();
+            Thread.sleep(300);
+        }
+        assertTrue(rig.await(() -> moves() == 1 && rig.humanToMove()));
+    }
+
+    /** Taps a white man, then the empty square diagonally in front of it. */
+    void playWhiteMan() {
+        for (int rank = 0; rank < 9; rank++) {
+            for (int file = 0; file < 10; file++) {
+                final Position from = new Position(rank, file);
+                if (rig.board.pieceAtCell(from) != Piece.WHITE_PAWN) continue;
+                for (int f = file - 1; f <= file + 1; f += 2) {
+                    if (f < 0 || f > 9 || rig.board.pieceAtCell(new Position(rank + 1, f)).isPiece()) continue;
+                    tap(from);
+                    tap(new Position(rank + 1, f));
+                    return;
+                }
+            }
+        }
+        fail("no white man can move");
+    }
+
+    int count(Piece piece, int fromRank, int toRank) {
+        return count(rig.activity, piece, fromRank, toRank);
+    }
+
+    /** The pieces of a kind the board shows on the given ranks. */
+    static int count(Activity activity, Piece piece, int fromRank, int toRank) {
+        final BoardApi<Tile> board = boardView(activity).boardHost.getModel();
+        int n = 0;
+        for (int rank = fromRank; rank <= toRank; rank++) {
+            for (int file = 0; file < 10; file++) {
+                if (board.pieceAtCell(new Position(rank, file)) == piece) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void startShowsTheStartPositionClocksCountersAndButtons() throws Exception {
+        start();
+        assertTrue(rig.await(() -> "20".equals(text(R.id.pawnsUp)) && "20".equals(text(R.id.pawnsDown))
+                && !text(R.id.chronoUp).isEmpty() && !text(R.id.chronoDown).isEmpty()));
+        // white on the four ranks at the bottom, black on the four at the top
+        assertEquals(20, count(Piece.WHITE_PAWN, 0, 3));
+        assertEquals(20, count(Piece.BLACK_PAWN, 6, 9));
+        assertEquals("Beginner", text(R.id.playModel));
+        for (int id : new int[] { R.id.newGame, R.id.menu, R.id.levels, R.id.hint, R.id.reverse,
+                R.id.rewind, R.id.undo, R.id.redo, R.id.fast_forward, R.id.watch }) {
+            assertNotNull(rig.activity.findViewById(id).getContentDescription());
+        }
+        assertEquals(InformationActivityFull.class.getName(),
+                shadowOf(rig.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingAWhiteManAndItsTargetMovesItAndTheComputerAnswers() throws Exception {
+        start();
+        firstMoves();
+        // the board shows both moves once their animations end
+        assertTrue(rig.await(() -> count(Piece.WHITE_PAWN, 4, 4) == 1 && count(Piece.BLACK_PAWN, 5, 5) == 1));
+        assertEquals(19, count(Piece.WHITE_PAWN, 0, 3));
+        assertEquals(19, count(Piece.BLACK_PAWN, 6, 9));
+    }
+
+    void press(int id, int expectedMove) throws Exception {
+        assertTrue(rig.await(() -> rig.activity.findViewById(id).isEnabled()));
+        rig.click(id);
+        assertTrue(rig.await(() -> moves() == expectedMove));
+    }
+
+    /** A hook drawn over the top from right to left, as the library's "Undo"; mirrored, "Redo". */
+    static Gesture hook(boolean mirror) {
+        final ArrayList<GesturePoint> points = new ArrayList<>();
+        for (int i = 0; i <= 30; i++) {
+            final double a = Math.PI * Math.min(i, 20) / 20;
+            final float x = (float) (i <= 20 ? 150 + 60 * Math.cos(a) : 90);
+            final float y = (float) (i <= 20 ? 150 - 60 * Math.sin(a) : 150 + 7 * (i - 20));
+            points.add(new GesturePoint(mirror ? 300 - x : x, y + (i % 3), i * 15));
+        }
+        final Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(points));
+        return gesture;
+    }
+
+    void draw(boolean mirror, int expectedMove) throws Exception {
+        final java.lang.reflect.Field field = fr.eldelin.games.droidGui.GameActivity.class.getDeclaredField("gestureHelper");
+        field.setAccessible(true);
+        ((GestureController) field.get(rig.activity)).onGesturePerformed(
+                (android.gesture.GestureOverlayView) rig.activity.findViewById(R.id.gestures), hook(mirror));
+        assertTrue(rig.await(() -> moves() == expectedMove));
+    }
+
+    @Test
+    public void navigationButtonsHintReverseAndGesturesDoTheirJobs() throws Exception {
+        start();
+        firstMoves();
+        // the hint: the engine suggests a move for the human, and nothing is played
+        final AtomicReference<GuiMove> hint = new AtomicReference<>();
+        rig.game.boardState.addListener(new ModeListener() {
+            @Override public void onLevelChanged(GuiMove move) { hint.set(move); }
+            @Override public void onFlagChanged(boolean flag) { }
+        });
+        rig.click(R.id.hint);
+        assertTrue(rig.await(() -> hint.get() != null));
+        assertEquals(1, moves());
+        press(R.id.undo, -1);
+        press(R.id.redo, 1);
+        press(R.id.rewind, -1);
+        press(R.id.fast_forward, 1);
+        press(R.id.rewind, -1);
+        press(R.id.watch, 1);
+        draw(false, -1);
+        draw(true, 1);
+        // reverse: the computer takes White and plays
+        final boolean humanStarts = rig.game.createSnapshot().isStarting;
+        rig.click(R.id.reverse);
+        assertTrue(rig.await(() -> moves() == 2));
+        assertEquals(!humanStarts, rig.game.createSnapshot().isStarting);
+    }
+
+    @Test
+    public void analysisShowsTheMovesForcesHumanAgainstHumanAndGivesTheOpponentsBack() throws Exception {
+        start();
+        firstMoves();
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(rig.activity);
+        rig.click(R.id.switchButton);
+        final ViewFlipper flipper = (ViewFlipper) rig.activity.findViewById(R.id.moveFlipper);
+        final ListView list = (ListView) rig.activity.findViewById(R.id.moveList);
+        assertEquals(1, flipper.getDisplayedChild());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("1", preferences.getString("opponentsKey", "0"));
+        assertTrue(rig.await(() -> list.getAdapter().getCount() == 3));
+        // row 0 is the index "1.", row 1 White's move
+        list.performItemClick(null, 1, 1);
+        assertTrue(rig.await(() -> moves() == 0));
+        rig.click(R.id.switchButton);
+        assertEquals(0, flipper.getDisplayedChild());
+        assertEquals("0", preferences.getString("opponentsKey", "0"));
+    }
+
+    @Test
+    public void theGameAndPlayModelsOutliveDestroyRotationAndTheBundle() throws Exception {
+        start();
+        firstMoves();
+        rig.playModels().selectUpTime(5000);
+        rig.controller.recreate();
+        surfaceCreated(rig.controller.get());
+        assertTrue(rig.await(() -> count(rig.controller.get(), Piece.WHITE_PAWN, 4, 4) == 1));
+        final Bundle state = new Bundle();
+        rig.controller.saveInstanceState(state);
+        final GameRig first = rig;
+        rig = null;
+        first.close();
+        final File files = first.activity.getFilesDir();
+        assertTrue(new File(files, "lastGame.dcf").exists());
+        assertTrue(new File(files, "play_model_settings.dcf").exists());
+        // a new start reads both files
+        ActivityController<MainActivityFull> next = Robolectric.buildActivity(MainActivityFull.class).setup();
+        surfaceCreated(next.get());
+        final Activity restarted = next.get();
+        assertTrue(first.await(() -> count(restarted, Piece.WHITE_PAWN, 4, 4) == 1 && "5 s".equals(
+                ((TextView) restarted.findViewById(R.id.playModel)).getText().toString())));
+        next.pause().stop().destroy();
+        // the bundle alone restores the game
+        assertTrue(new File(files, "lastGame.dcf").delete());
+        next = Robolectric.buildActivity(MainActivityFull.class).setup(state);
+        surfaceCreated(next.get());
+        final Activity fromBundle = next.get();
+        assertTrue(first.await(() -> count(fromBundle, Piece.WHITE_PAWN, 4, 4) == 1));
+        next.pause().stop().destroy();
+    }
+
+    @Test
+    public void preferenceChangesReachTheRunningScreen() throws Exception {
+        start();
+        assertTrue(rig.await(() -> rig.humanToMove() && count(Piece.WHITE_PAWN, 0, 3) == 20));
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(rig.activity);
+        final Position square = new Position(3, 1);
+        final Object woodPawn = rig.board.createSprite(Piece.WHITE_PAWN, square).bitmap;
+        preferences.edit().putString("playerNameKey", "Alice").commit();
+        assertTrue(rig.await(() -> "Alice".equals(text(R.id.nameDown))));
+        preferences.edit().putString("opponentsKey", "1").commit();
+        assertTrue(rig.await(() -> rig.game.settings.isHumanTurn(Color2.Black)));
+        preferences.edit().putString("newThemeKey", "1").commit();
+        assertTrue(rig.await(() -> rig.board.createSprite(Piece.WHITE_PAWN, square).bitmap != woodPawn));
+        final Object pencil3d = rig.board.createSprite(Piece.WHITE_PAWN, square).bitmap;
+        preferences.edit().putString("viewKey", "0").commit();
+        assertTrue(rig.await(() -> rig.board.createSprite(Piece.WHITE_PAWN, square).bitmap != pencil3d));
+        preferences.edit().putString("animationSpeedKey", "4").commit();
+        assertTrue(rig.await(() -> rig.board.getSettings().ordinal() == 4));
+    }
+}
