@@ -36,7 +36,6 @@ import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.droidGui.GameRig;
 import fr.eldelin.games.droidGui.view.BoardView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +46,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Issue 7: the app starts, and its main screen does its jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityFullTest {
-    /** Depth 1 keeps the computer's searches short. */
-    static final String FAST = "D\nF:60000:3000\nU:1000\nD:1";
-
-    GameRig rig;
-
-    @After
-    public void close() {
-        if (rig != null) rig.close();
-    }
-
+public class MainActivityFullTest extends GameRig.Tests {
     GameRig start() throws Exception {
-        rig = new GameRig(FAST);
+        rig = new GameRig(GameRig.FAST);
         surfaceCreated(rig.activity);
         return rig;
     }

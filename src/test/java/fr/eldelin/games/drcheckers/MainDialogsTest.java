@@ -66,9 +66,16 @@ public class MainDialogsTest {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
+    /** Types a bad value in a game mode's dialog and confirms: a toast says why. */
+    void refuse(AlertDialog dialog, int id, String text, String toast) throws Exception {
+        type(dialog, id, text);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void quickSettingsContinueAppliesAndNewGameRestarts() throws Exception {
-        start(MainActivityFullTest.FAST);
+        start(GameRig.FAST);
         screen.firstMoves();
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(rig.activity);
         rig.click(R.id.newGame);
@@ -91,27 +98,19 @@ public class MainDialogsTest {
 
     @Test
     public void gameModesChangeTheModelAndRefuseBadInput() throws Exception {
-        start(MainActivityFullTest.FAST);
+        start(GameRig.FAST);
         mode(0).getListView().performItemClick(null, 9, 9);
         assertTrue(rig.await(() -> "Grand master".equals(screen.text(R.id.playModel))));
         AlertDialog dialog = mode(1);
         assertEquals("1", ((EditText) dialog.findViewById(R.id.seconds_by_move)).getText().toString());
-        type(dialog, R.id.seconds_by_move, "0");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("At least one second", ShadowToast.getTextOfLatestToast());
+        refuse(dialog, R.id.seconds_by_move, "0", "At least one second");
         assertEquals("Grand master", screen.text(R.id.playModel));
         dialog = mode(1);
         type(dialog, R.id.seconds_by_move, "7");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(rig.await(() -> "7 s".equals(screen.text(R.id.playModel))));
-        dialog = mode(2);
-        type(dialog, R.id.fischer_min, "");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Enter the minutes", ShadowToast.getTextOfLatestToast());
-        dialog = mode(2);
-        type(dialog, R.id.fischer_min, "0");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("At least one minute", ShadowToast.getTextOfLatestToast());
+        refuse(mode(2), R.id.fischer_min, "", "Enter the minutes");
+        refuse(mode(2), R.id.fischer_min, "0", "At least one minute");
         assertEquals("7 s", screen.text(R.id.playModel));
         dialog = mode(2);
         type(dialog, R.id.fischer_min, "3");
@@ -138,7 +137,7 @@ public class MainDialogsTest {
 
     @Test
     public void gameOverOffersRetryExportAndAnalyze() throws Exception {
-        start(MainActivityFullTest.FAST);
+        start(GameRig.FAST);
         assertTrue(rig.await(rig::humanToMove));
         // the board host's word at the end of a game that the computer (Black) won
         final TurnState won = TurnState.create(rig.game.settings, Color2.Black);
@@ -170,7 +169,7 @@ public class MainDialogsTest {
 
     @Test
     public void theMenuReachesEveryScreenAndDialog() throws Exception {
-        start(MainActivityFullTest.FAST);
+        start(GameRig.FAST);
         assertTrue(rig.await(rig::humanToMove));
         shadowOf(rig.activity).getNextStartedActivity();
         rig.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -194,7 +193,7 @@ public class MainDialogsTest {
 
     @Test
     public void theRateButtonOpensTheMarketPage() throws Exception {
-        start(MainActivityFullTest.FAST);
+        start(GameRig.FAST);
         menu(R.id.online);
         press(latest(), DialogInterface.BUTTON_POSITIVE);
         final Intent market = shadowOf(rig.activity).getNextStartedActivity();

@@ -17,6 +17,7 @@ import fr.eldelin.games.playmodel.PlayModelSettings;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 public final class GameRig {
     public static final int COMPUTER_WIN = GameActivity.DIALOG_COMPUTER_WIN;
     public static final int COMPUTER_WIN_BLACKS = GameActivity.DIALOG_COMPUTER_WIN_BLACKS;
+    /** Quick play models: depth 1 keeps the computer's searches short. */
+    public static final String FAST = "D\nF:60000:3000\nU:1000\nD:1";
 
     public final ActivityController<MainActivityFull> controller;
     public final MainActivityFull activity;
@@ -53,13 +56,21 @@ public final class GameRig {
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds (10 s). */
-    public boolean await(BooleanSupplier condition) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Runs the main looper a while (200 ms), for what the last action queued. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /** The human's search waits for cells: the hint is on, the model thread parked right in it. */
@@ -92,5 +103,15 @@ public final class GameRig {
 
     public void close() {
         controller.pause().stop().destroy();
+    }
+
+    /** Tests that start a rig: the one in {@link #rig} is closed after each test. */
+    public abstract static class Tests {
+        public GameRig rig;
+
+        @After
+        public void close() {
+            if (rig != null) rig.close();
+        }
     }
 }

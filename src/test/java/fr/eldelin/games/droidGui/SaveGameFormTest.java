@@ -3,6 +3,7 @@ package fr.eldelin.games.droidGui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static fr.eldelin.games.droidGui.GameRig.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,47 +27,15 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, job 1: the main menu's save dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class SaveGameFormTest {
-
-    /** Starts the main screen with quick play models (a depth-1 computer). */
-    static MainActivityFull startMain() throws Exception {
-        try (java.io.FileOutputStream out = RuntimeEnvironment.getApplication()
-                .openFileOutput("play_model_settings.dcf", 0)) {
-            out.write("D\nF:60000:3000\nU:1000\nD:1".getBytes("UTF-8"));
-        }
-        final MainActivityFull main = Robolectric.buildActivity(MainActivityFull.class).setup().get();
-        settle();
-        return main;
-    }
-
-    /** Runs the main looper while the app's threads work, until the condition holds (10 s). */
-    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
+public class SaveGameFormTest extends GameRig.Tests {
     static AlertDialog openSaveDialog(MainActivityFull a) throws Exception {
         a.findViewById(R.id.menu).performClick();
         settle();
@@ -78,7 +47,9 @@ public class SaveGameFormTest {
     @Test
     public void saveAsksPermissionThenWritesLibraryPdnAndSends() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final MainActivityFull a = startMain();
+        rig = new GameRig(GameRig.FAST);
+        settle();
+        final MainActivityFull a = rig.activity;
         final String write = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(write, true);
 

@@ -26,22 +26,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 6: the game flow of the main screen; the computer searches at depth 1. */
 @RunWith(RobolectricTestRunner.class)
-public class GameFlowTest {
+public class GameFlowTest extends GameRig.Tests {
     static final String DEPTH_1 = "D\nF:60000:0\nU:1000\nD:1";
-
-    GameRig rig;
-
-    @After
-    public void close() {
-        if (rig != null) rig.close();
-    }
 
     List<GuiMove> legal(Color2 side) {
         final List<GuiMove> moves = new ArrayList<>();

@@ -3,6 +3,8 @@ package fr.eldelin.games.drcheckers.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static fr.eldelin.games.droidGui.GameRig.await;
+import static fr.eldelin.games.droidGui.GameRig.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +29,7 @@ import fr.eldelin.games.common.BoardNotation;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.drcheckers.MainActivityFull;
 import fr.eldelin.games.drcheckers.R;
-import fr.eldelin.games.droidGui.GameActivity;
+import fr.eldelin.games.droidGui.GameRig;
 import fr.eldelin.games.droidGui.library.GameStore;
 import fr.eldelin.games.engine.Setup;
 import fr.eldelin.games.gameplay.GameBoard;
@@ -51,48 +53,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 2 to 4: the game library and the PDN import. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LoadActivityFullTest {
-
-    /** Starts the main screen with quick play models (a depth-1 computer). */
-    static MainActivityFull startMain() throws Exception {
-        try (java.io.FileOutputStream out = RuntimeEnvironment.getApplication()
-                .openFileOutput("play_model_settings.dcf", 0)) {
-            out.write("D\nF:60000:3000\nU:1000\nD:1".getBytes("UTF-8"));
-        }
-        final MainActivityFull main = Robolectric.buildActivity(MainActivityFull.class).setup().get();
-        settle();
-        return main;
-    }
-
-    /** Runs the main looper while the app's threads work, until the condition holds (10 s). */
-    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    static GameBoard game(MainActivityFull main) throws Exception {
-        final java.lang.reflect.Field field = GameActivity.class.getDeclaredField("game");
-        field.setAccessible(true);
-        return (GameBoard) field.get(main);
-    }
-
+public class LoadActivityFullTest extends GameRig.Tests {
     static final String[] OPENING = { "32-28", "19-23", "28x19", "14x23" };
 
     static Game game(String white, int rate, String... moves) {
@@ -142,7 +108,9 @@ public class LoadActivityFullTest {
 
     @Test
     public void menuLoadListsPreviewsAndReturnsTheGame() throws Exception {
-        final MainActivityFull main = startMain();
+        rig = new GameRig(GameRig.FAST);
+        settle();
+        final MainActivityFull main = rig.activity;
         main.findViewById(R.id.menu).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.load).performClick();
@@ -179,7 +147,7 @@ public class LoadActivityFullTest {
         assertTrue(library.isFinishing());
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(library).getResultIntent());
-        final GameBoard game = game(main);
+        final GameBoard game = rig.game;
         assertTrue(await(() -> game.createSnapshot().mode.moveCount == 3));
         assertEquals(reached, FenWriter.write(game.currentBoardState()));
     }
