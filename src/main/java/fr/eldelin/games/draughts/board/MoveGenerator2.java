@@ -176,11 +176,12 @@ class MoveGenerator2 {
             alternateMoves.clear();
         }
         if (captureCount >= bestLength) {
-            // Such moves go to alternateMoves, keeping the first one per start square.
+            // Such moves go to alternateMoves, keeping the first one per start square and set of
+            // captured pieces.
             if (m.from == m.to) { // Moves ending on their starting square
                 for (Move move : alternateMoves) {
-                    if ((move.from ^ m.from) != 0) continue;
-                    // Keep only one such move per starting square
+                    if ((move.from ^ m.from) != 0 || !move.captures.containsAll(m.captures)) continue;
+                    // The same circular capture found twice (e.g. both ways round) is kept once
                     return;
                 }
                 alternateMoves.add(m);
@@ -211,8 +212,10 @@ class MoveGenerator2 {
                 }
                 continue;
             }
-            // Otherwise every intermediate position must lie on the expanded path of the move.
-            if (MovePath.expandPositions(move.getPositions()).containsAll(pathToMatch)) {
+            // Otherwise the final square must match and every intermediate position must lie on the
+            // expanded path of the move.
+            if (move.to == Move.squareIndex(signature.lastPosition)
+                    && MovePath.expandPositions(move.getPositions()).containsAll(pathToMatch)) {
                 return move;
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.eldelin.games.board2.Position;
+import fr.eldelin.games.engine.move.MoveSignature;
 import java.util.List;
 import org.junit.Test;
 
@@ -126,5 +127,35 @@ public class RulesTest {
         b.undoMove(ms[0]);
         assertEquals(Piece.WHITE_PAWN, b.pieceAt(7, 3));
         assertEquals(Piece.BLACK_PAWN, b.pieceAt(8, 6));
+    }
+
+    @Test
+    public void circularCapturesOfDifferentPiecesAreKept() {
+        DraughtsBoard b = new DraughtsBoard();
+        b.setPiece(Piece.WHITE_PAWN, 3, 7);
+        // round trip back to 3,7 crossing either 6,2 + 4,2 or 6,4 + 4,4
+        int[][] blacks = {{2, 4}, {2, 6}, {4, 2}, {4, 4}, {4, 8}, {6, 2}, {6, 4}, {6, 8}, {8, 4}, {8, 6}};
+        for (int[] sq : blacks) {
+            b.setPiece(Piece.BLACK_PAWN, sq[0], sq[1]);
+        }
+        int circular = 0;
+        for (Move m : moves(b, Color2.White)) {
+            if (m.from == m.to) circular++;
+        }
+        assertEquals(2, circular);
+    }
+
+    @Test
+    public void parseMoveMatchesLastSquare() throws Exception {
+        DraughtsBoard b = new DraughtsBoard();
+        b.setPiece(Piece.WHITE_QUEEN, 7, 7);
+        b.setPiece(Piece.BLACK_PAWN, 4, 2);
+        b.setPiece(Piece.BLACK_PAWN, 5, 3);
+        b.setPiece(Piece.BLACK_PAWN, 5, 5);
+        b.setPiece(Piece.BLACK_PAWN, 7, 3);
+        Move[] ms = moves(b, Color2.White);
+        for (Move m : ms) {
+            assertEquals(m, b.getMoveFactory().parseMove(MoveSignature.fromMove(m, ms)));
+        }
     }
 }
