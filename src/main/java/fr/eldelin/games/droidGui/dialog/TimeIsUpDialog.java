@@ -70,7 +70,7 @@ public final class TimeIsUpDialog {
     }
 
     /**
-     * La liste des niveaux d'entraînement, un par DepthLevel.
+     * The list of training levels, one per DepthLevel.
      */
     public final Dialog showTrainingDialog(final Activity activity) {
         return new AlertDialog.Builder(activity)
