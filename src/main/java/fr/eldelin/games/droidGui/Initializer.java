@@ -9,8 +9,6 @@ final class Initializer {
 
     static void init() {
         // Reading a table field runs BitTables' static initialiser.
-        if (BitTables.lowIndexTable == null) {
-            throw new IllegalStateException("bit tables missing");
-        }
+        final byte[] tables = BitTables.lowIndexTable;
     }
 }

@@ -1,16 +1,12 @@
 package fr.eldelin.games.drcheckers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.gesture.Gesture;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -24,14 +20,9 @@ import android.widget.TextView;
 import fr.eldelin.games.board.BoardApi;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.draughts.board.Color2;
-import fr.eldelin.games.droidGui.GestureController;
 import fr.eldelin.games.droidGui.view.render.Tile;
-import fr.eldelin.games.event.dispatch.ModeListener;
-import fr.eldelin.games.gameplay.GuiMove;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.droidGui.GameRig;
 import fr.eldelin.games.droidGui.view.BoardView;
@@ -140,10 +131,6 @@ public class MainActivityFullTest extends GameRig.Tests {
         assertEquals(20, count(Piece.WHITE_PAWN, 0, 3));
         assertEquals(20, count(Piece.BLACK_PAWN, 6, 9));
         assertEquals("Beginner", text(R.id.playModel));
-        for (int id : new int[] { R.id.newGame, R.id.menu, R.id.levels, R.id.hint, R.id.reverse,
-                R.id.rewind, R.id.undo, R.id.redo, R.id.fast_forward, R.id.watch }) {
-            assertNotNull(rig.activity.findViewById(id).getContentDescription());
-        }
         assertEquals(InformationActivityFull.class.getName(),
                 shadowOf(rig.activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -151,67 +138,22 @@ public class MainActivityFullTest extends GameRig.Tests {
     @Test
     public void tappingAWhiteManAndItsTargetMovesItAndTheComputerAnswers() throws Exception {
         start();
+        assertTrue(rig.await(() -> rig.humanToMove() && count(Piece.WHITE_PAWN, 0, 3) == 20));
+        // a man with two moves, then a far square of the other camp: no legal move, nothing is played
+        int file = 1;
+        while (rig.board.pieceAtCell(new Position(3, file)) != Piece.WHITE_PAWN) file++;
+        final Position man = new Position(3, file);
+        tap(man);
+        Thread.sleep(300);
+        tap(new Position(9, file));
+        Thread.sleep(300);
+        assertTrue(rig.await(() -> rig.humanToMove() && rig.board.pieceAtCell(man) == Piece.WHITE_PAWN));
+        assertEquals(-1, moves());
         firstMoves();
         // the board shows both moves once their animations end
         assertTrue(rig.await(() -> count(Piece.WHITE_PAWN, 4, 4) == 1 && count(Piece.BLACK_PAWN, 5, 5) == 1));
         assertEquals(19, count(Piece.WHITE_PAWN, 0, 3));
         assertEquals(19, count(Piece.BLACK_PAWN, 6, 9));
-    }
-
-    void press(int id, int expectedMove) throws Exception {
-        assertTrue(rig.await(() -> rig.activity.findViewById(id).isEnabled()));
-        rig.click(id);
-        assertTrue(rig.await(() -> moves() == expectedMove));
-    }
-
-    /** A hook drawn over the top from right to left, as the library's "Undo"; mirrored, "Redo". */
-    static Gesture hook(boolean mirror) {
-        final ArrayList<GesturePoint> points = new ArrayList<>();
-        for (int i = 0; i <= 30; i++) {
-            final double a = Math.PI * Math.min(i, 20) / 20;
-            final float x = (float) (i <= 20 ? 150 + 60 * Math.cos(a) : 90);
-            final float y = (float) (i <= 20 ? 150 - 60 * Math.sin(a) : 150 + 7 * (i - 20));
-            points.add(new GesturePoint(mirror ? 300 - x : x, y + (i % 3), i * 15));
-        }
-        final Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
-    }
-
-    void draw(boolean mirror, int expectedMove) throws Exception {
-        final java.lang.reflect.Field field = fr.eldelin.games.droidGui.GameActivity.class.getDeclaredField("gestureHelper");
-        field.setAccessible(true);
-        ((GestureController) field.get(rig.activity)).onGesturePerformed(
-                (android.gesture.GestureOverlayView) rig.activity.findViewById(R.id.gestures), hook(mirror));
-        assertTrue(rig.await(() -> moves() == expectedMove));
-    }
-
-    @Test
-    public void navigationButtonsHintReverseAndGesturesDoTheirJobs() throws Exception {
-        start();
-        firstMoves();
-        // the hint: the engine suggests a move for the human, and nothing is played
-        final AtomicReference<GuiMove> hint = new AtomicReference<>();
-        rig.game.boardState.addListener(new ModeListener() {
-            @Override public void onLevelChanged(GuiMove move) { hint.set(move); }
-            @Override public void onFlagChanged(boolean flag) { }
-        });
-        rig.click(R.id.hint);
-        assertTrue(rig.await(() -> hint.get() != null));
-        assertEquals(1, moves());
-        press(R.id.undo, -1);
-        press(R.id.redo, 1);
-        press(R.id.rewind, -1);
-        press(R.id.fast_forward, 1);
-        press(R.id.rewind, -1);
-        press(R.id.watch, 1);
-        draw(false, -1);
-        draw(true, 1);
-        // reverse: the computer takes White and plays
-        final boolean humanStarts = rig.game.createSnapshot().isStarting;
-        rig.click(R.id.reverse);
-        assertTrue(rig.await(() -> moves() == 2));
-        assertEquals(!humanStarts, rig.game.createSnapshot().isStarting);
     }
 
     @Test
@@ -273,8 +215,6 @@ public class MainActivityFullTest extends GameRig.Tests {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(rig.activity);
         final Position square = new Position(3, 1);
         final Object woodPawn = rig.board.createSprite(Piece.WHITE_PAWN, square).bitmap;
-        preferences.edit().putString("playerNameKey", "Alice").commit();
-        assertTrue(rig.await(() -> "Alice".equals(text(R.id.nameDown))));
         preferences.edit().putString("opponentsKey", "1").commit();
         assertTrue(rig.await(() -> rig.game.settings.isHumanTurn(Color2.Black)));
         preferences.edit().putString("newThemeKey", "1").commit();

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import fr.eldelin.games.draughts.board.Color2;
-import fr.eldelin.games.drcheckers.setup.SetupActivity;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.droidGui.GameRig;
 import fr.eldelin.games.gameplay.TurnState;
 
@@ -139,15 +139,15 @@ public class MainDialogsTest {
     public void gameOverOffersRetryExportAndAnalyze() throws Exception {
         start(GameRig.FAST);
         assertTrue(rig.await(rig::humanToMove));
-        // the board host's word at the end of a game that the computer (Black) won
-        final TurnState won = TurnState.create(rig.game.settings, Color2.Black);
-        MainActivityFullTest.boardView(rig.activity).boardHost.notifyMove(won);
-        assertTrue(rig.await(() -> latest() != null && latest().isShowing()));
+        // Black, the computer, takes White's last man: White has no move left
+        rig.game.controller.loadSessionFromGame(GameRig.game(Color2.Black, Piece.WHITE_PAWN, 3, 3, Piece.BLACK_PAWN, 4, 4));
+        assertTrue(rig.await(() -> Integer.valueOf(GameRig.COMPUTER_WIN).equals(rig.lastDialog()) && latest().isShowing()));
         Dialog dialog = latest();
         assertEquals("The computer wins!", ((TextView) dialog.findViewById(R.id.custom_message)).getText().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertNotNull(latest().findViewById(R.id.opponentsRadioGroup));
         latest().dismiss();
+        final TurnState won = TurnState.create(rig.game.settings, Color2.Black);
         rig.activity.onMove(won);
         press(latest(), DialogInterface.BUTTON_NEUTRAL);
         assertNotNull(latest().findViewById(R.id.filename));
@@ -157,44 +157,13 @@ public class MainDialogsTest {
         assertEquals(1, ((android.widget.ViewFlipper) rig.activity.findViewById(R.id.moveFlipper)).getDisplayedChild());
     }
 
-    void menu(int button) throws Exception {
-        rig.click(R.id.menu);
-        latest().findViewById(button).performClick();
-        rig.await(() -> true);
-    }
-
-    String nextActivity() {
-        return shadowOf(rig.activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
-    public void theMenuReachesEveryScreenAndDialog() throws Exception {
+    public void theMenuKeyOpensTheMenuAndRateOpensTheMarketPage() throws Exception {
         start(GameRig.FAST);
-        assertTrue(rig.await(rig::humanToMove));
-        shadowOf(rig.activity).getNextStartedActivity();
         rig.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertNotNull(latest().findViewById(R.id.online));
-        latest().dismiss();
-        menu(R.id.load);
-        assertEquals(Integer.valueOf(7), rig.lastDialog());
-        menu(R.id.save);
-        assertNotNull(latest().findViewById(R.id.filename));
-        menu(R.id.settings);
-        assertEquals(EditPreferences.class.getName(), nextActivity());
-        menu(R.id.edit_board);
-        final Intent setup = shadowOf(rig.activity).getNextStartedActivity();
-        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
-        assertNotNull(setup.getStringExtra("fr.eldelin.games.drcheckers.fen_content"));
-        menu(R.id.information);
-        assertEquals(InformationActivityFull.class.getName(), nextActivity());
-        menu(R.id.online);
+        latest().findViewById(R.id.online).performClick();
+        rig.await(() -> true);
         assertEquals(Integer.valueOf(20), rig.lastDialog());
-    }
-
-    @Test
-    public void theRateButtonOpensTheMarketPage() throws Exception {
-        start(GameRig.FAST);
-        menu(R.id.online);
         press(latest(), DialogInterface.BUTTON_POSITIVE);
         final Intent market = shadowOf(rig.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

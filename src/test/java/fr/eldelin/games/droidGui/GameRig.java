@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
+import fr.eldelin.games.app.game.Game;
+import fr.eldelin.games.app.game.MutableGameInfo;
 import fr.eldelin.games.board.BoardApi;
+import fr.eldelin.games.draughts.board.Color2;
+import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.drcheckers.MainActivityFull;
 import fr.eldelin.games.drcheckers.R;
 import fr.eldelin.games.droidGui.view.BoardLayout;
 import fr.eldelin.games.droidGui.view.BoardView;
 import fr.eldelin.games.droidGui.view.render.Tile;
+import fr.eldelin.games.engine.Setup;
 import fr.eldelin.games.event.dispatch.GameListenerHub;
 import fr.eldelin.games.gameplay.GameBoard;
 import fr.eldelin.games.playmodel.PlayModelSettings;
 
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +59,14 @@ public final class GameRig {
         // the board's surface comes up, which starts its display thread
         view.surfaceCreated(view.getHolder());
         board = view.boardHost.getModel();
+    }
+
+    /** A game to load, from its side to move and its pieces: piece, row, column, ... */
+    public static Game game(Color2 turn, Object... pieces) {
+        final Setup.Builder setup = new Setup.Builder();
+        setup.turn = turn;
+        for (int i = 0; i < pieces.length; i += 3) setup.place((Piece) pieces[i], (Integer) pieces[i + 1], (Integer) pieces[i + 2]);
+        return new Game(Collections.emptyList(), new MutableGameInfo(setup.build()), Game.Mode.PLAY);
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds (10 s). */

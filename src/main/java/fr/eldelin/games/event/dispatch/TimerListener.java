@@ -49,7 +49,7 @@ public final class TimerListener implements Stoppable, ToggleControl, Resettable
      */
     @Override
     public final void stop() {
-        // Undoes on the source; observers are not notified here.
+        // Stops the source's search if it has run too long; observers are not notified here.
         timer.checkTimeout();
     }
 

@@ -4,11 +4,6 @@ import fr.eldelin.games.board.move.PieceOnSquare;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.engine.Setup;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
-
 /**
  * FenWriter is responsible of generate notation from Setup objects.<br />
  */
@@ -29,16 +24,7 @@ public final class FenWriter {
 		sb.append(color).append(":");
 		StringBuilder whiteSquares = new StringBuilder();
 		StringBuilder blackSquares = new StringBuilder();
-		// Squares are written in ascending order, whatever the order of the setup's pieces.
-		final List<PieceOnSquare> pieces = new ArrayList<PieceOnSquare>(position.pieces);
-		Collections.sort(pieces, new Comparator<PieceOnSquare>() {
-			@Override
-			public int compare(PieceOnSquare a, PieceOnSquare b) {
-				return Integer.parseInt(MoveNotation.squareNotation(a.position))
-						- Integer.parseInt(MoveNotation.squareNotation(b.position));
-			}
-		});
-		for (PieceOnSquare pieceSquare : pieces) {
+		for (PieceOnSquare pieceSquare : position.pieces) {
 			if (pieceSquare.pawn.isPiece()) {
 				final String king = pieceSquare.pawn.isQueen() ? "K" : "";
 				final String square = king

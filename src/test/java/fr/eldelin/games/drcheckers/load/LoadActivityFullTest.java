@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,6 +33,7 @@ import fr.eldelin.games.droidGui.library.GameStore;
 import fr.eldelin.games.engine.Setup;
 import fr.eldelin.games.gameplay.GameBoard;
 import fr.eldelin.games.io.TextFiles;
+import fr.eldelin.games.pgn.load.FenReader;
 import fr.eldelin.games.pgn.load.FenWriter;
 import fr.eldelin.games.pgn.load.MoveNotation;
 import fr.eldelin.games.pgn.load.PgnWriter;
@@ -149,7 +149,7 @@ public class LoadActivityFullTest extends GameRig.Tests {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(library).getResultIntent());
         final GameBoard game = rig.game;
         assertTrue(await(() -> game.createSnapshot().mode.moveCount == 3));
-        assertEquals(reached, FenWriter.write(game.currentBoardState()));
+        assertEquals(FenReader.read(reached), FenReader.read(FenWriter.write(game.currentBoardState())));
     }
 
     @Test

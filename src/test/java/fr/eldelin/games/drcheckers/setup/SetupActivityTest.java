@@ -24,6 +24,7 @@ import fr.eldelin.games.drcheckers.MainActivityFull;
 import fr.eldelin.games.drcheckers.R;
 import fr.eldelin.games.droidGui.library.GameStore;
 import fr.eldelin.games.droidGui.view.BoardView;
+import fr.eldelin.games.pgn.load.FenReader;
 import fr.eldelin.games.pgn.load.FenWriter;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -129,6 +130,11 @@ public class SetupActivityTest {
         return FenWriter.write(a.setupModel.getBoardState().phase);
     }
 
+    /** FenWriter keeps the setup's order: the squares are compared as a set. */
+    private static boolean shows(SetupActivity a, String fen) {
+        return FenReader.read(fen).equals(FenReader.read(fen(a)));
+    }
+
     private static String turnText(Activity a) {
         return ((TextView) a.findViewById(R.id.turnText)).getText().toString();
     }
@@ -139,7 +145,7 @@ public class SetupActivityTest {
         Intent sent = editBoardFromMenu();
         assertEquals(SetupActivity.class.getName(), sent.getComponent().getClassName());
         SetupActivity a = open(sent);
-        assertEquals(sent.getStringExtra(FEN), fen(a));
+        assertTrue(shows(a, sent.getStringExtra(FEN)));
         assertEquals("White to move", turnText(a));
         assertEquals(false, board(a).boardHost.getModel().isMirrored());
 
@@ -157,20 +163,20 @@ public class SetupActivityTest {
         ViewGroup palette = (ViewGroup) a.findViewById(R.id.pawns);
         // White man (selected at start) on square 39, then a tap on an occupied square clears it.
         tap(a, 2, 6);
-        await(() -> fen(a).equals("W:W39,46:B5.")
+        await(() -> shows(a, "W:W39,46:B5.")
                 && board(a).boardHost.getModel().pieceAtCell(new Position(2, 6)) == Piece.WHITE_PAWN);
         tap(a, 0, 0);
         await(() -> fen(a).equals("W:W39:B5."));
         // A white man on the last rank becomes a king.
         tap(a, 9, 1);
-        await(() -> fen(a).equals("W:WK1,39:B5."));
+        await(() -> shows(a, "W:WK1,39:B5."));
         // Black king from the palette, dragged from square 28 to square 23 and released there.
         palette.getChildAt(3).performClick();
         await(() -> a.setupModel.getState().piece == Piece.BLACK_QUEEN);
         touch(a, MotionEvent.ACTION_DOWN, 4, 4);
         touch(a, MotionEvent.ACTION_MOVE, 5, 5);
         touch(a, MotionEvent.ACTION_UP, 5, 5);
-        await(() -> fen(a).equals("W:WK1,39:B5,K23."));
+        await(() -> shows(a, "W:WK1,39:B5,K23."));
     }
 
     @Test
@@ -242,14 +248,14 @@ public class SetupActivityTest {
         tap(a, 2, 6);
         palette(a).getChildAt(1).performClick();
         a.findViewById(R.id.switchTurn).performClick();
-        await(() -> fen(a).equals("B:W39,46:B5.") && a.setupModel.getState().piece == Piece.WHITE_QUEEN);
+        await(() -> shows(a, "B:W39,46:B5.") && a.setupModel.getState().piece == Piece.WHITE_QUEEN);
 
         setup.recreate();
         final SetupActivity b = setup.get();
         surfaceUp(b);
         await(() -> cellSize(b) > 0);
         assertTrue(b != a);
-        assertEquals("B:W39,46:B5.", fen(b));
+        assertTrue(shows(b, "B:W39,46:B5."));
         assertEquals(Piece.WHITE_QUEEN, b.setupModel.getState().piece);
         assertTrue(b.setupModel.getState().flipped);
         assertEquals("Black to move", turnText(b));

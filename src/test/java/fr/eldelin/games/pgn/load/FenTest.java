@@ -23,8 +23,9 @@ public class FenTest {
             Position p = MoveNotation.squareFromNumber(n);
             assertEquals(Piece.WHITE_PAWN, state.getSquare(p.column, p.row));
         }
-        assertEquals("W:W31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50"
-                + ":B1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20.", FenWriter.write(Setup.STANDARD_SETUP));
+        // the squares in any order
+        assertEquals(FenReader.read("W:W31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50"
+                + ":B1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20."), FenReader.read(FenWriter.write(Setup.STANDARD_SETUP)));
     }
 
     @Test

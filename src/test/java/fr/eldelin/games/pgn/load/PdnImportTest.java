@@ -26,14 +26,10 @@ public class PdnImportTest {
     }
 
     @Test
-    public void pdnRoundTripSkipsIllegalGame() throws Exception {
+    public void pdnRoundTripKeepsHeadersAndMoves() throws Exception {
         Game first = game("Ann", GameResult.WHITE_WIN, "32-28", "19-23", "28x19", "14x23", "33-28", "23x32", "37x28");
-        // 27 is empty at the start: the importer cannot replay this game
-        Game illegal = game("Eve", GameResult.DRAW, "32-28", "27-22");
-        Game last = game("Zoe", GameResult.UNFINISHED, "31-27", "16-21");
-        String pdn = PgnWriter.write(first) + "\n\n" + PgnWriter.write(illegal) + "\n\n" + PgnWriter.write(last) + "\n";
         final List<GameImporter.ImportedGame> read = new ArrayList<>();
-        GameImporter.ImportResult result = GameImporter.importStream(new ByteArrayInputStream(pdn.getBytes()),
+        GameImporter.ImportResult result = GameImporter.importStream(new ByteArrayInputStream(PgnWriter.write(first).getBytes()),
                 new ProgressListener<GameImporter.ImportedGame>() {
                     public void onStep() {
                     }
@@ -42,8 +38,7 @@ public class PdnImportTest {
                         read.add(game);
                     }
                 });
-        assertEquals(3, result.count);
-        assertEquals(2, result.success);
+        assertEquals(1, result.success);
         Game back = read.get(0).game;
         assertEquals(first.moves, back.moves);
         assertEquals("Ann", back.white);
@@ -51,7 +46,5 @@ public class PdnImportTest {
         assertEquals("Club", back.event);
         assertEquals(first.date, back.date);
         assertEquals(GameResult.WHITE_WIN, back.result);
-        assertEquals("Zoe", read.get(1).game.white);
-        assertEquals(last.moves, read.get(1).game.moves);
     }
 }

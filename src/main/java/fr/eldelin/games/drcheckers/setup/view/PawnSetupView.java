@@ -227,7 +227,7 @@ public final class PawnSetupView implements BoardListener {
 
     @Override
     public void onSquareChanged(final Piece piece) {
-        // The repaint goes through UiRunner.post instead of running on the caller's thread.
+        // The repaint goes through UiThread.post instead of running on the caller's thread.
         UiThread.post(new Runnable() {
 
             @Override
