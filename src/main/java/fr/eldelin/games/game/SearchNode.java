@@ -75,7 +75,7 @@ public final class SearchNode<M extends Move>
    @Override
    public final int hashCode ()
       {
-      return (int) (Math.round(this.evaluation) % 5L);
+      return System.identityHashCode(this.move);
       }
 
    @Override

@@ -89,10 +89,12 @@ public final class MovePath
       }
 
    /**
-    * Rebuilds a diagonal path in which the first and last input points are kept. Each point in
-    * between is replaced by the next diagonal step from the previous point when it stays on the
-    * current line. Otherwise it is replaced by the crossing with a line of the opposite direction
-    * through it. At least two points are needed, and the first two must lie on a diagonal.
+    * Rebuilds a diagonal path in which the first and last input points are kept. The second point
+    * only sets the first line; each later point in between is replaced by the next diagonal step
+    * from the previous point when it stays on the current line, otherwise by the crossing with a
+    * line of the opposite direction through it. So origin, captured squares, destination give
+    * origin, each landing square but the last, destination: one point fewer than the input from
+    * three points on. At least two points are needed, and the first two must lie on a diagonal.
     */
    public static final LinkedList<Position> reflectPath (final List<Position> moveInit)
       {

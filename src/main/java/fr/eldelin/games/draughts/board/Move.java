@@ -40,6 +40,7 @@ public final class Move extends GameState implements Cloneable {
     private Move(Move old) {
         this.from = old.from;
         this.piece = old.piece;
+        this.to = old.to;
         this.captures = new ArrayList<>(old.captures);
     }
 

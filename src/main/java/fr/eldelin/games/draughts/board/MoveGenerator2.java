@@ -116,8 +116,9 @@ class MoveGenerator2 {
     }
 
     /**
-     * Resets all per-position state. Side 1 moves the black pieces and any other value moves the
-     * white ones. Returns this for chaining.
+     * Resets all per-position state. Side 1 moves the white pieces and any other value the black
+     * ones: ownPieces then holds the pieces to be jumped and opponentMen the men that move.
+     * Returns this for chaining.
      */
     final MoveGenerator2 setSide(int side) {
         bestLength = 0;
