@@ -376,6 +376,10 @@ public final class GameBoard implements Preparable, SearchListener,
         notifyMoveListeners(updateMode, moveMode, TimeBudget.NONE);
     }
 
+    /**
+     * True on the computer's turn against a human: StepBackTask and StepForwardTask then step once
+     * more, so undo and redo end on the human's turn.
+     */
     public final boolean isPlayerTurn()
     {
         return settings.isCpuTurn(currentTurn);

@@ -121,6 +121,7 @@ public final class MoveHistory implements Resettable
     public final void reset()
     {
         listeners.clear();
+        index = -1;
         actions.clear();
     }
 }

@@ -134,6 +134,15 @@ public class GameFlowTest extends GameRig.Tests {
     }
 
     @Test
+    public void undoAfterAResetFindsNothingToUndo() throws Exception {
+        final MoveHistory history = new MoveHistory(null);
+        history.load(Arrays.<MoveAction>asList(new MoveCommand(null, null)), 0);
+        history.reset();
+        history.undo();
+        assertEquals(-1, history.index);
+    }
+
+    @Test
     public void hintHandsOnALegalMoveAndPlaysNothing() throws Exception {
         rig = new GameRig(GameRig.FAST);
         assertTrue(rig.await(rig::humanToMove));
