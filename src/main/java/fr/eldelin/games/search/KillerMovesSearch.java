@@ -82,10 +82,11 @@ public final class KillerMovesSearch<Move extends fr.eldelin.games.game.Move> ex
             killer_moves = killer_moves == null ? new MoveList<>() : killer_moves;
             // The depth comes from visits, which MoveQueue sets to the current turn.
             int depth = move.visits;
+            final MoveList<Move> line = new MoveList<>();
             final double score = -negamax(depth - 1, -beta, -alpha
-                    , new MoveList<>(), killer_moves, side);
+                    , line, killer_moves, side);
             if(depth > 1){
-                memo.put(move.move, new MoveList<>());
+                memo.put(move.move, line);
             }
             return score;
         }

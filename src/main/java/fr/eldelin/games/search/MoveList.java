@@ -45,7 +45,7 @@ public final class MoveList<E> {
             return;
         }
         size += moves.size;
-        if(tail != null){
+        if(head != null){
             tail.next = moves.head;
         }
         else{

@@ -144,16 +144,14 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
             } else if (moveIdx != move && moveIdx != 0) {
                 bestMove = moveIdx;
             }
-			if (cutStored) {
-				if (v <= alpha) {
-					// upper bound fail-low
-					table.storeUpperBound(side, entry, position.getNodeCount(), v, depth);
-				} else if (v >= beta) {
-					// lower bound fail-high
-					table.storeLowerBound(side, entry, position.getNodeCount(), v, depth);
-				} else {
-					table.storeExact(side, entry, position.getNodeCount(), v, depth);
-				}
+			if (v <= alpha) {
+				// upper bound fail-low
+				table.storeUpperBound(side, entry, position.getNodeCount(), v, depth);
+			} else if (v >= beta) {
+				// lower bound fail-high
+				table.storeLowerBound(side, entry, position.getNodeCount(), v, depth);
+			} else {
+				table.storeExact(side, entry, position.getNodeCount(), v, depth);
 			}
 			// The line is built from indexes in the original move order: this node's move, then
 			// the child's line.
