@@ -110,13 +110,14 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
                     sp = new CachedPlayer(new fr.eldelin.games.search.parallel.SearchTask<>(job));
                 }
             }
+            // Timing starts only here, so preparing and building the player do not count toward
+            // the 500 ms limit. It is set under the lock before current, so checkTimeout() never
+            // sees the new player with the old start time.
+            startTime = System.currentTimeMillis();
             current = sp;
         }
         final GuiMove move;
         try {
-            // Timing starts only here, so preparing and building the player do not count toward
-            // the 500 ms limit.
-            startTime = System.currentTimeMillis();
             move = current.nextMove();
         } finally {
             // Cleared whatever happens, so checkTimeout() returns false once no search is running.
@@ -145,12 +146,14 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
     @Override
     public final synchronized boolean checkTimeout() {
         final boolean result;
-        if (current != null) {
+        // Read once: search() clears current outside the lock when the player ends.
+        final Player player = current;
+        if (player != null) {
             final long delta = System.currentTimeMillis() - startTime;
             // For example, 501 ms after the start the player is stopped and true is returned; at
             // exactly 500 ms nothing happens.
             if (delta > 500) {
-                current.stop();
+                player.stop();
                 result = true;
             } else result = false;
         } else result = false;
