@@ -7,6 +7,7 @@ import fr.eldelin.games.board.move.PieceOnSquare;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -53,7 +54,8 @@ public final class Setup implements fr.eldelin.games.game.Setup {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((noSetup) ? 1231 : 1237);
-        result = prime * result + (pieces == null ? 0 : pieces.hashCode());
+        // Hashed as a set, as equals compares the pieces in any order.
+        result = prime * result + (pieces == null ? 0 : new HashSet<>(pieces).hashCode());
         return prime * result + (turn != null ? turn.hashCode() : 0);
     }
 

@@ -77,8 +77,8 @@ public final class DepthModel implements PlayModel {
 
     @Override public String formatLabel(ModelLabels labels) {
         // Named levels use their ordinal as the label index, e.g. depth 7 gives 5. Other depths
-        // use the raw depth, e.g. depth 3 gives 3.
-        return labels.getLevelLabel(level == null ? depth : level.ordinal());
+        // show the plain level number, e.g. depth 3 gives "Level 3".
+        return level == null ? "Level " + depth : labels.getLevelLabel(level.ordinal());
     }
 
     @Override public void applyToGame(PlayerSettings settings, Color2 color) {}

@@ -30,8 +30,8 @@ public final class ModelLabels {
 
     /** Returns the label for the given training-level ordinal. */
     public final String getLevelLabel(int index){
-        // Out-of-range indexes, including negatives and depths passed as indexes, yield "Level "
-        // plus the number, e.g. "Level 3".
+        // Out-of-range indexes, including negatives, yield "Level " plus the number, e.g.
+        // "Level 12".
         if(index >= 0 && index < this.trainingLevels.length)
             return this.trainingLevels[index];
         return "Level " + index;

@@ -43,7 +43,7 @@ public final class TimeInput {
         if (v < minSeconds) {
             throw new InvalidValueException();
         }
-        return v * 1000;
+        return v * 1000L;
     }
 
     static final class InvalidValueException extends Exception {
