@@ -15,9 +15,9 @@ public final class MutableGameInfo implements GameInfo {
 	 * expose them through GameInfo.
 	 */
 	public String event = null;
-	private String site = null;
+	public String site = null;
 	public Date date = null;
-	private String round = null;
+	public String round = null;
 	public String white = null;
 	public String black = null;
 	/**

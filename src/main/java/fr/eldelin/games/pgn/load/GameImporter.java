@@ -74,13 +74,13 @@ public abstract class GameImporter {
   }
 
   /**
-   * Greedy and DOTALL, so one match runs from the first '(' to the last ')' in the text, across
-   * line breaks.
+   * One remark holding no other '(' or ')', across line breaks; parseGame repeats it, so nested
+   * remarks go from the innermost out. A comment runs to its first '}'.
    */
   private static final Pattern PAREN_PATTERN =
-          Pattern.compile("\\(.*\\)", Pattern.DOTALL);
+          Pattern.compile("\\([^()]*\\)");
   private static final Pattern BRACE_PATTERN =
-          Pattern.compile("\\{.*\\}", Pattern.DOTALL);
+          Pattern.compile("\\{.*?\\}", Pattern.DOTALL);
   /**
    * Captures the tag name and its quoted value from '[Name "value"'; the closing ']' is not part
    * of the match.
@@ -95,10 +95,11 @@ public abstract class GameImporter {
           Pattern.compile("(([1-5]?\\d[\\-xX])+[0-5]?\\d)");
   /**
    * A '[' after whitespace that follows a character other than ']' opens the next game's tags.
-   * Tags on consecutive lines ("]\n[") do not match.
+   * Tags on consecutive lines ("]\n[") do not match. That character is not part of the match, so
+   * the game's last move or result keeps it.
    */
   private static final Pattern HEADER_START_PATTERN =
-          Pattern.compile("[^\\]]\\s+\\[", Pattern.DOTALL);
+          Pattern.compile("(?<=[^\\]])\\s+\\[", Pattern.DOTALL);
   /**
    * Group 1 runs greedily from the first '[' to the last ']'; group 2 is the rest, starting at the
    * first following character that is not '['.
@@ -131,7 +132,10 @@ public abstract class GameImporter {
       }
       gameInfo = new MapGameInfo(headers);
       // remove remarks e.g. (1. b5 a5 2. e5(d5:f5) d5)
-      final String step1 = PAREN_PATTERN.matcher(moves).replaceAll("");
+      String step1 = moves;
+      while (PAREN_PATTERN.matcher(step1).find()) {
+        step1 = PAREN_PATTERN.matcher(step1).replaceAll("");
+      }
       // remove comments e.g. 59.fg{mat} 59-63
       final String step2 = BRACE_PATTERN.matcher(step1).replaceAll("");
       // Null when the game has no Result tag; collectMoves accepts null.

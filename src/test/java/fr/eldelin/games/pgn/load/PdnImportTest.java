@@ -20,6 +20,7 @@ public class PdnImportTest {
         info.white = white;
         info.black = "Bob";
         info.event = "Club";
+        info.site = "Paris";
         info.setDate("2024.05.17");
         info.result = result;
         return new Game(info, MoveNotation.parseSignatures(Arrays.asList(moves)), Game.Mode.PLAY);
@@ -44,7 +45,27 @@ public class PdnImportTest {
         assertEquals("Ann", back.white);
         assertEquals("Bob", back.black);
         assertEquals("Club", back.event);
+        assertEquals("Paris", back.site);
         assertEquals(first.date, back.date);
         assertEquals(GameResult.WHITE_WIN, back.result);
+    }
+
+    @Test
+    public void remarksCommentsAndAGameEndingOnAMoveKeepEveryMove() throws Exception {
+        String pdn = "[Event \"A\"]\n\n1. 32-28 (1. 33-29 (19-23) 18-23) 19-23 {good} 2. 28x19 (2. 31-27)"
+                + " 14x23 {sharp} 3. 33-28\n\n[Event \"B\"]\n\n1. 31-27 *\n";
+        final List<Game> read = new ArrayList<>();
+        GameImporter.ImportResult result = GameImporter.importStream(new ByteArrayInputStream(pdn.getBytes()),
+                new ProgressListener<GameImporter.ImportedGame>() {
+                    public void onStep() {
+                    }
+
+                    public void onResult(GameImporter.ImportedGame game) {
+                        read.add(game.game);
+                    }
+                });
+        assertEquals(2, result.success);
+        assertEquals(MoveNotation.parseSignatures(Arrays.asList("32-28", "19-23", "28x19", "14x23", "33-28")),
+                read.get(0).moves);
     }
 }
