@@ -65,7 +65,8 @@ public abstract class LifeCycleThread extends Thread {
 
 	/**
 	 * Clears the wake request and interrupts the running doWork, then blocks until the thread
-	 * reports idle or stopped. If the caller is interrupted, the wait ends early.
+	 * reports idle or stopped. If the caller is interrupted, the wait ends early and the caller's
+	 * interrupt flag is set again.
 	 */
 	public final void awaitIdle() {
 		lock.lock();
@@ -76,7 +77,7 @@ public abstract class LifeCycleThread extends Thread {
 				idleSignal.await();
 			}
 		} catch (final InterruptedException e) {
-			// ignore
+			Thread.currentThread().interrupt();
 		} finally {
 			lock.unlock();
 		}

@@ -54,15 +54,14 @@ public final class TextFiles {
 		}
 
 		/**
-		 * Flush and close failures are printed rather than thrown, so writeText does not report
-		 * them to its caller.
+		 * Flush and close failures are thrown, so writeText reports them to its caller. The writer
+		 * is closed even when flush fails.
 		 */
-		public final void close() {
+		public final void close() throws IOException {
 			try {
 				writer.flush();
+			} finally {
 				writer.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}

@@ -291,6 +291,7 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 	        // setBackgroundResource remove the item background.
 	        final TypedArray galleryOptions = context.obtainStyledAttributes(R.styleable.HelloGallery);
 			itemBackground = galleryOptions.getResourceId(0, 0);
+			galleryOptions.recycle();
 		}
 		
 		@Override
@@ -477,6 +478,11 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 		try {
 			final Game game = gameDatabase.loadGame(selectedGame.id);		
 			final MutableGameInfo info = saveHelper.buildGame(game.position);
+			// The form holds names, event, date and rate; the rest stays the game's own.
+			info.whiteTime = game.whiteTime;
+			info.blackTime = game.blackTime;
+			info.reverse = game.reverse;
+			info.moveIndex = game.moveIndex;
 			final Game updatedGame = new Game(info, game.moves, Game.Mode.PLAY);
 			
 			//update the library just after the player changed the infos of that game

@@ -200,21 +200,24 @@ public final class GameStore {
     if (rs != null) {
       rs.moveToFirst();
     }
-    final Game parsedGame = CompactReader.parse(rs.getString(5));
-    Setup setup = parsedGame.position;
-    MutableGameInfo gameData = new MutableGameInfo(setup);
-    gameData.rate = rs.getInt(6);
-    gameData.event = rs.getString(2);
-    gameData.white = rs.getString(3);
-    gameData.black = rs.getString(4);
-    gameData.date = new Date(rs.getLong(1));
+    try {
+      final Game parsedGame = CompactReader.parse(rs.getString(5));
+      Setup setup = parsedGame.position;
+      MutableGameInfo gameData = new MutableGameInfo(setup);
+      gameData.rate = rs.getInt(6);
+      gameData.event = rs.getString(2);
+      gameData.white = rs.getString(3);
+      gameData.black = rs.getString(4);
+      gameData.date = new Date(rs.getLong(1));
 
-    gameData.moveIndex = parsedGame.moveIndex;
-    gameData.whiteTime = parsedGame.whiteTime;
-    gameData.blackTime = parsedGame.blackTime;
-    gameData.reverse = parsedGame.reverse;
+      gameData.moveIndex = parsedGame.moveIndex;
+      gameData.whiteTime = parsedGame.whiteTime;
+      gameData.blackTime = parsedGame.blackTime;
+      gameData.reverse = parsedGame.reverse;
 
-    rs.close();
-    return new Game(gameData, parsedGame.moves, Game.Mode.PLAY);
+      return new Game(gameData, parsedGame.moves, Game.Mode.PLAY);
+    } finally {
+      rs.close();
+    }
   }
 }

@@ -36,10 +36,10 @@ public final class FileStorage {
 			// We can read and write the media
 			File file = createStorageFile("drCheckers.png");
 			FileOutputStream stream = new FileOutputStream(file);
-			Piece[] boardNotation = BoardNotation.decode(boardStringNotation);
 			
 			// The stream is closed even if decoding or rendering throws.
 			try {
+				Piece[] boardNotation = BoardNotation.decode(boardStringNotation);
 				// Cells are 48 px, so the rendered board does not depend on screen size.
 				int tileSize = 48;
 				DrawableTileFactory model = new DrawableTileFactory(pieceStyle,pieceRender, context.getResources());

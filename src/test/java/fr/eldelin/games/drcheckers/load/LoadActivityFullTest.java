@@ -156,7 +156,12 @@ public class LoadActivityFullTest extends GameRig.Tests {
     public void updateExportDeleteAndDropAskFirst() throws Exception {
         grantStorage();
         final GameStore store = store();
-        add(store, game("Ann", 4, OPENING));
+        final MutableGameInfo ann = new MutableGameInfo(Setup.STANDARD_SETUP);
+        ann.white = "Ann";
+        ann.rate = 4;
+        ann.reverse = true;
+        ann.moveIndex = 1;
+        add(store, new Game(ann, MoveNotation.parseSignatures(Arrays.asList(OPENING)), Game.Mode.PLAY));
         add(store, game("Bob", 2, "31-27"));
         add(store, game("Cid", 1, "33-29"));
         final LoadActivityFull library = open(new Intent("fr.eldelin.games.drcheckers.show_library"));
@@ -168,7 +173,10 @@ public class LoadActivityFullTest extends GameRig.Tests {
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         final File pdn = new File(new File(Environment.getExternalStorageDirectory(), "DrCheckers"), "anna.pdn");
-        assertTrue(TextFiles.readText(new FileInputStream(pdn)).contains("[White \"Anna\"]"));
+        final String text = TextFiles.readText(new FileInputStream(pdn));
+        assertTrue(text.contains("[White \"Anna\"]"));
+        // the game's own orientation and reached move are exported, not the defaults
+        assertTrue(text.contains("[Reverse \"true\"]") && text.contains("[MoveIndex \"1\"]"));
         final Cursor first = store.queryAll();
         first.moveToFirst();
         assertEquals("Anna", first.getString(3));
