@@ -354,8 +354,9 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 	}
 
 	private static int cellSizeFor(int targetWidth, int margin2) {
-		// Uses integer division. A width of 35 with margin 20 gives 0, and 30 gives -1.
-		return (targetWidth - margin2 * 2) / 10;
+		// Uses integer division, and never less than 1 so squareOf can divide by it. A width of 35
+		// or 30 with margin 20 gives 1.
+		return Math.max((targetWidth - margin2 * 2) / 10, 1);
 	}
 
 	@Override

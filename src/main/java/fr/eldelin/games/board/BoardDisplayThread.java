@@ -26,21 +26,29 @@ public final class BoardDisplayThread extends LifeCycleThread
     public final void doWork() throws InterruptedException
     {
         // Blocks until a step arrives. A step taken after stop, or one not ready at that moment,
-        // is dropped and not requeued.
+        // is dropped and not requeued; a step dropped after stop still frees its waiter.
         final BoardStep step=tasks.take();
         if (!stopped&&step.isReady())
         {
             step.run();
             board.animateAll();
         }
+        else if (stopped)
+        {
+            CompletionTask.release(step);
+        }
     }
 
     public final void schedule(final BoardStep action)
     {
-        // Once shutdown has begun, new steps are ignored without error.
+        // Once shutdown has begun, new steps are ignored without error, and their waiter is freed.
         if (!closed)
         {
             tasks.add(action);
+        }
+        else
+        {
+            CompletionTask.release(action);
         }
     }
 
@@ -49,12 +57,17 @@ public final class BoardDisplayThread extends LifeCycleThread
     {
         closed =true;
         super.shutdown();
-        // closed already blocks new steps. Clearing here discards any still pending.
+        // closed already blocks new steps. Clearing here discards any still pending, once their
+        // waiters are freed.
+        for (final BoardStep step : tasks)
+        {
+            CompletionTask.release(step);
+        }
         tasks.clear();
     }
 
     /**
-     * Wraps a step so another thread can block in await until the step has run.
+     * Wraps a step so another thread can block in await until the step has run or is dropped.
      */
     static final class CompletionTask implements BoardStep
     {
@@ -73,9 +86,25 @@ public final class BoardDisplayThread extends LifeCycleThread
             return true;
         }
 
+        /**
+         * Frees the threads waiting on a step that is dropped without running.
+         */
+        static void release(final BoardStep step)
+        {
+            if (step instanceof CompletionTask)
+            {
+                synchronized (step)
+                {
+                    ((CompletionTask) step).done=true;
+                    step.notifyAll();
+                }
+            }
+        }
+
         final synchronized void awaitCompletion()
         {
-            // Interrupts do not end the wait. The flag is restored only after done is seen.
+            // Interrupts do not end the wait, a run or a drop does. The flag is restored only after
+            // done is seen.
             boolean interrupted = false;
             while (!done)
             {

@@ -51,7 +51,7 @@ public abstract class PathSmoother
 
         if (points.length>2)
         {
-            for (int k=points.length-3;k>=0;k--)
+            for (int k=points.length-3;k>=0;k-=2)
             {
                 for (int i=0;i<k;i+=2)
                 {

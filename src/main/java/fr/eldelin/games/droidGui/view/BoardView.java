@@ -188,7 +188,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
             });
         }
 
-        private static Rect toRect(final Rect2 r) {
+        private Rect toRect(final Rect2 r) {
             return new Rect(r.left, r.top, r.right, r.bottom);
         }
 

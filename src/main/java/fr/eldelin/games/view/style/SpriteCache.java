@@ -113,15 +113,16 @@ public abstract class SpriteCache<Sprite extends BoardSprite, ImageT, IdType> im
         final IdType id = resolveId(sprite, mode);
         final CacheKey key = new CacheKey(id, side);
         // The lock makes the check and the load one step, so two threads asking for the same
-        // missing key load it only once.
+        // missing key load it only once. The image is kept in hand, so a reset on another thread
+        // cannot make this return null.
         synchronized (cache) {
-            if (!cache.containsKey(key)) {
+            toReturn = cache.get(key);
+            if (toReturn == null) {
                 // loadImage must not return null, because ConcurrentHashMap rejects null values.
-                final ImageT image = loadImage(id, side);
-                cache.put(key, image);
+                toReturn = loadImage(id, side);
+                cache.put(key, toReturn);
             }
         }
-        toReturn = cache.get(key);
         return toReturn;
     }
 

@@ -1,6 +1,7 @@
 package fr.eldelin.games.droidGui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -9,12 +10,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
+import fr.eldelin.games.board.BoardStep;
 import fr.eldelin.games.board.CellListener;
 import fr.eldelin.games.board.Rect2;
 import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.gameplay.TurnState;
+import fr.eldelin.games.io.Coordinate;
 import fr.eldelin.games.view.style.PieceStyle;
 import fr.eldelin.games.view.style.RenderMode;
 import fr.eldelin.games.view.style.Speed;
@@ -112,5 +115,46 @@ public class BoardViewTest {
             assertEquals(Collections.singletonList(new Position(2, 7)), taps);
             v.reset();
         }
+        // A board narrower than its margins plus ten pixels keeps cells of one pixel.
+        BoardView v = view(false, PieceStyle.WOOD, RenderMode._2D);
+        final List<Position> taps = new ArrayList<>();
+        v.boardHost.addListener(new CellListener() {
+            public void onCellSelected(Position position) { taps.add(position); }
+            public void onCellChanged(Position position) { }
+        });
+        v.layout(0, 0, 15, 15);
+        v.boardHost.refresh();
+        v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, MARGIN + 7, MARGIN + 7, 0));
+        assertEquals(Collections.singletonList(new Position(2, 7)), taps);
+        v.reset();
+    }
+
+    @Test
+    public void aJumpIn3DCurvesThroughItsCorner() {
+        BoardView v = view(false, PieceStyle.WOOD, RenderMode._3D);
+        List<Coordinate> path = v.boardHost.getModel().pathBetweenWithJump(new Position(0, 0), new Position(2, 2), true);
+        // Through (5, 365), the corner (5, 285) and (85, 285): halfway along the curve is (25, 305).
+        Coordinate half = path.get((path.size() - 1) / 2);
+        assertEquals(25, half.x);
+        assertEquals(305, half.y);
+        v.reset();
+    }
+
+    @Test
+    public void closingTheBoardFreesAThreadWaitingOnABoardStep() throws Exception {
+        final BoardView v = view(false, PieceStyle.WOOD, RenderMode._2D);
+        v.surfaceDestroyed(v.getHolder());
+        Thread waiter = new Thread(() -> v.boardHost.runNow(new BoardStep() {
+            public boolean isReady() { return true; }
+            public void run() { }
+        }));
+        waiter.setDaemon(true);
+        waiter.start();
+        while (waiter.getState() != Thread.State.WAITING) {
+            Thread.yield();
+        }
+        v.reset();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
     }
 }

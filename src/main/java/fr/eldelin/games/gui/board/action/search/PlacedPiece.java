@@ -91,9 +91,10 @@ public final class PlacedPiece
 				// them are returned.
 				final Collection<PlacedPiece> best_coords = new ArrayList<>( valid );
 
+				// Each tied piece searches with its own filters and distances.
 				for ( final var piece: valid )
 				{
-					final var result = piece.findBestMoves( _cells, are_dead, provider );
+					final var result = piece.findBestMoves( _cells, are_dead, piece.new CandidateSource() );
 					if ( result.isEmpty() )
 					{
 						continue;
