@@ -25,6 +25,7 @@ import fr.eldelin.games.view.style.Speed;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,7 +144,16 @@ public class BoardViewTest {
     @Test
     public void closingTheBoardFreesAThreadWaitingOnABoardStep() throws Exception {
         final BoardView v = view(false, PieceStyle.WOOD, RenderMode._2D);
-        v.surfaceDestroyed(v.getHolder());
+        // A long step keeps the display thread busy, so the waiter's step stays queued.
+        final CountDownLatch busy = new CountDownLatch(1);
+        v.boardHost.schedule(new BoardStep() {
+            public boolean isReady() { return true; }
+            public void run() {
+                busy.countDown();
+                try { Thread.sleep(60000); } catch (InterruptedException e) { }
+            }
+        });
+        busy.await();
         Thread waiter = new Thread(() -> v.boardHost.runNow(new BoardStep() {
             public boolean isReady() { return true; }
             public void run() { }
