@@ -90,7 +90,7 @@ public abstract class AbstractSpriteView<Sprite extends BoardSprite>
 		}
 	}
 
-	public final void notifyCellAdded(final Coordinate pixel) {
+	public final void notifyCellChanged(final Coordinate pixel) {
 		final Position pos = toSquare(pixel);
 		// Listeners are called in the order they were added.
 		for (final CellListener b : listeners) {
@@ -124,7 +124,7 @@ public abstract class AbstractSpriteView<Sprite extends BoardSprite>
 		return model;
 	}
 
-	public final void notifyCellRemoved(final Coordinate pixel) {
+	public final void notifyCellSelected(final Coordinate pixel) {
 		final Position pos = toSquare(pixel);
 		for (final CellListener b : listeners) {
 			b.onCellSelected(pos);

@@ -26,7 +26,7 @@ public final class TouchHandling {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Pixel positions are truncated to whole pixels. The host maps them to a cell.
                 final Coordinate v = new Coordinate((int) event.getX(), (int) event.getY());
-                host.notifyCellRemoved(v);
+                host.notifyCellSelected(v);
             }
         }
     }
@@ -43,14 +43,14 @@ public final class TouchHandling {
 
         @Override
         public final void handleTouch(final BoardView.BoardHost host, final MotionEvent event) {
-            // Every down and move point is sent as an added cell, so dragging works like a series
-            // of taps. The lift is then sent as a removal.
+            // Every down and move point is sent as a changed cell, so dragging works like a series
+            // of taps. The lift is then sent as a selection.
             if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                 final Coordinate v = new Coordinate((int) event.getX(), (int) event.getY());
-                host.notifyCellAdded(v);
+                host.notifyCellChanged(v);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 final Coordinate v = new Coordinate((int) event.getX(), (int) event.getY());
-                host.notifyCellRemoved(v);
+                host.notifyCellSelected(v);
             }
         }
     }
