@@ -74,7 +74,7 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 	}
 
 	@Override
-	public final void moveSprite(int col, int row) {
+	public final void removePiece(int col, int row) {
 		renderer.takeCell(col, row);
 	}
 
@@ -193,7 +193,7 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 	}
 
 	@Override
-	public final Piece pieceAt(Position pos) {
+	public final Piece takePiece(Position pos) {
 		// Not a pure read: takeCell leaves an empty black cell. pieceAtCell reads without changing
 		// anything.
 		return renderer.takeCell(pos.column, pos.row);

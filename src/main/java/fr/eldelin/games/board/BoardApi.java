@@ -33,7 +33,7 @@ public interface BoardApi<Sprite extends BoardSprite> extends ClockLifecycle
 
     void setSize(int depth);
 
-    void moveSprite(int x, int y);
+    void removePiece(int col, int row);
 
     void animateMarker(PlacedPiece piece, float value);
 
@@ -61,7 +61,7 @@ public interface BoardApi<Sprite extends BoardSprite> extends ClockLifecycle
 
     Piece pieceAtCell(Position source);
 
-    Piece pieceAt(Position source);
+    Piece takePiece(Position source);
 
     List<PlacedPiece> highlightedMarkers();
 

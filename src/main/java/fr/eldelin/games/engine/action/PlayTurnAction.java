@@ -61,7 +61,7 @@ public final class PlayTurnAction<Sprite extends BoardSprite> extends BaseAction
 		for (PlacedPiece piece : currentPieces) {
 			// Pieces leave the view before placements are read and moves are built. They are put
 			// back only after the animation.
-			view.pieceAt(piece.position);
+			view.takePiece(piece.position);
 		}
 		List<Placement> placements = view.placements();
 		view.fullRegion();

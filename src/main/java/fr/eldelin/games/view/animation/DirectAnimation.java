@@ -51,6 +51,6 @@ public final class DirectAnimation<P extends BoardSprite> implements Animation<P
     @Override
     public final void stop(Position position) {
         // Unlike FadeAnimation, stop removes the piece from the model.
-        animator().pieceAt(position);
+        animator().takePiece(position);
     }
 }

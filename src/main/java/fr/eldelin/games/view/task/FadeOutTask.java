@@ -36,6 +36,6 @@ public final class FadeOutTask<P extends BoardSprite> extends BaseAction<P> {
             opacity -= 0.4F;
         }
         // Removal only happens after the last faded frame has been shown.
-        model.moveSprite(position.column, position.row);
+        model.removePiece(position.column, position.row);
     }
 }

@@ -87,7 +87,7 @@ public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Spr
 					&& position.row < 10;
 				if ( is_valid )
 				{
-					_view.pieceAt( piece.from );
+					_view.takePiece( piece.from );
 				}
 			}
 

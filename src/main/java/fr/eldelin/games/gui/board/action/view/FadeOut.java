@@ -40,10 +40,10 @@ public final class FadeOut<Sprite extends BoardSprite> extends BaseAction<Sprite
 			waitRemaining( 50 );
 		}
 
-		// Positions are set only after the fade has finished, followed by a single redraw.
+		// Pieces are removed only after the fade has finished, followed by a single redraw.
 		for ( final var coord: this.pieces )
 		{
-			_view.moveSprite( coord.position.column, coord.position.row );
+			_view.removePiece( coord.position.column, coord.position.row );
 		}
 
 		refresh();

@@ -24,7 +24,7 @@ public final class FadeOutEach<Sprite extends BoardSprite> extends BaseAction<Sp
 		final var _view = getView();
 
 		// One piece at a time, alpha from 1 down by 1 / mode count, which must be positive. Each
-		// piece gets its own setPosition and redraw.
+		// piece gets its own removal and redraw.
 		for ( final var coord: this.pieces )
 		{
 			final var mode = _view.getSettings();
@@ -36,7 +36,7 @@ public final class FadeOutEach<Sprite extends BoardSprite> extends BaseAction<Sp
 				waitRemaining( 25 );
 			}
 
-			_view.moveSprite( coord.position.column, coord.position.row );
+			_view.removePiece( coord.position.column, coord.position.row );
 			refresh();
 		}
 	}
