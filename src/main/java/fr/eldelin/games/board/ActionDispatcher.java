@@ -38,7 +38,7 @@ public final class ActionDispatcher implements IndexListener, ClockController
     @Override
     public final void setBonus(final int i)
     {
-        history.select(i);
+        history.truncate(i);
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class ActionDispatcher implements IndexListener, ClockController
     }
 
     @Override
-    public final void setDelay(final int previousMoveSeconds)
+    public final void setDelay(final int moveIndex)
     {
-        history.seek(previousMoveSeconds);
+        history.select(moveIndex);
     }
 
     @Override

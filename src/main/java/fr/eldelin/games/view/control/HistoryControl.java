@@ -26,7 +26,7 @@ public interface HistoryControl extends ClockLifecycle {
 
     void clear();
 
-    void select(int index);
+    void truncate(int index);
 
     void add(MoveInfoSignature info);
 
@@ -37,5 +37,5 @@ public interface HistoryControl extends ClockLifecycle {
      */
     void setMoves(List<MoveInfoSignature> moves);
 
-    void seek(int source);
+    void select(int index);
 }

@@ -181,7 +181,7 @@ public final class MoveListView implements HistoryControl {
 
 	@Override
 	public final void clear() {
-		// Posted so moves and the adapter change only on the UI thread; select, seek, add and
+		// Posted so moves and the adapter change only on the UI thread; truncate, select, add and
 		// setMoves do the same.
 		UiThread.post(new Runnable() {
 			@Override
@@ -219,7 +219,7 @@ public final class MoveListView implements HistoryControl {
 	}
 
 	@Override
-	public final void select(final int moveIndex) {
+	public final void truncate(final int moveIndex) {
 		UiThread.post(new Runnable() {
 			@Override
 			public final void run() {
@@ -229,7 +229,7 @@ public final class MoveListView implements HistoryControl {
 	}
 
 	@Override
-	public final void seek(final int index) {
+	public final void select(final int index) {
 		UiThread.post(new Runnable() {
 			@Override
 			public final void run() {
