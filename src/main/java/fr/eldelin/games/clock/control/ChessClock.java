@@ -96,8 +96,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		int b = downSide.timer.getValue();
 		upSide.timer.setValue(b);
 		downSide.timer.setValue(w);
-		Tint wColor = upSide.timer.getColor2();
-		Tint bColor = downSide.timer.getColor2();
+		Tint wColor = upSide.timer.getColor();
+		Tint bColor = downSide.timer.getColor();
 		upSide.timer.setColor(bColor);
 		downSide.timer.setColor(wColor);
 		// Both snapshots are taken before either restore, otherwise the second restore would copy

@@ -11,7 +11,7 @@ import fr.eldelin.games.view.style.Tint;
  */
 public interface ColorControl extends ClockLifecycle {
     /**
-     * The value is an int index, while setColor and getColor2 work with a Tint.
+     * The value is an int index, while setColor and getColor work with a Tint.
      */
     int getValue();
 
@@ -19,5 +19,5 @@ public interface ColorControl extends ClockLifecycle {
 
     void setColor(Tint color);
 
-    Tint getColor2();
+    Tint getColor();
 }

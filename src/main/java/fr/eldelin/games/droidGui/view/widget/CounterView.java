@@ -89,7 +89,7 @@ public final class CounterView implements ColorControl {
 	}
 
 	@Override
-	public final Tint getColor2() {
+	public final Tint getColor() {
 		return pawnType;
 	}
 }
