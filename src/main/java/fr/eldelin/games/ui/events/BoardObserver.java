@@ -4,12 +4,12 @@ import fr.eldelin.games.board2.Position;
 import fr.eldelin.games.draughts.board.Piece;
 
 /**
- * Gets the refresh, cell and move events that GamePresenter passes on.
+ * Gets the refresh, cell and piece events that GamePresenter passes on.
  */
 public interface BoardObserver {
 
     void refresh();
-    void onColor(Position square);
-    void onSquare(Piece square);
+    void onCellSelected(Position square);
+    void onPieceChosen(Piece piece);
 
 }

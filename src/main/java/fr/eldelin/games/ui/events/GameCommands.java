@@ -12,8 +12,8 @@ public interface GameCommands {
     void addObserver(BoardObserver observer);
     void showBoard(Color2 code);
     void animateMove(Piece piece, Position landing_square);
-    void animateColor(Position square);
-    void addMoves(Piece[][] scanner);
+    void fadeOut(Position square);
+    void setBoard(Piece[][] pieces);
     void select(Piece piece);
-    void removeMoves(Piece[][] scanner);
+    void animateBoard(Piece[][] pieces);
 }

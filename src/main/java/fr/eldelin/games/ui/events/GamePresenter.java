@@ -25,7 +25,7 @@ public class GamePresenter<Sprite extends BoardSprite> implements ClockLifecycle
 
     private List<BoardObserver> observers = new LinkedList<>();
     private final ChangeTracker tracker = new ChangeTracker();
-    private Position currentColor = null;
+    private Position currentCell = null;
     private final SelectionTask<Sprite> refresher;
     private SpriteBoard<Sprite> board;
     private ViewHost host;
@@ -66,9 +66,9 @@ public class GamePresenter<Sprite extends BoardSprite> implements ClockLifecycle
     }
 
     @Override
-    public final void notifyMove(Piece square) {
+    public final void notifyPieceChosen(Piece piece) {
         for (BoardObserver observer : observers) {
-            observer.onSquare(square);
+            observer.onPieceChosen(piece);
         }
     }
 
@@ -79,12 +79,12 @@ public class GamePresenter<Sprite extends BoardSprite> implements ClockLifecycle
     }
 
     @Override
-    public final void addMoves(Piece[][] moves) {
-        new BoardUpdate<>(board, moves).register();
+    public final void setBoard(Piece[][] pieces) {
+        new BoardUpdate<>(board, pieces).register();
     }
 
     @Override
-    public final void animateColor(Position square) {
+    public final void fadeOut(Position square) {
         new FadeOutTask<>(board, square).register();
     }
 
@@ -96,21 +96,21 @@ public class GamePresenter<Sprite extends BoardSprite> implements ClockLifecycle
     @Override
     public final void onCellSelected(Position cell) {
         for (BoardObserver observer : observers) {
-            observer.onColor(cell);
+            observer.onCellSelected(cell);
         }
     }
 
     @Override
-    public final void removeMoves(Piece[][] available_moves) {
-        new SearchTurn<>(board, available_moves).register();
+    public final void animateBoard(Piece[][] pieces) {
+        new SearchTurn<>(board, pieces).register();
     }
 
     @Override
     public final void onCellChanged(Position square) {
-        // Repeated events for the same cell are ignored. currentColor starts as null, so the first
+        // Repeated events for the same cell are ignored. currentCell starts as null, so the first
         // non-null cell always gets through.
-        if (!square.equals(currentColor)) {
-            currentColor = square;
+        if (!square.equals(currentCell)) {
+            currentCell = square;
             tracker.setCurrent(square);
             refresher.register();
         }

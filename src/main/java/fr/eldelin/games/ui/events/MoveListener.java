@@ -3,9 +3,9 @@ package fr.eldelin.games.ui.events;
 import fr.eldelin.games.draughts.board.Piece;
 
 /**
- * Called with a square when a move happens; GamePresenter passes it on to every observer.
+ * Called with a piece when one is chosen; GamePresenter passes it on to every observer.
  */
 public interface MoveListener {
 
-    void notifyMove(Piece square);
+    void notifyPieceChosen(Piece piece);
 }

@@ -216,7 +216,7 @@ public final class PawnSetupView implements BoardListener {
             return;
         }
         for (MoveListener listener : listeners) {
-            listener.notifyMove(pawns.get(index));
+            listener.notifyPieceChosen(pawns.get(index));
         }
     }
 

@@ -23,8 +23,8 @@ import java.util.List;
 public final class ActionBridge implements SetupModelListener, Resettable, BoardObserver {
 
     /**
-     * Inputs that change the model (refresh, onSquare, onColor) become tasks on this executor;
-     * every other callback forwards results straight to the views on the calling thread.
+     * Inputs that change the model (refresh, onPieceChosen, onCellSelected) become tasks on this
+     * executor; every other callback forwards results straight to the views on the calling thread.
      */
     private final SetupModelExecutor actions;
 
@@ -63,7 +63,7 @@ public final class ActionBridge implements SetupModelListener, Resettable, Board
     }
 
     @Override
-    public final void onSquare(Piece piece) {
+    public final void onPieceChosen(Piece piece) {
         actions.executor.submit(new SetPieceTask(actions, piece));
     }
 
@@ -73,21 +73,21 @@ public final class ActionBridge implements SetupModelListener, Resettable, Board
     }
 
     @Override
-    public final void onColor(Position target) {
+    public final void onCellSelected(Position target) {
         actions.executor.submit(new MoveTask(actions, target));
     }
 
     @Override
     public final void onBoardSet(Piece[][] pieces) {
-        // A full board set reaches the views as addMoves(); onBoardUpdated() below forwards as
-        // removeMoves().
-        for (GameCommands v : views) { v.addMoves(pieces); }
+        // A full board set reaches the views as setBoard(); onBoardUpdated() below forwards as
+        // animateBoard().
+        for (GameCommands v : views) { v.setBoard(pieces); }
     }
 
     @Override
     public final void onIllegalMove(Position target) {
-        // An illegal target is shown to the views through animateColor().
-        for (GameCommands v : views) { v.animateColor(target); }
+        // An illegal target is shown to the views through fadeOut().
+        for (GameCommands v : views) { v.fadeOut(target); }
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class ActionBridge implements SetupModelListener, Resettable, Board
 
     @Override
     public final void onBoardUpdated(Piece[][] pieces) {
-        for (GameCommands v : views) { v.removeMoves(pieces); }
+        for (GameCommands v : views) { v.animateBoard(pieces); }
     }
 
     /**
