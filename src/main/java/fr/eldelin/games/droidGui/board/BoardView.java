@@ -8,7 +8,6 @@ import fr.eldelin.games.view.style.RenderMode;
 import fr.eldelin.games.draughts.board.Piece;
 import fr.eldelin.games.droidGui.view.render.CellCache;
 import fr.eldelin.games.droidGui.view.render.DrawableTileFactory;
-import fr.eldelin.games.droidGui.view.render.Tile;
 
 /**
  * Holds the playable squares of a 10x10 draughts board and renders them into an ImageView.
@@ -35,14 +34,14 @@ public final class BoardView {
 				-1);
 	    renderer.reset();
 	    this.imageView = imageView;
-		this.imageView.setImageBitmap(((Tile) renderer.sprite).bitmap);
+		this.imageView.setImageBitmap(renderer.sprite.bitmap);
 		// Every square starts as Piece.EMPTY_BLACK, so the array never holds null.
 		for (int i = 0; i < POSITION_COUNT; i++) {
 			squares[i] = Piece.EMPTY_BLACK;
 		}
 	}
 	public final void updateImage() {
-		imageView.setImageBitmap(((Tile) renderer.sprite).bitmap);
+		imageView.setImageBitmap(renderer.sprite.bitmap);
 	}
 	/**
 	 * Renders the pieces, then re-attaches the tile bitmap to the view.

@@ -33,15 +33,15 @@ public final class SelectionTask<P extends BoardSprite> extends AbstractMoveActi
     public final Rect2 compute() {
         Rect2.RectBuilder pr = new Rect2.RectBuilder();
         // advance may return null, and then the builder's empty rectangle is returned.
-        ChangeTracker.Pair change = selection.advance();
+        ChangeTracker.Pair<Position> change = selection.advance();
         if (change != null) {
             // before is null for a first selection, and then only the new cell is redrawn.
             if (change.before != null) {
-                pr.add(getView().regionOf((Position) change.before));
+                pr.add(getView().regionOf(change.before));
             }
             // The old cell is drawn without a mode so its highlight clears; the new one is drawn
             // as SELECTED.
-            pr.add(getView().updatedRegion((Position) change.after, BoardMode.SELECTED));
+            pr.add(getView().updatedRegion(change.after, BoardMode.SELECTED));
         }
         return pr.rect;
     }
