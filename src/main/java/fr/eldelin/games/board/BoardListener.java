@@ -11,5 +11,5 @@ public interface BoardListener<Sprite extends BoardSprite>
 
 	void drawBackground(Rect2 region);
 
-	void drawSprites(Collection<MovingPiece<Sprite>> sprite, boolean progress, int board, float animating);
+	void drawSprites(Collection<MovingPiece<Sprite>> sprites, boolean mirrored, int margin, float interpol);
 }

@@ -18,10 +18,10 @@ import fr.eldelin.games.droidGui.view.render.DrawableTileFactory;
 public final class BoardGame extends AbstractBoard {
 
     public BoardGame(final Resources resources, final PieceStyle pieceStyle,
-                     final RenderMode cellSize, final int margin,
+                     final RenderMode renderMode, final int margin,
                      final boolean reverse, final Speed speed) {
         // The tiles are built from the Android resources using the given style and render mode.
-        super(new DrawableTileFactory(pieceStyle, cellSize, resources),
+        super(new DrawableTileFactory(pieceStyle, renderMode, resources),
                 margin, reverse, speed);
     }
 

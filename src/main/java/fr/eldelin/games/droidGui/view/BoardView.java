@@ -203,15 +203,15 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
         }
 
         @Override
-        public final void animateSprites(final Collection<MovingPiece<Tile>> manager, final float tap) {
+        public final void animateSprites(final Collection<MovingPiece<Tile>> sprites, final float interpol) {
             // The dirty area comes from the moving pieces. When it is null, animateRegion redraws
             // the whole board.
-            animateRegion(manager, tap, boundsOf(manager));
+            animateRegion(sprites, interpol, boundsOf(sprites));
         }
 
         @Override
-        public final void animateRegion(final Collection<MovingPiece<Tile>> manager,
-                                           final float o, final Rect2 rect) {
+        public final void animateRegion(final Collection<MovingPiece<Tile>> sprites,
+                                           final float interpol, final Rect2 rect) {
             final Rect2 redrawn = (rect != null) ? rect : fullBounds();
             Canvas canvas = null;
             final SurfaceHolder lock = BoardView.this.getHolder();
@@ -225,7 +225,7 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
                     // The renderer shares one canvas field, so it must be set before every render
                     // call.
                     painter.canvas = canvas;
-                    backEnd.renderSprites(painter, manager, o, redrawn);
+                    backEnd.renderSprites(painter, sprites, interpol, redrawn);
                 }
             } finally {
                 // The canvas is unlocked only if it was locked, even when rendering throws.

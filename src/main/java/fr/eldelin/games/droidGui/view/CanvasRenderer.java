@@ -45,13 +45,13 @@ public final class CanvasRenderer implements BoardListener<Tile> {
     }
 
     @Override
-    public void drawSprites(final Collection<MovingPiece<Tile>> manager, final boolean flipped, final int refresh, final float def) {
-        // def is an opacity from 0 to 1: 0.5 gives an alpha of 127.
-        this.paint.setAlpha((int) (def*255f));
-        for (final Iterator<MovingPiece<Tile >> it = manager.iterator(); it.hasNext(); ) {
+    public void drawSprites(final Collection<MovingPiece<Tile>> sprites, final boolean flipped, final int margin, final float alpha) {
+        // alpha is an opacity from 0 to 1: 0.5 gives an alpha of 127.
+        this.paint.setAlpha((int) (alpha*255f));
+        for (final Iterator<MovingPiece<Tile >> it = sprites.iterator(); it.hasNext(); ) {
             final MovingPiece<Tile> piece = it.next();
             final Tile hidden = piece.sprite;
-            hidden.draw(this.canvas, flipped, this.paint, refresh);
+            hidden.draw(this.canvas, flipped, this.paint, margin);
         }
     }
 

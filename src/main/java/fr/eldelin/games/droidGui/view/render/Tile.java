@@ -18,10 +18,10 @@ public final class Tile extends BoardSprite {
         this.bitmap = bitmap;
     }
 
-    public void draw(Canvas canvas, boolean flipped, Paint paint, int cellSize) {
-        int xa = axisPosition(flipped, cellSize);
+    public void draw(Canvas canvas, boolean flipped, Paint paint, int margin) {
+        int xa = axisPosition(flipped, margin);
         // mirror the vertical position when the board is flipped
-        int ya = flipped ? size * 9 + cellSize * 2 - originY : originY;
+        int ya = flipped ? size * 9 + margin * 2 - originY : originY;
         canvas.drawBitmap(bitmap, xa, ya, paint);
     }
 }
