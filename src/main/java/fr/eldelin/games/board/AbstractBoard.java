@@ -79,8 +79,8 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 	}
 
 	@Override
-	public final void animateMarker(PlacedPiece marker, float i) {
-		renderer.placeCell(marker.pawn, marker.position, i);
+	public final void animateMarker(PlacedPiece marker, float alpha) {
+		renderer.placeCell(marker.pawn, marker.position, alpha);
 	}
 
 	@Override

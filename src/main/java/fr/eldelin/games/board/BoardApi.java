@@ -21,21 +21,21 @@ public interface BoardApi<Sprite extends BoardSprite> extends ClockLifecycle
 {
     Rect2 regionOf(Position position);
 
-    Rect2 updatedRegion(Position from, int size);
+    Rect2 updatedRegion(Position position, int dirty);
 
-    Rect2 updatedRegions(Collection<Position> positions, int padding);
+    Rect2 updatedRegions(Collection<Position> positions, int dirty);
 
-    Position squareOf(Coordinate center);
+    Position squareOf(Coordinate pixel);
 
     List<Coordinate> pathBetween(Position start, Position end);
 
-    List<Coordinate> pathBetweenWithJump(Position start, Position end, boolean piece);
+    List<Coordinate> pathBetweenWithJump(Position start, Position end, boolean indirect);
 
-    void setSize(int depth);
+    void setSize(int width);
 
     void removePiece(int col, int row);
 
-    void animateMarker(PlacedPiece piece, float value);
+    void animateMarker(PlacedPiece piece, float alpha);
 
     void setSettings(Speed speed);
 
@@ -45,7 +45,7 @@ public interface BoardApi<Sprite extends BoardSprite> extends ClockLifecycle
 
     void renderBackground(BoardListener<Sprite> listener, Rect2 rectCoordinate);
 
-    void renderSprites(BoardListener<Sprite> listener, Collection<MovingPiece<Sprite>> pmap, float speed, Rect2 r);
+    void renderSprites(BoardListener<Sprite> listener, Collection<MovingPiece<Sprite>> sprites, float interpol, Rect2 region);
 
     void setPiece(Piece toPlay, Position destination);
 
@@ -57,7 +57,7 @@ public interface BoardApi<Sprite extends BoardSprite> extends ClockLifecycle
 
     Rect2 fullRegion();
 
-    Rect2 regionOfSelected(Collection<Position> positions, int padding);
+    Rect2 regionOfSelected(Collection<Position> positions, int selected);
 
     Piece pieceAtCell(Position source);
 
