@@ -38,7 +38,6 @@ import fr.eldelin.games.playmodel.PlayModel;
 import fr.eldelin.games.playmodel.TimeBudget;
 import fr.eldelin.games.draughts.board.Color2;
 import fr.eldelin.games.draughts.board.Piece;
-import fr.eldelin.games.board2.BoardConstants;
 import fr.eldelin.games.board2.Position;
 
 import java.util.Arrays;
@@ -204,8 +203,6 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     public final void applyTurnState(final TurnState state)
     {
         clock.startAsync();
-        final int direction=state.isCurrentPlayerTurn() ? BoardConstants.CURRENT_PLAYER : BoardConstants.OTHER_PLAYER;
-
         new PlaceAction<>(spriteBoard, state).register();
     }
 

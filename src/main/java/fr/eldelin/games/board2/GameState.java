@@ -44,7 +44,6 @@ public abstract class GameState extends Move
         {
         	return false;
         }
-        getEatens();
         if (!getEatens().equals(o.getEatens()))
         {
         	return false;

@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import fr.eldelin.games.board.AbstractSpriteView;
-import fr.eldelin.games.board.BoardApi;
 import fr.eldelin.games.board.MovingPiece;
 import fr.eldelin.games.board.Rect2;
 import fr.eldelin.games.engine.action.ApplyEffectAction;
@@ -107,9 +106,8 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
             dim = Math.min(desiredWidth, desiredHeight);
             if (this.resize) {
                 // en portrait, le côté ne dépasse pas 85 % de la hauteur disponible
-                final double d = desiredHeight;
                 // With a height of 800 px the side is limited to 680 px.
-                final int maxDim = (int) (d * 0.85d);
+                final int maxDim = (int) (desiredHeight * 0.85d);
                 if (dim > maxDim) {
                     dim = maxDim;
                 }
@@ -220,12 +218,11 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
                 // available, and then nothing is drawn.
                 canvas = lock.lockCanvas(toRect(redrawn));
                 if (canvas != null) {
-                    final BoardApi backEnd = this.model;
                     final CanvasRenderer painter = BoardView.this.renderer;
                     // The renderer shares one canvas field, so it must be set before every render
                     // call.
                     painter.canvas = canvas;
-                    backEnd.renderSprites(painter, sprites, interpol, redrawn);
+                    model.renderSprites(painter, sprites, interpol, redrawn);
                 }
             } finally {
                 // The canvas is unlocked only if it was locked, even when rendering throws.
@@ -267,10 +264,9 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
                 // sprites.
                 canvas = holder.lockCanvas(null);
                 if (canvas != null) {
-                    final BoardApi backEnd = this.model;
                     final CanvasRenderer painter = BoardView.this.renderer;
                     painter.canvas = canvas;
-                    backEnd.renderBackground(painter, fullBounds());
+                    model.renderBackground(painter, fullBounds());
                 }
             } finally {
                 if (canvas != null) {
@@ -293,11 +289,9 @@ public final class BoardView extends SurfaceView implements SurfaceHolder.Callba
          * Adapte le modèle à la largeur actuelle de la vue puis relance l'affichage.
          */
         public final void refresh() {
-            final BoardApi backEnd = this.model;
             final int width = BoardView.this.getWidth();
-            BoardView.this.getHeight();
             // Only the width is given to the model, because the view is measured as a square.
-            backEnd.setSize(width);
+            model.setSize(width);
             this.tasks.wake();
             this.startIdle();
         }

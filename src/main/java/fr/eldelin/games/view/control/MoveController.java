@@ -41,7 +41,6 @@ public final class MoveController implements ClockLifecycle {
         // The engine is idle before its time and direction are replaced, so a tick never sees
         // half-changed values.
         playing = false;
-        CountdownThread engine = this.engine;
         engine.awaitIdle();
         engine.timeMillis = time;
         engine.clock = precise;

@@ -47,8 +47,7 @@ public final class FadeStep<Sprite extends BoardSprite> extends BaseAction<Sprit
 			catch ( final InterruptedException e )
 			{
 				// Restores the interrupt flag and abandons the remaining frames.
-				final var thread = Thread.currentThread();
-				thread.interrupt();
+				Thread.currentThread().interrupt();
 				return;
 			}
 
