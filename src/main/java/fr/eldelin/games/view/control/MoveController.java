@@ -57,7 +57,7 @@ public final class MoveController implements ClockLifecycle {
     public final void restore(Snapshot snapshot) {
         // Time and side are set before start or stop, so a restarted clock runs from the
         // snapshotted values.
-        engine.setTimeMillis(snapshot.position);
+        engine.setTimeMillis(snapshot.timeMillis);
         engine.side = snapshot.color;
         if (snapshot.playing) {
             start();
@@ -98,12 +98,12 @@ public final class MoveController implements ClockLifecycle {
      */
     public static final class Snapshot {
         final boolean playing;
-        final long position;
+        final long timeMillis;
         final Color2 color;
 
         Snapshot(final MoveController controller) {
             this.playing = controller.playing;
-            this.position = controller.engine.getTimeMillis();
+            this.timeMillis = controller.engine.getTimeMillis();
             this.color = controller.engine.side;
         }
 
