@@ -5,14 +5,14 @@ package fr.eldelin.games.board;
  */
 public final class BoardMode
 {
-    public final static int MODE_ONE=1;
-    public final static int MODE_TWO=2;
+    public final static int SECONDARY=1;
+    public final static int PRIMARY=2;
     // A visited or selected cell takes the primary shade, the cells still to choose from the secondary one.
-    public final static int SINGLE=MODE_TWO;
-    public final static int MULTIPLE=MODE_ONE;
-    public final static int SELECTED=MODE_TWO;
+    public final static int SINGLE=PRIMARY;
+    public final static int MULTIPLE=SECONDARY;
+    public final static int SELECTED=PRIMARY;
 
-    private final static int[] modes= new int[] { MODE_ONE, MODE_TWO };
+    private final static int[] modes= new int[] { SECONDARY, PRIMARY };
 
     protected BoardMode()
     {

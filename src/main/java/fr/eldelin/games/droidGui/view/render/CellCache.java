@@ -47,19 +47,19 @@ public final class CellCache extends CellRenderer<Tile> {
     }
 
     @Override
-    public void drawCell(Piece drawtyp, int y, int x) {
-        drawTile(drawtyp, y, x, null);
+    public void drawCell(Piece piece, int y, int x) {
+        drawTile(piece, y, x, null);
     }
 
     @Override
-    public void animateCell(Piece drawtyp, int y, int x, float progress) {
+    public void animateCell(Piece piece, int y, int x, float progress) {
         // Maps progress 0..1 to alpha 0..255, e.g. 0.5 gives 127.
         paint.setAlpha((int) (progress * 255));
-        drawTile(drawtyp, y, x, paint);
+        drawTile(piece, y, x, paint);
     }
 
     @Override
-    public void eraseCell(int drawtyp, int y, int x) {
+    public void eraseCell(int dirtyCount, int y, int x) {
         // The shared paint may still hold the fade alpha from animateCell or a highlight, so it is
         // made opaque first.
         paint.setAlpha(255);
@@ -68,12 +68,12 @@ public final class CellCache extends CellRenderer<Tile> {
         Bitmap tile = (Bitmap) factory.getImage(key, cellSize);
         canvas.drawBitmap(tile, pixelX(x), pixelY(y), paint);
         // a non-zero mode paints a translucent highlight over the cell
-        if (drawtyp != 0) {
+        if (dirtyCount != 0) {
             int left = pixelX(x);
             int top = pixelY(y);
             final Theme.Shade shade;
-            // MODE_ONE takes the secondary shade. Any other non-zero mode takes the primary one.
-            if (drawtyp == BoardMode.MODE_ONE) {
+            // SECONDARY takes the secondary shade. Any other non-zero mode takes the primary one.
+            if (dirtyCount == BoardMode.SECONDARY) {
                 shade = theme.getSecondaryShade();
             } else {
                 shade = theme.getPrimaryShade();

@@ -11,7 +11,7 @@ import fr.eldelin.games.gameplay.GuiMove;
 import java.util.Collection;
 
 /**
- * Passes every path position and BoardMode.MODE_ONE to boundsOf and returns the resulting
+ * Passes every path position and BoardMode.SECONDARY to regionOfSelected and returns the resulting
  * rectangle.
  */
 public final class HighlightCells<Sprite extends BoardSprite> extends AbstractMoveAction<Sprite>
@@ -21,7 +21,7 @@ public final class HighlightCells<Sprite extends BoardSprite> extends AbstractMo
 
 	public HighlightCells( final SpriteBoard<Sprite> board, final GuiMove cfg )
 	{
-		this( board, cfg.positions, BoardMode.MODE_ONE );
+		this( board, cfg.positions, BoardMode.SECONDARY );
 	}
 
 	private HighlightCells( final SpriteBoard<Sprite> board, final Collection<Position> cells, final int color )
