@@ -6,22 +6,22 @@ import fr.eldelin.games.board.SpriteBoard;
 import fr.eldelin.games.engine.action.BaseAction;
 
 /**
- * Replaces the view's board with board3 in one step and redraws, with no animation.
+ * Replaces the view's board with pieces in one step and redraws, with no animation.
  */
 public final class BoardUpdate<Sprite extends BoardSprite> extends BaseAction<Sprite>
 {
-	private final Piece[][] board3;
+	private final Piece[][] pieces;
 
-	public BoardUpdate( final SpriteBoard<Sprite> board, final Piece[][] board3 )
+	public BoardUpdate( final SpriteBoard<Sprite> board, final Piece[][] pieces )
 	{
 		super( board );
-		this.board3 = board3;
+		this.pieces = pieces;
 	}
 
 	@Override
 	public final void run()
 	{
-		getView().setBoard( this.board3 );
+		getView().setBoard( this.pieces );
 		refresh();
 	}
 }

@@ -17,18 +17,18 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Animates the pieces from the snapshot in board2 and ends by showing board2 itself.
+ * Animates the pieces from the snapshot in target and ends by showing target itself.
  */
 public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Sprite>
 {
 	private final MoveGenerator searcher = new MoveGenerator();
 
-	private final Piece[][] board2;
+	private final Piece[][] target;
 
-	public SearchTurn( final SpriteBoard<Sprite> board, final Piece[][] board2 )
+	public SearchTurn( final SpriteBoard<Sprite> board, final Piece[][] target )
 	{
 		super( board );
-		this.board2 = board2;
+		this.target = target;
 	}
 
 	@Override
@@ -42,13 +42,13 @@ public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Spr
 
 		final var hiddenPieces = _view.highlightedMarkers();
 		final Collection<PlacedPiece> all_pieces = new ArrayList<>();
-		// board2 must be at least 10x10 with no null entries; i is passed as the column and j as
+		// target must be at least 10x10 with no null entries; i is passed as the column and j as
 		// the row.
 		for ( var i = 0; i < 10; i++ )
 		{
 			for ( var j = 0; j < 10; j++ )
 			{
-				final var _piece = this.board2[ i ][ j ];
+				final var _piece = this.target[ i ][ j ];
 
 				if ( !_piece.isPiece() )
 				{
@@ -108,8 +108,8 @@ public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Spr
 			fadeInAll.run();
 		}
 
-		// board2 is applied last, so it replaces whatever the per-move setPiece calls left.
-		_view.setBoard( this.board2 );
+		// target is applied last, so it replaces whatever the per-move setPiece calls left.
+		_view.setBoard( this.target );
 		refresh();
 	}
 }
