@@ -18,18 +18,18 @@ import java.util.Iterator;
 public abstract class AnimatedSearch<Sprite extends BoardSprite> extends BaseAction<Sprite>
 {
 	protected final GuiMove config;
-	protected final Animation<Sprite> searcher;
+	protected final Animation<Sprite> animation;
 
 	protected final Piece pieceKind;
 	protected final Piece endPieceKind;
 
-	AnimatedSearch( final SpriteBoard<Sprite> board, final Animation<Sprite> searcher, final GuiMove guiMove,
+	AnimatedSearch( final SpriteBoard<Sprite> board, final Animation<Sprite> animation, final GuiMove guiMove,
 		final Piece pieceKind )
 	{
 		super( board );
 
 		this.config = guiMove;
-		this.searcher = searcher;
+		this.animation = animation;
 		this.pieceKind = pieceKind;
 		this.endPieceKind = guiMove.from;
 	}
@@ -42,7 +42,7 @@ public abstract class AnimatedSearch<Sprite extends BoardSprite> extends BaseAct
 		// One sprite is reused for every segment; from advances so each segment starts where the
 		// previous one ended.
 		final var sprite = _view.createSprite( this.endPieceKind, from );
-		final var speed = this.searcher.getDuration();
+		final var speed = this.animation.getDuration();
 
 		final var movingPiece = new MovingPiece<Sprite>( sprite, this.endPieceKind, from, to );
 
@@ -76,7 +76,7 @@ public abstract class AnimatedSearch<Sprite extends BoardSprite> extends BaseAct
 		}
 
 		// current is still null if the iterator had nothing left.
-		this.searcher.update( this.endPieceKind, current, movingPiece );
+		this.animation.update( this.endPieceKind, current, movingPiece );
 		return current;
 	}
 
@@ -88,6 +88,6 @@ public abstract class AnimatedSearch<Sprite extends BoardSprite> extends BaseAct
 			return;
 		}
 
-		this.searcher.play( this.pieceKind, position );
+		this.animation.play( this.pieceKind, position );
 	}
 }

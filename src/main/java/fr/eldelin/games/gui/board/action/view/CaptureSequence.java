@@ -25,10 +25,10 @@ public final class CaptureSequence<Sprite extends BoardSprite> extends BaseActio
 	{
 		super( board );
 
-		final Animation<Sprite> searcher = new DirectAnimation<>( board );
+		final Animation<Sprite> animation = new DirectAnimation<>( board );
 
 		this.highlight = new HighlightCells<>( board, guiMove );
-		this.slide = new ReversePath<>( board, searcher, guiMove );
+		this.slide = new ReversePath<>( board, animation, guiMove );
 		this.fade = new FadeInEach<>( board, reversedCopy( guiMove.moveComponents ) );
 	}
 

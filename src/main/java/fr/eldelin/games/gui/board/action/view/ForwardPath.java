@@ -15,12 +15,12 @@ public final class ForwardPath<Sprite extends BoardSprite> extends AnimatedSearc
 	@Override
 	public final void run()
 	{
-		// The first position is the start: the sprite origin and the place where the searcher
+		// The first position is the start: the sprite origin and the place where the animation
 		// stops. positions must not be empty.
 		final var iterator = this.config.positions.iterator();
 		final var to = iterator.next();
 
-		this.searcher.stop( to );
+		this.animation.stop( to );
 
 		// Returns null when positions has only one element, and showPosition then receives null.
 		final var finalPosition = animatePath( iterator, to, this.config.lastPosition() );

@@ -21,7 +21,7 @@ public final class ReversePath<Sprite extends BoardSprite> extends AnimatedSearc
 
 		// Plays the position before sliding, whereas ForwardPath plays it after.
 		showPosition( from );
-		this.searcher.stop( from );
+		this.animation.stop( from );
 		animatePath( iterator, from, this.config.firstPosition() );
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class SlideAnimation<Sprite extends BoardSprite> extends BaseAction<Sprite>
 {
-	private final FadeAnimation<Sprite> searcher;
+	private final FadeAnimation<Sprite> animation;
 	private final ForwardPath<Sprite> firstPhase;
 
 	private final float speed;
@@ -27,8 +27,8 @@ public final class SlideAnimation<Sprite extends BoardSprite> extends BaseAction
 	{
 		super( board );
 
-		this.searcher = new FadeAnimation<>( board );
-		this.firstPhase = new ForwardPath<>( board, this.searcher, move );
+		this.animation = new FadeAnimation<>( board );
+		this.firstPhase = new ForwardPath<>( board, this.animation, move );
 		this.config = move;
 		this.steps = steps;
 		this.speed = 0.4f;

@@ -21,10 +21,10 @@ public final class TurnSequence<Sprite extends BoardSprite> extends BaseAction<S
 	{
 		super( board );
 
-		final Animation<Sprite> searcher = new DirectAnimation<>( board );
+		final Animation<Sprite> animation = new DirectAnimation<>( board );
 
 		this.opening = new HighlightCells<>( board, guiMove );
-		this.movePhase = new ForwardPath<>( board, searcher, guiMove );
+		this.movePhase = new ForwardPath<>( board, animation, guiMove );
 		this.closing = new FadeOutEach<>( board, guiMove.moveComponents );
 	}
 
