@@ -16,15 +16,15 @@ import java.util.Set;
 
 public interface GameScreen {
 
-	void applyTurnState(TurnState gameMode);
+	void applyTurnState(TurnState state);
 
-	void animateMoves(Set<GuiMove> hit, boolean keepHighlights);
+	void animateMoves(Set<GuiMove> moves, boolean keepHighlights);
 
-	void highlight(GuiMove id);
+	void highlight(GuiMove move);
 
-	void capture(GuiMove gameMode);
+	void capture(GuiMove move);
 
-	void move(Position dimension);
+	void move(Position position);
 
 	GameSession getSession();
 
@@ -36,31 +36,31 @@ public interface GameScreen {
 
 	ChessClock getClock();
 
-	void applyPlayModel(PlayModel playModel, TimeBudget historyData);
+	void applyPlayModel(PlayModel playModel, TimeBudget budget);
 
-	void animateBoard(Piece[][] decodeState, TimeBudget currentBudget,
-			PlayModel decodeMoves);
+	void animateBoard(Piece[][] pieces, TimeBudget budget,
+			PlayModel playModel);
 
-	void setBoard(Piece[][] decodeState);
+	void setBoard(Piece[][] pieces);
 
-	void updateBoard(Piece[][] decodeState);
+	void updateBoard(Piece[][] pieces);
 
 	void computeNext();
 
 	void noop();
 
-	void showTurnState(final TurnState side);
+	void showTurnState(final TurnState state);
 
-	void addListener(StatusListener state);
+	void addListener(StatusListener listener);
 
 	void startAsync();
 
 	void markCells(Set<Position> selected);
 
-	void updateBoardWith(Piece[][] decodeState, TimeBudget historyData,
-			PlayModel turnState);
+	void updateBoardWith(Piece[][] pieces, TimeBudget budget,
+			PlayModel playModel);
 
-	void playSequence(GuiMove id);
+	void playSequence(GuiMove move);
 
 	void clear();
 

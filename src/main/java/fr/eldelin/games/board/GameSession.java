@@ -8,9 +8,9 @@ import fr.eldelin.games.gameplay.NavigationButton;
  */
 public interface GameSession extends ClockLifecycle {
 
-	void applyTurn(NavigationButton id, boolean animate);
+	void applyTurn(NavigationButton button, boolean enabled);
 
-	void addTurnListener(TurnListener gameMode);
+	void addTurnListener(TurnListener listener);
 
 	void begin();
 
