@@ -47,7 +47,7 @@ public abstract class AbstractSpriteView<Sprite extends BoardSprite>
 	}
 
 	protected final Rect2 fullBounds() {
-		return Rect2.ofPoint(model.getCellSize(), model.getMargin());
+		return Rect2.ofBoard(model.getCellSize(), model.getMargin());
 	}
 
 	/**
@@ -83,7 +83,7 @@ public abstract class AbstractSpriteView<Sprite extends BoardSprite>
 		} else {
 			// Each side is pushed 20 pixels outward and clamped to 0..boardSize. For example, a=5
 			// becomes 0, and c=490 with boardSize 500 becomes 500.
-			final int boardSize = Rect2.computeOffset(model.getCellSize(),
+			final int boardSize = Rect2.boardSize(model.getCellSize(),
 					model.getMargin());
 			return new Rect2(Math.max(0, r.left - 20), Math.max(0, r.top - 20),
 					Math.min(boardSize, r.right + 20), Math.min(boardSize, r.bottom + 20));

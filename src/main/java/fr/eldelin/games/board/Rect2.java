@@ -20,16 +20,16 @@ public final class Rect2
         this.bottom=bottom;
     }
 
-    public static Rect2 ofPoint(final int x, final int y)
+    public static Rect2 ofBoard(final int cellSize, final int margin)
     {
-        final int d=computeOffset(x, y);
+        final int d=boardSize(cellSize, margin);
         return new Rect2(0, 0, d, d);
     }
 
-    static int computeOffset(final int x, final int y)
+    static int boardSize(final int cellSize, final int margin)
     {
-        // For example, x 3 and y 4 give 38, so ofPoint(3, 4) is a 38-by-38 square at the origin.
-        return x*10+y*2;
+        // Cell size 3 and margin 4 give 38, so ofBoard(3, 4) is a 38-by-38 square at the origin.
+        return cellSize*10+margin*2;
     }
 
     public final Rect2 union(final Rect2 y)
