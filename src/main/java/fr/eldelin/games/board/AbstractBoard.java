@@ -36,17 +36,17 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 	private volatile CellRenderer<Sprite> renderer;
 	private Speed settings;
 
-	public AbstractBoard(SpriteFactoryT factory, int buttonHeight,
-			boolean sideRight, Speed settings) {
-		this.margin = buttonHeight;
-		// buttonHeight is the margin on each side. The first size assumes a 200-pixel width:
+	public AbstractBoard(SpriteFactoryT factory, int margin,
+			boolean mirrored, Speed settings) {
+		this.margin = margin;
+		// The margin is on each side. The first size assumes a 200-pixel width:
 		// margin 20 gives (200-40)/10 = 16.
-		this.cellSize = cellSizeFor(200, buttonHeight);
+		this.cellSize = cellSizeFor(200, margin);
 		this.factory = factory;
-		this.renderer = createRenderer(factory, sideRight, cellSize);
+		this.renderer = createRenderer(factory, mirrored, cellSize);
 		// Draws everything and lays out the alternating empty cells.
 		renderer.reset();
-		this.mirrored = sideRight;
+		this.mirrored = mirrored;
 		this.settings = settings;
 	}
 
@@ -353,10 +353,10 @@ public abstract class AbstractBoard<Sprite extends BoardSprite, SpriteFactoryT e
 		return PathSmoother.smoothPath(ps, d01 == 1 ? length + 1 : length);
 	}
 
-	private static int cellSizeFor(int targetWidth, int margin2) {
+	private static int cellSizeFor(int targetWidth, int margin) {
 		// Uses integer division, and never less than 1 so squareOf can divide by it. A width of 35
 		// or 30 with margin 20 gives 1.
-		return Math.max((targetWidth - margin2 * 2) / 10, 1);
+		return Math.max((targetWidth - margin * 2) / 10, 1);
 	}
 
 	@Override
