@@ -99,14 +99,14 @@ public abstract class CellRenderer<Sprite extends BoardSprite> {
 	protected abstract void animateCell(Piece piece, int col, int row,
 			float interpol);
 
-	public final void placeCell(final Piece sprites, final Position pos,
+	public final void placeCell(final Piece piece, final Position pos,
 			final float interpol) {
 		final int col = pos.column;
 		final int row = pos.row;
 		// The piece is stored before erasing, and the dirty count is left as it is.
-		cellFor(pos).piece = sprites;
+		cellFor(pos).piece = piece;
 		eraseCell(cellFor(pos).dirtyCount, col, row);
-		animateCell(sprites, col, row, interpol);
+		animateCell(piece, col, row, interpol);
 	}
 
 	public final Rect2 dirtyRegion(Position pos) {

@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public interface SpriteBoard<Sprite extends BoardSprite> {
 
-	void notifyMove(TurnState modelProjection);
+	void notifyMove(TurnState turn);
 
 	/**
 	 * Animates the given {@link MovingPiece} with interpolation
@@ -28,7 +28,7 @@ public interface SpriteBoard<Sprite extends BoardSprite> {
 
 	BoardApi<Sprite> getModel();
 
-	void notifyUndo(final TurnState modelProjection);
+	void notifyUndo(final TurnState turn);
 
 	/**
 	 * Unlike schedule, AbstractSpriteView's version waits for the task before returning.

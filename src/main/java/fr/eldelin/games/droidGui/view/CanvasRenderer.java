@@ -50,8 +50,7 @@ public final class CanvasRenderer implements BoardListener<Tile> {
         this.paint.setAlpha((int) (alpha*255f));
         for (final Iterator<MovingPiece<Tile >> it = sprites.iterator(); it.hasNext(); ) {
             final MovingPiece<Tile> piece = it.next();
-            final Tile hidden = piece.sprite;
-            hidden.draw(this.canvas, flipped, this.paint, margin);
+            piece.sprite.draw(this.canvas, flipped, this.paint, margin);
         }
     }
 

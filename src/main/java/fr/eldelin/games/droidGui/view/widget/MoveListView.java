@@ -295,8 +295,8 @@ public final class MoveListView implements HistoryControl {
 	}
 
 	@Override
-	public final void setListener(IndexListener listener2) {
-		listener = listener2;
+	public final void setListener(IndexListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
