@@ -5,7 +5,7 @@ package fr.eldelin.games.game;
  */
 public interface Board<M extends Move>
    {
-   long getNodeCount ();
+   long getHash ();
 
    boolean isInside (int index);
 

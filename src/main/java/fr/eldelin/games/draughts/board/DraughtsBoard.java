@@ -263,7 +263,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
     }
 
     @Override
-    public final long getNodeCount() {
+    public final long getHash() {
         return this.hash;
     }
 

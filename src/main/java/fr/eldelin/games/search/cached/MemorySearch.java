@@ -39,7 +39,7 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
 
         private double alphaBeta(int depth, double alpha, double beta, final byte side) throws InterruptedException {
             final M[] moves = moveGenerator.newArray(side);
-            TranspositionTable.Entry entry = table.lookup(side, position.getNodeCount());
+            TranspositionTable.Entry entry = table.lookup(side, position.getHash());
             // An entry counts only if it was searched at least as deep as the current node.
             if (entry != null && depth <= entry.depth) {
                 if (entry.lowerBound >= beta) {
@@ -88,13 +88,13 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
             // Compared with alpha as narrowed by the table entry, not with localAlpha.
             if (v <= alpha) {
                 // upper bound fail-low
-                table.storeUpperBound(side, entry, position.getNodeCount(), v, depth);
+                table.storeUpperBound(side, entry, position.getHash(), v, depth);
             } else if (v > alpha && v < beta) {
                 // principal variation is exact
-                table.storeExact(side, entry, position.getNodeCount(), v, depth);
+                table.storeExact(side, entry, position.getHash(), v, depth);
             } else if (v >= beta) {
                 // lower bound fail-high
-                table.storeLowerBound(side, entry, position.getNodeCount(), v, depth);
+                table.storeLowerBound(side, entry, position.getHash(), v, depth);
             }
             return v;
         }

@@ -58,7 +58,7 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
 			if (moves.length == 0) {
 				return -1e6;
 			}
-			final long code = position.getNodeCount();
+			final long code = position.getHash();
 			// Past the horizon, the search goes on until the position allows to stop or ten more plies.
 			if (depth <= 0 && (position.isInside(side) || depth < -10)) {
 				if (Thread.interrupted()) {
@@ -146,12 +146,12 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
             }
 			if (v <= alpha) {
 				// upper bound fail-low
-				table.storeUpperBound(side, entry, position.getNodeCount(), v, depth);
+				table.storeUpperBound(side, entry, position.getHash(), v, depth);
 			} else if (v >= beta) {
 				// lower bound fail-high
-				table.storeLowerBound(side, entry, position.getNodeCount(), v, depth);
+				table.storeLowerBound(side, entry, position.getHash(), v, depth);
 			} else {
-				table.storeExact(side, entry, position.getNodeCount(), v, depth);
+				table.storeExact(side, entry, position.getHash(), v, depth);
 			}
 			// The line is built from indexes in the original move order: this node's move, then
 			// the child's line.

@@ -33,13 +33,13 @@ public class RulesTest {
         long n = 0;
         for (Move m : moves) {
             DraughtsBoard before = (DraughtsBoard) b.copy();
-            long hash = b.getNodeCount();
+            long hash = b.getHash();
             b.makeMove(m);
             n += perft(b, side.opposite(), depth - 1);
             b.undoMove(m);
             assertEquals(before, b);
             assertEquals(before.queens, b.queens);
-            assertEquals(hash, b.getNodeCount());
+            assertEquals(hash, b.getHash());
         }
         return n;
     }

@@ -24,7 +24,7 @@ public class PvsSearchTest {
         root.visits = 4;
         // A full window: no move of the start position can fail high.
         double score = -((PvsSearch<Move>.PvsWorker) search.createWorker(null, null)).searchRoot(root, -1e6, 1e6);
-        TranspositionTable.Entry entry = search.table.lookup(Color2.White.code(), board.getNodeCount());
+        TranspositionTable.Entry entry = search.table.lookup(Color2.White.code(), board.getHash());
         assertEquals(score, entry.lowerBound, 1e-9);
         assertEquals(score, entry.upperBound, 1e-9);
     }
