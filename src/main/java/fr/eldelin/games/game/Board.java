@@ -7,7 +7,10 @@ public interface Board<M extends Move>
    {
    long getHash ();
 
-   boolean isInside (int index);
+   /**
+    * True when the side of the given colour code has no capture to make.
+    */
+   boolean isQuiet (int color);
 
    double evaluate (int color);
 

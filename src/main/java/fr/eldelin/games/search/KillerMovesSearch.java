@@ -34,9 +34,9 @@ public final class KillerMovesSearch<Move extends fr.eldelin.games.game.Move> ex
                 , MoveList<Move> moves
                 , MoveList<Move> killers, int my_side) throws InterruptedException{
             Move[] next = moveGenerator.newArray(my_side);
-            // Running out of depth is not enough to stop. isInside must also hold, otherwise the
+            // Running out of depth is not enough to stop. isQuiet must also hold, otherwise the
             // search goes deeper. The interrupt is checked only at these leaves.
-            final boolean is_final_node = depth <= 0 && position.isInside(my_side);
+            final boolean is_final_node = depth <= 0 && position.isQuiet(my_side);
             if(is_final_node){
                 if(Thread.interrupted()){
                     throw new InterruptedException();

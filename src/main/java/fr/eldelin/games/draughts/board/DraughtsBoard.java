@@ -257,7 +257,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
                 + kingValue * 0.8d
                 + simpleAdvantage * 0.012d
                 + guards * ((0.0305d * phaseMul2) + 0.0325d);
-        // Player 1 is white, the same convention isInside uses. Any other value gets the negated
+        // Player 1 is white, the same convention isQuiet uses. Any other value gets the negated
         // score.
         return player == 1 ? value : -value;
     }
@@ -496,7 +496,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
     }
 
     @Override
-    public final boolean isInside(int player) {
+    public final boolean isQuiet(int player) {
         long emptyNodes = ~(this.blackPieces | this.whitePieces) & 0x3ff7feffdffbffL;
         long playerPieces;
         long opponentPieces;

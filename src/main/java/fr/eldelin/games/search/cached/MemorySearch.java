@@ -55,7 +55,7 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
             }
             // At or past the horizon the search stops only in a quiet position, and otherwise it
             // goes on with depth below zero.
-            if (depth <= 0 && position.isInside(side)) {
+            if (depth <= 0 && position.isQuiet(side)) {
                 // Interruption is checked only at leaves, which is where stop() takes effect.
                 if (Thread.interrupted()) {
                     throw new InterruptedException();

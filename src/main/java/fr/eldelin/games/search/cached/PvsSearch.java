@@ -60,7 +60,7 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
 			}
 			final long code = position.getHash();
 			// Past the horizon, the search goes on until the position allows to stop or ten more plies.
-			if (depth <= 0 && (position.isInside(side) || depth < -10)) {
+			if (depth <= 0 && (position.isQuiet(side) || depth < -10)) {
 				if (Thread.interrupted()) {
 					throw new InterruptedException();
 				}

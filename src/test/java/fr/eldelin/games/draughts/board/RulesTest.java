@@ -63,7 +63,7 @@ public class RulesTest {
         b.setPiece(Piece.WHITE_PAWN, 3, 3);
         b.setPiece(Piece.WHITE_PAWN, 1, 7);
         b.setPiece(Piece.BLACK_PAWN, 4, 4);
-        assertFalse(b.isInside(Color2.White.code()));
+        assertFalse(b.isQuiet(Color2.White.code()));
         Move[] ms = moves(b, Color2.White);
         assertEquals(1, ms.length);
         assertTrue(ms[0].hasCaptures());
