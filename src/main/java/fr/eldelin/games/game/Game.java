@@ -114,7 +114,7 @@ public abstract class Game<M extends Move, B extends Board<M>, GameSetup extends
 
    public final M[] legalMoves (final Color2 color)
       {
-      return this.moveFactory.newArray(color.code());
+      return this.moveFactory.legalMoves(color.code());
       }
 
    public abstract boolean isFinished ();

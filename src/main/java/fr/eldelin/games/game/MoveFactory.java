@@ -4,7 +4,7 @@ import fr.eldelin.games.draughts.engine.error.MoveException;
 import fr.eldelin.games.engine.move.MoveSignature;
 
 /**
- * Turns move signatures into moves for Game.replay and creates typed move arrays.
+ * Turns move signatures into moves for Game.replay and lists the legal moves of a side.
  */
 public abstract class MoveFactory<M extends Move>
    {
@@ -15,5 +15,5 @@ public abstract class MoveFactory<M extends Move>
    public abstract M parseMove (MoveSignature signature)
           throws MoveException;
 
-   public abstract M[] newArray (int length);
+   public abstract M[] legalMoves (int color);
    }

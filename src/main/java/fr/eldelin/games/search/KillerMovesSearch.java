@@ -33,7 +33,7 @@ public final class KillerMovesSearch<Move extends fr.eldelin.games.game.Move> ex
         private double negamax(int depth, double alpha, double beta
                 , MoveList<Move> moves
                 , MoveList<Move> killers, int my_side) throws InterruptedException{
-            Move[] next = moveGenerator.newArray(my_side);
+            Move[] next = moveGenerator.legalMoves(my_side);
             // Running out of depth is not enough to stop. isQuiet must also hold, otherwise the
             // search goes deeper. The interrupt is checked only at these leaves.
             final boolean is_final_node = depth <= 0 && position.isQuiet(my_side);

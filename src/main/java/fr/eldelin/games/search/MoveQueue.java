@@ -68,7 +68,7 @@ public final class MoveQueue<Move extends fr.eldelin.games.game.Move> implements
         }
         List<SearchNode<Move>> candidates = new ArrayList<>();
         for(Move move : position.getMoveFactory()
-                .newArray(color.code())){
+                .legalMoves(color.code())){
             candidates.add(new SearchNode<>(move));
         }
         return candidates;

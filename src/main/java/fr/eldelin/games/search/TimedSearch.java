@@ -45,7 +45,7 @@ public final class TimedSearch<Move extends fr.eldelin.games.game.Move> implemen
     private SearchResult<Move> search(long depth, long timeOutMs) {
         Color2 color = config.color;
 
-        Move[] legalMoves = moveGenerator.newArray(
+        Move[] legalMoves = moveGenerator.legalMoves(
                 color.code());
 
         if (legalMoves.length == 0) {

@@ -46,7 +46,7 @@ public final class MoveGenerator extends MoveFactory<Move> {
 
 
     @Override
-    public final Move[] newArray(final int playerColor) {
+    public final Move[] legalMoves(final int playerColor) {
         // Colour code 1 is white and any other value black. A single queen of that side switches
         // to quietFinder.
         final boolean hasQueens = ((playerColor == 1 ? this.board.whitePieces : this.board.blackPieces)

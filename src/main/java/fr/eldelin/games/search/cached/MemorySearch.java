@@ -38,7 +38,7 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
         }
 
         private double alphaBeta(int depth, double alpha, double beta, final byte side) throws InterruptedException {
-            final M[] moves = moveGenerator.newArray(side);
+            final M[] moves = moveGenerator.legalMoves(side);
             TranspositionTable.Entry entry = table.lookup(side, position.getHash());
             // An entry counts only if it was searched at least as deep as the current node.
             if (entry != null && depth <= entry.depth) {

@@ -53,7 +53,7 @@ public final class PvsSearch<M extends Move> extends SearchStrategy<M> {
 		 * @return the score of the position for {@code side}.
 		 */
 		private double pvs(final int depth, double alpha, double beta, final MoveList<Byte> pv, final MoveList<Byte> history, final int side) throws InterruptedException {
-			final M[] moves = moveGenerator.newArray(side);
+			final M[] moves = moveGenerator.legalMoves(side);
 			// A side with no move scores -1e6 and nothing is stored.
 			if (moves.length == 0) {
 				return -1e6;

@@ -26,7 +26,7 @@ public class RulesTest {
     }
 
     private static long perft(DraughtsBoard b, Color2 side, int depth) {
-        Move[] moves = b.getMoveFactory().newArray(side.code());
+        Move[] moves = b.getMoveFactory().legalMoves(side.code());
         if (depth == 1) {
             return moves.length;
         }
@@ -54,7 +54,7 @@ public class RulesTest {
     }
 
     private static Move[] moves(DraughtsBoard b, Color2 side) {
-        return b.getMoveFactory().newArray(side.code());
+        return b.getMoveFactory().legalMoves(side.code());
     }
 
     @Test
