@@ -10,14 +10,14 @@ import fr.eldelin.games.game.MoveFactory;
 public final class MoveGenerator extends MoveFactory<Move> {
 
     private final DraughtsBoard board;
-    private final MoveGenerator2 captureFinder;
-    private final KingMoveGenerator quietFinder;
+    private final MoveGenerator2 menFinder;
+    private final KingMoveGenerator kingFinder;
 
 
     public MoveGenerator(DraughtsBoard board) {
         this.board = board;
-        this.captureFinder = new MoveGenerator2(board);
-        this.quietFinder = new KingMoveGenerator(board);
+        this.menFinder = new MoveGenerator2(board);
+        this.kingFinder = new KingMoveGenerator(board);
     }
 
 
@@ -29,9 +29,9 @@ public final class MoveGenerator extends MoveFactory<Move> {
         if (playerColor == null) {
             throw new MoveException(info, "No pawn found for signature");
         } else if (info.capture) {
-            // Queens are matched by quietFinder and men by captureFinder. A null from selectMove
+            // Queens are matched by kingFinder and men by menFinder. A null from selectMove
             // means no capture fits the signature.
-            MoveGenerator2 finder = piece.isQueen() ? this.quietFinder : this.captureFinder;
+            MoveGenerator2 finder = piece.isQueen() ? this.kingFinder : this.menFinder;
             Move move = finder.setSide(playerColor.code()).selectMove(info);
             if (move == null) {
                 throw new MoveException(info, "No move to eat match!");
@@ -48,11 +48,11 @@ public final class MoveGenerator extends MoveFactory<Move> {
     @Override
     public final Move[] legalMoves(final int playerColor) {
         // Colour code 1 is white and any other value black. A single queen of that side switches
-        // to quietFinder.
+        // to kingFinder.
         final boolean hasQueens = ((playerColor == 1 ? this.board.whitePieces : this.board.blackPieces)
                 & this.board.queens) != 0L;
         final MoveGenerator2 finder =
-                (hasQueens ? this.quietFinder : this.captureFinder).setSide(playerColor);
+                (hasQueens ? this.kingFinder : this.menFinder).setSide(playerColor);
 
         // fill list of moves alternative
         finder.addAllCaptures();
