@@ -235,10 +235,10 @@ public enum Direction {
     public abstract long shiftBits(long n);
 
     /**
-     * Own pieces on the generator's segment for this direction.
+     * Opponent pieces on the generator's segment for this direction.
      */
     final long reachMask(MoveGenerator2 generator) {
-        return segmentOf(generator) & generator.ownPieces;
+        return segmentOf(generator) & generator.opponentPieces;
     }
 
     public abstract long[] lineMasks(Direction end);
@@ -255,10 +255,10 @@ public enum Direction {
 
     /**
      * Moves those pieces one step against this direction and keeps only squares holding
-     * opponentMen.
+     * ownMen.
      */
     final public long reachableMask(MoveGenerator2 generator) {
-        return shiftOpposite(reachMask(generator)) & generator.opponentMen;
+        return shiftOpposite(reachMask(generator)) & generator.ownMen;
     }
 
     public abstract int bitIndex(long board);

@@ -22,7 +22,7 @@ final class KingMoveGenerator extends MoveGenerator2 {
      */
     private void searchCaptures(Move move, Direction direction, int square, long taken) {
 
-        long mask = 1L << square, occupied = mask | taken, ownPawns = ownPieces & ~taken;
+        long mask = 1L << square, occupied = mask | taken, capturable = opponentPieces & ~taken;
         move.addCapture(square, (kings & mask) != 0L ? opponent | 2 : opponent);
 
         int opponentSquare = direction.stepIndex(square);
@@ -31,7 +31,7 @@ final class KingMoveGenerator extends MoveGenerator2 {
         boolean leaf = true;
 
         for (Direction reverse : direction.opposites()) {
-            long opponentPawns = reverse.shiftOpposite(visited) & ownPawns;
+            long opponentPawns = reverse.shiftOpposite(visited) & capturable;
             if ((direction.lineMasks(reverse)[opponentSquare] & opponentPawns) == 0L) continue;
             long capturedMask = shiftedMask;
             // Walks each landing square beyond the captured piece and looks for a turning capture
@@ -52,7 +52,7 @@ final class KingMoveGenerator extends MoveGenerator2 {
         }
 
         // Checks for a further capture straight ahead along the same direction.
-        long opponentPawns = direction.shiftOpposite(visited) & ownPawns;
+        long opponentPawns = direction.shiftOpposite(visited) & capturable;
         long emptyLine = direction.masks[opponentSquare];
         if ((emptyLine & opponentPawns) != 0L) {
             int emptySquare = direction.bitIndex(emptyLine & freeSquares);
@@ -112,10 +112,10 @@ final class KingMoveGenerator extends MoveGenerator2 {
     }
 
     @Override
-    protected final void setKingMask(long opponentPieces) {
+    protected final void setKingMask(long ownPieces) {
         // Relies on side and kings being set before setSide calls this hook.
         kingPiece = (byte) (side | 2);
-        kingMask = opponentPieces & kings;
+        kingMask = ownPieces & kings;
     }
 
     @Override

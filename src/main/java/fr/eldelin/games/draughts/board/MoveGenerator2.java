@@ -16,7 +16,7 @@ class MoveGenerator2 {
     byte side;
     byte opponent;
 
-    long ownPieces, opponentMen;
+    long opponentPieces, ownMen;
 
     byte kingCode;
 
@@ -49,13 +49,13 @@ class MoveGenerator2 {
         long mask = 1L << square;
         // Pieces already jumped in this sequence are removed, so the same piece is never captured
         // twice.
-        long ownPawns = ownPieces & ~taken;
+        long capturable = opponentPieces & ~taken;
 
         boolean leaf = true;
 
         for (Direction adjacent : direction.neighbours()) {
             long reachable = adjacent.shiftOpposite(
-                    adjacent.fullLine(this) & ownPawns);
+                    adjacent.fullLine(this) & capturable);
             if ((reachable & mask) == 0L) continue;
             int jumpedSquare = adjacent.stepIndex(square);
             int landingSquare = adjacent.stepIndex(jumpedSquare);
@@ -117,7 +117,7 @@ class MoveGenerator2 {
 
     /**
      * Resets all per-position state. Side 1 moves the white pieces and any other value the black
-     * ones: ownPieces then holds the pieces to be jumped and opponentMen the men that move.
+     * ones: opponentPieces then holds the pieces to be jumped and ownMen the men that move.
      * Returns this for chaining.
      */
     final MoveGenerator2 setSide(int side) {
@@ -129,17 +129,17 @@ class MoveGenerator2 {
         bottomRightEdge = Direction.BOTTOM_RIGHT.shiftBits(playableSquares);
         upperLeftEdge = Direction.UPPER_LEFT.shiftBits(playableSquares);
         upperRightEdge = Direction.UPPER_RIGHT.shiftBits(playableSquares);
-        long opponentPieces;
+        long ownPieces;
         if (this.side == 1) {
-            ownPieces = game.blackPieces;
-            opponentPieces = game.whitePieces;
-        } else {
-            ownPieces = game.whitePieces;
             opponentPieces = game.blackPieces;
+            ownPieces = game.whitePieces;
+        } else {
+            opponentPieces = game.whitePieces;
+            ownPieces = game.blackPieces;
         }
         // side and kings are already assigned here, which the overriding hook reads.
-        setKingMask(opponentPieces);
-        opponentMen = opponentPieces & ~kings;
+        setKingMask(ownPieces);
+        ownMen = ownPieces & ~kings;
         // The opponent is the other low bit, e.g. side 1 gives 0.
         opponent = (byte) (this.side ^ 1);
         // The king code is the side plus 2, e.g. side 0 gives 2 and side 1 gives 3.
@@ -158,13 +158,13 @@ class MoveGenerator2 {
                 ? Direction.upEdge
                 : Direction.downEdge;
         for (Direction opposite : opposites) {
-            cursor.setBits(opposite.segmentOf(this) & opponentMen);
+            cursor.setBits(opposite.segmentOf(this) & ownMen);
             for (int square; (square = cursor.nextBit()) != -1; )
                 addCandidate(new Move(side, square, opposite.stepIndex(square)));
         }
     }
 
-    protected void setKingMask(long opponentPieces) {}
+    protected void setKingMask(long ownPieces) {}
 
     /**
      * Keeps only moves with the highest capture count. A longer move clears both lists.
