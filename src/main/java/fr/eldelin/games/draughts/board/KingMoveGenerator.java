@@ -8,7 +8,7 @@ import fr.eldelin.games.engine.move.MoveSignature;
  */
 final class KingMoveGenerator extends MoveGenerator2 {
 
-    private long kingMask, freeSquares;
+    private long kingMask, occupiedSquares;
 
     private byte kingPiece;
 
@@ -25,24 +25,24 @@ final class KingMoveGenerator extends MoveGenerator2 {
         long mask = 1L << square, occupied = mask | taken, capturable = opponentPieces & ~taken;
         move.addCapture(square, (kings & mask) != 0L ? opponent | 2 : opponent);
 
-        int opponentSquare = direction.stepIndex(square);
+        int firstLanding = direction.stepIndex(square);
         long shiftedMask = direction.shiftBits(mask);
 
         boolean leaf = true;
 
         for (Direction reverse : direction.opposites()) {
             long opponentPawns = reverse.shiftOpposite(visited) & capturable;
-            if ((direction.lineMasks(reverse)[opponentSquare] & opponentPawns) == 0L) continue;
+            if ((direction.lineMasks(reverse)[firstLanding] & opponentPawns) == 0L) continue;
             long capturedMask = shiftedMask;
             // Walks each landing square beyond the captured piece and looks for a turning capture
             // from it.
-            for (int landingSquare = opponentSquare;
+            for (int landingSquare = firstLanding;
                  ;
                  landingSquare = direction.stepIndex(landingSquare)) {
-                int emptySquare = reverse.bitIndex(
-                        reverse.masks[landingSquare] & freeSquares);
-                if (emptySquare != -1 && (1L << emptySquare & opponentPawns) != 0L) {
-                    searchCaptures(move.copy(), reverse, emptySquare, occupied);
+                int targetSquare = reverse.bitIndex(
+                        reverse.masks[landingSquare] & occupiedSquares);
+                if (targetSquare != -1 && (1L << targetSquare & opponentPawns) != 0L) {
+                    searchCaptures(move.copy(), reverse, targetSquare, occupied);
                     leaf = false;
                 }
                 // Stops at the first landing square that is not free.
@@ -53,18 +53,18 @@ final class KingMoveGenerator extends MoveGenerator2 {
 
         // Checks for a further capture straight ahead along the same direction.
         long opponentPawns = direction.shiftOpposite(visited) & capturable;
-        long emptyLine = direction.masks[opponentSquare];
-        if ((emptyLine & opponentPawns) != 0L) {
-            int emptySquare = direction.bitIndex(emptyLine & freeSquares);
-            if (emptySquare != -1 && (opponentPawns & 1L << emptySquare) != 0L) {
-                searchCaptures(move.copy(), direction, emptySquare, occupied);
+        long lineAhead = direction.masks[firstLanding];
+        if ((lineAhead & opponentPawns) != 0L) {
+            int targetSquare = direction.bitIndex(lineAhead & occupiedSquares);
+            if (targetSquare != -1 && (opponentPawns & 1L << targetSquare) != 0L) {
+                searchCaptures(move.copy(), direction, targetSquare, occupied);
                 leaf = false;
             }
         }
         // With no continuation, each free square after the last captured piece is a separate move.
         if (leaf) {
             long capturedMask = shiftedMask;
-            for (int landingSquare = opponentSquare;
+            for (int landingSquare = firstLanding;
                  ;
                  landingSquare = direction.stepIndex(landingSquare)) {
                 Move next = move.copy();
@@ -139,9 +139,9 @@ final class KingMoveGenerator extends MoveGenerator2 {
     @Override
     protected final void markVisited(int square) {
         super.markVisited(square);
-        // freeSquares must be recomputed after visited changes, within the same fixed mask as
+        // occupiedSquares must be recomputed after visited changes, within the same fixed mask as
         // setSide.
-        freeSquares = ~visited & 0x3FF7FEFFDFFBFFL;
+        occupiedSquares = ~visited & 0x3FF7FEFFDFFBFFL;
     }
 
 }
