@@ -151,11 +151,11 @@ public final class DraughtsBoard extends Board implements Cloneable {
         // Windows at shifts 38, 27, 16 and 5 each span two rows. White weights rise toward the low
         // bits and black weights rise toward the high bits, so each side gains for pieces nearer
         // its far rows.
-        double whiteAdvancement = lookup(this.whitePieces & 0x1ffc000000000L, 38) * 0.5d + 0.0d
+        double whiteAdvancement = lookup(this.whitePieces & 0x1ffc000000000L, 38) * 0.5d
                 + lookup(this.whitePieces & 0x3ff8000000L, 27) * 1.6d
                 + lookup(this.whitePieces & 0x7ff0000L, 16) * 3.2d
                 + lookup(this.whitePieces & 0xffe0L, 5) * 8.0d;
-        double blackAdvancement = lookup(this.blackPieces & 0xffe0L, 5) * 0.5d + 0.0d
+        double blackAdvancement = lookup(this.blackPieces & 0xffe0L, 5) * 0.5d
                 + lookup(this.blackPieces & 0x7ff0000L, 16) * 1.6d
                 + lookup(this.blackPieces & 0x3ff8000000L, 27) * 3.2d
                 + lookup(this.blackPieces & 0x1ffc000000000L, 38) * 8.0d;
@@ -163,7 +163,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
         // Only scored once fewer than 30 pieces remain, when phaseMultiplier is above 1.
         if (phaseMultiplier > 1) {
             if ((this.whitePieces & upperLeftKingMask) != 0 && (this.blackPieces & 97) == 0) {
-                kingAdvantage = 0 + 1;
+                kingAdvantage++;
             }
             if ((this.whitePieces & upperRightKingMask) != 0 && (this.blackPieces & 536) == 0) {
                 kingAdvantage++;
@@ -419,8 +419,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
     }
 
     @Override
-    public final void undoMove(Move m) {
-        Move move = (Move) m;
+    public final void undoMove(Move move) {
         long toMask = 1L << move.to;
         long fromMask = 1L << move.from;
         boolean isWhite = (move.piece & 1) != 0;
@@ -492,7 +491,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
     }
 
     public final void restoreState(Move move) {
-        makeMove((Move) move);
+        makeMove(move);
     }
 
     @Override
@@ -507,8 +506,7 @@ public final class DraughtsBoard extends Board implements Cloneable {
             playerPieces = this.blackPieces;
             opponentPieces = this.whitePieces;
         }
-        Direction[] values = Direction.values();
-        for (Direction dir : values) {
+        for (Direction dir : Direction.values()) {
             // Finds opponent pieces that lie one shift from an empty square. A player piece one
             // further shift away can jump them.
             long jumpParticipant = dir.shiftBits(emptyNodes) & opponentPieces;
@@ -520,12 +518,11 @@ public final class DraughtsBoard extends Board implements Cloneable {
         // Queens get a separate scan: the first occupied square along each diagonal must be an
         // opponent piece with an empty square beyond.
         if (playerQueens != 0) {
-            Direction[] values2 = Direction.values();
-            for (Direction dir2 : values2) {
-                long jumpParticipant2 = dir2.shiftOpposite(emptyNodes) & opponentPieces;
+            for (Direction dir : Direction.values()) {
+                long jumpParticipant = dir.shiftOpposite(emptyNodes) & opponentPieces;
                 // Skips the per-queen walk when no opponent piece in this direction has an empty
                 // square behind it.
-                if (jumpParticipant2 != 0) {
+                if (jumpParticipant != 0) {
                     BitCursor cursor = new BitCursor(playerQueens);
                     while (true) {
                         int sourceIndex = cursor.nextBit();
@@ -533,8 +530,8 @@ public final class DraughtsBoard extends Board implements Cloneable {
                             break;
                         }
                         // first occupied square along the queen's diagonal
-                        int targetSquare = dir2.bitIndex(dir2.masks[sourceIndex] & (~emptyNodes));
-                        if (targetSquare != -1 && (jumpParticipant2 & (1L << targetSquare)) != 0) {
+                        int targetSquare = dir.bitIndex(dir.masks[sourceIndex] & (~emptyNodes));
+                        if (targetSquare != -1 && (jumpParticipant & (1L << targetSquare)) != 0) {
                             return false;
                         }
                     }
