@@ -5,7 +5,6 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Finds PDN files under a root directory, up to a fixed depth.
@@ -25,9 +24,7 @@ public final class FileSearch {
     private final String[] extensions;
 
     public ExtensionFilter(final String... extensions) {
-      final String[] xs;
-      xs = extensions;
-      this.extensions = xs;
+      this.extensions = extensions;
     }
 
     /**
@@ -36,11 +33,9 @@ public final class FileSearch {
     public final boolean accept(final File pathname) {
       if (pathname.isFile()) {
         for (final String extension : extensions) {
-          final String path;
-          path = pathname.getPath();
           // The suffix is compared without a dot and case-sensitively, so only paths ending in
           // "pdn" or "PDN" match.
-          if (path.endsWith(extension)) {
+          if (pathname.getPath().endsWith(extension)) {
             return true;
           }
         }
@@ -68,8 +63,7 @@ public final class FileSearch {
     c = new LinkedList<File>();
     files = root.listFiles(fileFilter);
     if (files != null) {
-      final List<File> asList = Arrays.asList(files);
-      c.addAll(asList);
+      c.addAll(Arrays.asList(files));
     }
     if (i > 0) {
       final File[] subdirs = root.listFiles(FileSearch.DIRECTORY_FILTER);
