@@ -47,19 +47,17 @@ public final class CaptureFinder {
 	private GuiMove searchPath(Position cPos, Set<GuiMove> moves)
 		throws NoPathException {
 		path.add(cPos);
-		final SearchListener handler2 = callbacks;
-		handler2.markVisited(cPos);
+		callbacks.markVisited(cPos);
 		try {
-			final List<Position> p;
-			Position cPos2 = null;
-			// p is the path list itself. cPos2 is the first cell that appears twice, that is, a
-			// cell the path came back to.
-			for (final Position cPa : p = path)
-				if (Collections.frequency(p, cPa) > 1) {
-					cPos2 = cPa;
+			Position revisited = null;
+			// revisited is the first cell that appears twice, that is, a cell the path came back
+			// to.
+			for (final Position cPa : path)
+				if (Collections.frequency(path, cPa) > 1) {
+					revisited = cPa;
 					break;
 				}
-			final MoveFinder.Result result = MoveFinder.findMoves(cPos2, p, moves);
+			final MoveFinder.Result result = MoveFinder.findMoves(revisited, path, moves);
 			// The cell is already on the path when this is thrown; chooseMove() clears the path
 			// and retries.
 			if (result.moves.isEmpty()) throw new NoPathException();
@@ -73,14 +71,14 @@ public final class CaptureFinder {
                                 // again. A cell that would leave a single move is decisive.
                                 final Set<Position> cells = MoveFinder.allCells(result.moves);
                                 for (final Position editedPos : cells) {
-                                        if (! p.contains(editedPos)) {
-                                                p.add(editedPos);
-                                                final MoveFinder.Result r3 = MoveFinder.findMoves(null, p, moves);
+                                        if (! path.contains(editedPos)) {
+                                                path.add(editedPos);
+                                                final MoveFinder.Result r3 = MoveFinder.findMoves(null, path, moves);
 						final boolean isSingleMove = r3.hasSingleMove();
 						if (isSingleMove) {
 							intersection.add(editedPos);
                                                 }
-                                                p.remove(editedPos);
+                                                path.remove(editedPos);
                                         }
                                 }
 			// Thrown only to reach the catch below; when there are no decisive cells, null is
@@ -89,7 +87,7 @@ public final class CaptureFinder {
 		} catch (final CaptureSet e) {
 			// Replaces the previous blocked set; the listener receives a copy.
 			blockedCells = e.cells;
-			handler2.markBlocked(new HashSet<>(blockedCells));
+			callbacks.markBlocked(new HashSet<>(blockedCells));
 		}
 		return null;
 	}
@@ -128,13 +126,13 @@ public final class CaptureFinder {
 				final Set<Position> neighbours = new HashSet<>();
 				{
 					// playable squares around the cell on the 10x10 board
-					final int equinoxe = boardCell.column;
-					final int i2 = boardCell.row;
-					for (int eqx = equinoxe - 1; eqx <= equinoxe + 1; eqx++) {
-						for (int i4 = i2 - 1; i4 <= i2 + 1; i4++) {
-							if ((eqx != equinoxe || i4 != i2) && eqx >= 0
-                                                            && eqx <= 9 && i4 >= 0 && i4 <= 9) if ((eqx + i4) % 2 == 0) {
-                                                                neighbours.add(new Position(eqx, i4));
+					final int column = boardCell.column;
+					final int row = boardCell.row;
+					for (int c = column - 1; c <= column + 1; c++) {
+						for (int r = row - 1; r <= row + 1; r++) {
+							if ((c != column || r != row) && c >= 0
+                                                            && c <= 9 && r >= 0 && r <= 9) if ((c + r) % 2 == 0) {
+                                                                neighbours.add(new Position(c, r));
                                                         }
                                                 }
                                         }
@@ -155,9 +153,9 @@ public final class CaptureFinder {
                                 } else {
                                         // Chains with the most move ends next to the click, 1 or
                                         // 2, go into extremities; every chain with at least one
-                                        // end goes into morecSingle.
+                                        // end goes into nearChains.
                                         final List<Chain> extremities = new LinkedList<Chains.Chain>();
-					final List<Chain> morecSingle = new LinkedList<Chains.Chain>();
+					final List<Chain> nearChains = new LinkedList<Chains.Chain>();
 					{
 						int isize = 0;
 						for (final GuiMove m : moves) {
@@ -168,7 +166,7 @@ public final class CaptureFinder {
 							final int size = (p1In ? 1 : 0) + (p2In ? 1 : 0);
 							if (size > 0) {
 								final Chain chain = new Chain(m, p1In, p2In);
-								morecSingle.add(chain);
+								nearChains.add(chain);
 								if (size >= isize) {
 									if (size > isize) extremities.clear();
 									isize = size;
@@ -183,8 +181,8 @@ public final class CaptureFinder {
 					if (extremities.size() == 1) {
 						final Chain toDel = extremities.get(0);
 						cPos = toDel.cells.get(0);
-						morecSingle.remove(toDel);
-						for (final Chain test : morecSingle) {
+						nearChains.remove(toDel);
+						for (final Chain test : nearChains) {
 							toDel.cells.removeAll(test.cells);
                                         }
                                         Position interPos;
