@@ -94,7 +94,7 @@ final class KingMoveGenerator extends MoveGenerator2 {
     }
 
     @Override
-    final void addMenSteps() {
+    final void addSteps() {
         for (Direction direction : Direction.values()) {
             cursor.setBits(direction.segmentOf(this) & kingMask);
             for (int indexInGroup; (indexInGroup = cursor.nextBit()) != -1; ) {
@@ -108,7 +108,7 @@ final class KingMoveGenerator extends MoveGenerator2 {
                 }
             }
         }
-        super.addMenSteps();
+        super.addSteps();
     }
 
     @Override

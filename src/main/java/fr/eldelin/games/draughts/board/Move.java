@@ -60,8 +60,8 @@ public final class Move extends GameState implements Cloneable {
     }
 
 
-    public static Piece pieceFromCode(int promotion) {
-        switch (promotion) {
+    public static Piece pieceFromCode(int code) {
+        switch (code) {
             case 0:
                 return Piece.BLACK_PAWN;
             case 1:

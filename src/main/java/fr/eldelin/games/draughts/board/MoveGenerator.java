@@ -61,7 +61,7 @@ public final class MoveGenerator extends MoveFactory<Move> {
         if (finder.bestMoves.isEmpty() && finder.alternateMoves.isEmpty()) {
             // Steps are added only when no capture was found, so a position with any capture
             // offers captures alone.
-            finder.addMenSteps();
+            finder.addSteps();
         } else {
             // copy all other alternative sets to main move list
             finder.bestMoves.addAll(finder.alternateMoves);

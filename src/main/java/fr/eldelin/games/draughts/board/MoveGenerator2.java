@@ -153,14 +153,14 @@ class MoveGenerator2 {
      * Side 1 uses the upEdge directions and any other side uses downEdge. Candidates skip
      * addMove's length filter.
      */
-    void addMenSteps() {
-        Direction[] opposites = side == 1
+    void addSteps() {
+        Direction[] forwards = side == 1
                 ? Direction.upEdge
                 : Direction.downEdge;
-        for (Direction opposite : opposites) {
-            cursor.setBits(opposite.segmentOf(this) & ownMen);
+        for (Direction forward : forwards) {
+            cursor.setBits(forward.segmentOf(this) & ownMen);
             for (int square; (square = cursor.nextBit()) != -1; )
-                addCandidate(new Move(side, square, opposite.stepIndex(square)));
+                addCandidate(new Move(side, square, forward.stepIndex(square)));
         }
     }
 
