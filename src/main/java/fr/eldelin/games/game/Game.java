@@ -43,14 +43,14 @@ public abstract class Game<M extends Move, B extends Board<M>, GameSetup extends
       builder.shuffleMoves = Boolean.TRUE;
       builder.timeOut = timeout;
 
-      SearchConfig.Builder depthBuilder = builder.setDepth(depth);
-      depthBuilder.canPlayRandom = this.isFinished();
-      depthBuilder.forceEvalOnlyOneMove = Boolean.FALSE;
+      builder.setDepth(depth);
+      builder.canPlayRandom = this.isFinished();
+      builder.forceEvalOnlyOneMove = Boolean.FALSE;
 
-      SearchConfig.Builder threadBuilder = depthBuilder.setNbThreadsAuto();
-      threadBuilder.consumptionMode = consumptionMode;
+      builder.setNbThreadsAuto();
+      builder.consumptionMode = consumptionMode;
 
-      return threadBuilder.build();
+      return builder.build();
       }
 
    public final SearchJob<M> createSearch (final SearchResult<M> result, final SearchConfig config, final Marker marker)
