@@ -19,11 +19,11 @@ public final class TimedMoveAction<Sprite extends BoardSprite> extends DelayedAc
 	public TimedMoveAction(
 			SpriteBoard<Sprite> board,
 			int speedIndex,
-			int binarySearch,
+			int step,
 			boolean reset) {
 		super(board);
 		this.speedIndex = speedIndex;
-		this.step = binarySearch;
+		this.step = step;
 		locked = reset;
 	}
 
