@@ -109,7 +109,7 @@ public final class MovePath
       Square lastPoint;
       Line line1;
       Line line2;
-      boolean morePoints;
+      boolean sameLine;
       int step;
 
       moveInit.forEach(s -> move.add(new Square(s.row, s.column)));
@@ -129,15 +129,15 @@ public final class MovePath
          // A pair that is not diagonal counts as a change of direction rather than an error.
          try
             {
-            morePoints = Line.fromPoints(lastPoint, p2).equals(line1);
+            sameLine = Line.fromPoints(lastPoint, p2).equals(line1);
             }
 
          catch (NotDiagonalException e)
             {
-            morePoints = false;
+            sameLine = false;
             }
 
-         if (morePoints)
+         if (sameLine)
             {
             try
                {
