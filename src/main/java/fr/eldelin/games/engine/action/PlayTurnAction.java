@@ -67,7 +67,7 @@ public final class PlayTurnAction<Sprite extends BoardSprite> extends BaseAction
 		view.fullRegion();
 		// Transform moves from draughts representation to board engine
 		// representation.
-		for (Move move : MoveFactory.toBlackMoves(currentPieces)) {
+		for (Move move : MoveFactory.toMirroredMoves(currentPieces)) {
 			Piece pawn = move.from.pawn;
 			Position startPosition = move.from.position;
 			Position targetPosition = move.to.position;

@@ -42,25 +42,25 @@ public final class MoveFactory {
 	}
 
 	/** Transforme. */
-	public static Collection<Move> toWhiteMoves(Collection<PlacedPiece> intermediaire) {
+	public static Collection<Move> fromCentreMoves(Collection<PlacedPiece> intermediaire) {
 		// Every piece targets the fixed position (5, 5). The Move is built as (end, start), so
-		// from is the transformed piece and to is the original, the reverse order of toBlackMoves.
-		Transforms.Transform whiteMove = new Transforms.PositionSetter(new Position(5, 5));
+		// from is the transformed piece and to is the original, the reverse order of toMirroredMoves.
+		Transforms.Transform toCentre = new Transforms.PositionSetter(new Position(5, 5));
 		Collection<Move> moveCandidates = new ArrayList<Move>();
 		for (PlacedPiece start : intermediaire) {
-			PlacedPiece end = whiteMove.apply(start);
+			PlacedPiece end = toCentre.apply(start);
 			moveCandidates.add(new Move(end, start));
 		}
 		return moveCandidates;
 	}
 
 	/** Transforme. */
-	public static Collection<Move> toBlackMoves(Collection<PlacedPiece> intermediaire) {
+	public static Collection<Move> toMirroredMoves(Collection<PlacedPiece> intermediaire) {
 		// The target is the point reflection of each piece. from is the original piece.
-		Transforms.Transform blackMove = new Transforms.PointReflector();
+		Transforms.Transform mirror = new Transforms.PointReflector();
 		Collection<Move> moveCandidates = new ArrayList<Move>();
 		for (PlacedPiece start : intermediaire) {
-			PlacedPiece end = blackMove.apply(start);
+			PlacedPiece end = mirror.apply(start);
 			moveCandidates.add(new Move(start, end));
 		}
 		return moveCandidates;

@@ -59,10 +59,10 @@ public final class SearchTurn<Sprite extends BoardSprite> extends BaseAction<Spr
 			}
 		}
 
-		// With no hidden pieces, the moves come from toWhiteMoves and nothing fades in at the end.
+		// With no hidden pieces, the moves come from fromCentreMoves and nothing fades in at the end.
 		if ( hiddenPieces.isEmpty() )
 		{
-			moves.add( MoveFactory.toActions( _view, MoveFactory.toWhiteMoves( all_pieces ) ) );
+			moves.add( MoveFactory.toActions( _view, MoveFactory.fromCentreMoves( all_pieces ) ) );
 			fadeInAll = null;
 		}
 		else
