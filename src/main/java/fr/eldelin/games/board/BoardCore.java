@@ -135,9 +135,9 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void capture(final GuiMove move)
     {
-        // capture, animateMoves, highlight and playSequence use unregister (run and wait). The other board
+        // capture, animateMoves, highlight and playSequence use runNow (run and wait). The other board
         // actions here are queued with register.
-        new CaptureSequence<Sprite>(spriteBoard, move).unregister();
+        new CaptureSequence<Sprite>(spriteBoard, move).runNow();
     }
 
     /**
@@ -174,7 +174,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void animateMoves(final Set<GuiMove> keySet, final boolean currentPlayer)
     {
-        new SequenceAction<Sprite>(spriteBoard, keySet, currentPlayer).unregister();
+        new SequenceAction<Sprite>(spriteBoard, keySet, currentPlayer).runNow();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void highlight(final GuiMove m)
     {
-        new HighlightCells<Sprite>(spriteBoard, m).unregister();
+        new HighlightCells<Sprite>(spriteBoard, m).runNow();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     @Override
     public final void playSequence(final GuiMove move)
     {
-        new TurnSequence<Sprite>(spriteBoard, move).unregister();
+        new TurnSequence<Sprite>(spriteBoard, move).runNow();
     }
 
     @Override

@@ -7,7 +7,7 @@ import fr.eldelin.games.board.Rect2;
 import fr.eldelin.games.board.SpriteBoard;
 
 /**
- * Base for board actions: register() queues this action on the board, unregister() has the board
+ * Base for board actions: register() queues this action on the board, runNow() has the board
  * run it at once. isReady() is always true unless a subclass overrides it.
  */
 public abstract class BaseAction<Sprite extends BoardSprite>
@@ -57,7 +57,7 @@ public abstract class BaseAction<Sprite extends BoardSprite>
 	}
 
 	@Override
-	public final void unregister() {
+	public final void runNow() {
 		board.runNow(this);
 	}
 

@@ -6,13 +6,13 @@ package fr.eldelin.games.engine.action;
 public interface Executable {
 
 	/**
-	 * Demarrage.
+	 * Queues the action on the board's thread and returns at once.
 	 */
 	void register();
 
 	/**
-	 * Arret.
+	 * Runs the action on the board's thread and waits until it has run.
 	 */
-	void unregister();
+	void runNow();
 
 }

@@ -47,7 +47,7 @@ public class BoardLayoutTest {
     BoardView view;
 
     Bitmap shot() {
-        new IdleAction<>(view.boardHost).unregister();
+        new IdleAction<>(view.boardHost).runNow();
         Bitmap shot = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
         view.renderer.canvas = new Canvas(shot);
         view.boardHost.getModel().renderSprites(view.renderer, Collections.emptyList(), 1f, new Rect2(0, 0, SIZE, SIZE));

@@ -21,7 +21,7 @@ public abstract class PieceActionBase implements Executable, BoardStep {
 	}
 
 	/**
-	 * Always ready. Like BaseAction, register queues this action and unregister runs it at once,
+	 * Always ready. Like BaseAction, register queues this action and runNow runs it at once,
 	 * but without a sprite type.
 	 */
 	@Override
@@ -35,7 +35,7 @@ public abstract class PieceActionBase implements Executable, BoardStep {
 	}
 
 	@Override
-	public final void unregister() {
+	public final void runNow() {
 		board.runNow(this);
 	}
 
