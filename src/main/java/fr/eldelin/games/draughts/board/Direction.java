@@ -37,7 +37,7 @@ public enum Direction {
         }
 
         @Override
-        public final Direction[] opposites() {
+        public final Direction[] crossings() {
             return diagAdjacent;
         }
 
@@ -86,7 +86,7 @@ public enum Direction {
         }
 
         @Override
-        public final Direction[] opposites() {
+        public final Direction[] crossings() {
             return otherDiag;
         }
 
@@ -134,7 +134,7 @@ public enum Direction {
         }
 
         @Override
-        public final Direction[] opposites() {
+        public final Direction[] crossings() {
             return diagAdjacent;
         }
 
@@ -182,7 +182,7 @@ public enum Direction {
         }
 
         @Override
-        public final Direction[] opposites() {
+        public final Direction[] crossings() {
             return downSteps;
         }
 
@@ -247,7 +247,7 @@ public enum Direction {
 
     public abstract long shiftOpposite(long ps);
 
-    public abstract Direction[] opposites();
+    public abstract Direction[] crossings();
 
     public abstract long segmentOf(MoveGenerator2 generator);
 

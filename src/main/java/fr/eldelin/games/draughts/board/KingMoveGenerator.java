@@ -30,19 +30,19 @@ final class KingMoveGenerator extends MoveGenerator2 {
 
         boolean leaf = true;
 
-        for (Direction reverse : direction.opposites()) {
-            long opponentPawns = reverse.shiftOpposite(visited) & capturable;
-            if ((direction.lineMasks(reverse)[firstLanding] & opponentPawns) == 0L) continue;
+        for (Direction crossing : direction.crossings()) {
+            long opponentPawns = crossing.shiftOpposite(visited) & capturable;
+            if ((direction.lineMasks(crossing)[firstLanding] & opponentPawns) == 0L) continue;
             long capturedMask = shiftedMask;
             // Walks each landing square beyond the captured piece and looks for a turning capture
             // from it.
             for (int landingSquare = firstLanding;
                  ;
                  landingSquare = direction.stepIndex(landingSquare)) {
-                int targetSquare = reverse.bitIndex(
-                        reverse.masks[landingSquare] & occupiedSquares);
+                int targetSquare = crossing.bitIndex(
+                        crossing.masks[landingSquare] & occupiedSquares);
                 if (targetSquare != -1 && (1L << targetSquare & opponentPawns) != 0L) {
-                    searchCaptures(move.copy(), reverse, targetSquare, occupied);
+                    searchCaptures(move.copy(), crossing, targetSquare, occupied);
                     leaf = false;
                 }
                 // Stops at the first landing square that is not free.
