@@ -5,9 +5,12 @@ package fr.eldelin.games.game;
  */
 public interface Board<M extends Move>
    {
-   long getNodeCount ();
+   long getHash ();
 
-   boolean isInside (int index);
+   /**
+    * True when the side of the given colour code has no capture to make.
+    */
+   boolean isQuiet (int color);
 
    double evaluate (int color);
 

@@ -38,8 +38,8 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
         }
 
         private double alphaBeta(int depth, double alpha, double beta, final byte side) throws InterruptedException {
-            final M[] moves = moveGenerator.newArray(side);
-            TranspositionTable.Entry entry = table.lookup(side, position.getNodeCount());
+            final M[] moves = moveGenerator.legalMoves(side);
+            TranspositionTable.Entry entry = table.lookup(side, position.getHash());
             // An entry counts only if it was searched at least as deep as the current node.
             if (entry != null && depth <= entry.depth) {
                 if (entry.lowerBound >= beta) {
@@ -55,7 +55,7 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
             }
             // At or past the horizon the search stops only in a quiet position, and otherwise it
             // goes on with depth below zero.
-            if (depth <= 0 && position.isInside(side)) {
+            if (depth <= 0 && position.isQuiet(side)) {
                 // Interruption is checked only at leaves, which is where stop() takes effect.
                 if (Thread.interrupted()) {
                     throw new InterruptedException();
@@ -88,13 +88,13 @@ public final class MemorySearch<M extends Move> extends SearchStrategy<M> {
             // Compared with alpha as narrowed by the table entry, not with localAlpha.
             if (v <= alpha) {
                 // upper bound fail-low
-                table.storeUpperBound(side, entry, position.getNodeCount(), v, depth);
+                table.storeUpperBound(side, entry, position.getHash(), v, depth);
             } else if (v > alpha && v < beta) {
                 // principal variation is exact
-                table.storeExact(side, entry, position.getNodeCount(), v, depth);
+                table.storeExact(side, entry, position.getHash(), v, depth);
             } else if (v >= beta) {
                 // lower bound fail-high
-                table.storeLowerBound(side, entry, position.getNodeCount(), v, depth);
+                table.storeLowerBound(side, entry, position.getHash(), v, depth);
             }
             return v;
         }

@@ -26,20 +26,20 @@ public class RulesTest {
     }
 
     private static long perft(DraughtsBoard b, Color2 side, int depth) {
-        Move[] moves = b.getMoveFactory().newArray(side.code());
+        Move[] moves = b.getMoveFactory().legalMoves(side.code());
         if (depth == 1) {
             return moves.length;
         }
         long n = 0;
         for (Move m : moves) {
             DraughtsBoard before = (DraughtsBoard) b.copy();
-            long hash = b.getNodeCount();
+            long hash = b.getHash();
             b.makeMove(m);
             n += perft(b, side.opposite(), depth - 1);
             b.undoMove(m);
             assertEquals(before, b);
             assertEquals(before.queens, b.queens);
-            assertEquals(hash, b.getNodeCount());
+            assertEquals(hash, b.getHash());
         }
         return n;
     }
@@ -54,7 +54,7 @@ public class RulesTest {
     }
 
     private static Move[] moves(DraughtsBoard b, Color2 side) {
-        return b.getMoveFactory().newArray(side.code());
+        return b.getMoveFactory().legalMoves(side.code());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class RulesTest {
         b.setPiece(Piece.WHITE_PAWN, 3, 3);
         b.setPiece(Piece.WHITE_PAWN, 1, 7);
         b.setPiece(Piece.BLACK_PAWN, 4, 4);
-        assertFalse(b.isInside(Color2.White.code()));
+        assertFalse(b.isQuiet(Color2.White.code()));
         Move[] ms = moves(b, Color2.White);
         assertEquals(1, ms.length);
         assertTrue(ms[0].hasCaptures());
