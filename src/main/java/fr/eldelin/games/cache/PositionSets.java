@@ -14,7 +14,7 @@ public final class PositionSets {
 	 * Positions are cast to byte, so values above 127 wrap to negative numbers. Any color other
 	 * than White goes to the black set.
 	 */
-	final void add2(Color2 color, int pos) {
+	final void add(Color2 color, int pos) {
 		(color == Color2.White ? this.whitePositions : this.blackPositions)
 				.add((byte) pos);
 	}

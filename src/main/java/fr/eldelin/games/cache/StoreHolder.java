@@ -16,7 +16,7 @@ public final class StoreHolder {
 		if (s.length() == 0)
 			return;
 		for (final String pos : s.split(",")) {
-			p.add2(color, Integer.parseInt(pos));
+			p.add(color, Integer.parseInt(pos));
 		}
 	}
 
