@@ -85,7 +85,7 @@ public final class GameState extends Game<Move, DraughtsBoard, Setup> {
         return cursor <= 0;
     }
 
-    public final long getKings() {
+    public final long getHash() {
         return board.hash;
     }
 

@@ -65,7 +65,7 @@ public final class GameController {
 
         try {
             final Collection<Byte> playable;
-            final String position = store.store.getPage(game.getKings());
+            final String position = store.store.getPage(game.getHash());
             // No page for this position means no stored moves.
             if (position == null) {
                 playable = Collections.emptyList();

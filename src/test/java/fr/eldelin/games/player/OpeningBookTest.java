@@ -42,7 +42,7 @@ public class OpeningBookTest {
             int[] line = {6, 6, 4, 3};
             Color2 side = Color2.White;
             for (int ply = 0; ply < 4; ply++) {
-                String page = book.store.getPage(c.game.getKings());
+                String page = book.store.getPage(c.game.getHash());
                 assertNotNull("no page at ply " + ply, page);
                 String[] lists = page.split(":");
                 List<Move> bookMoves = new ArrayList<>();
