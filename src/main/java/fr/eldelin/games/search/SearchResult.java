@@ -13,16 +13,16 @@ public final class SearchResult<Move extends fr.eldelin.games.game.Move> {
     public final SearchNode<Move> bestMove;
     private final List<SearchNode<Move>> moves;
     public final long elapsedMs;
-    public final Color2 board;
+    public final Color2 color;
     public final Board<Move> position;
 
-    SearchResult(Board<Move> position, Color2 board
+    SearchResult(Board<Move> position, Color2 color
             , SearchNode<Move> bestMove
             , List<SearchNode<Move>> moves, long elapsed){
         this.bestMove = bestMove;
         this.moves = moves;
         elapsedMs = elapsed;
-        this.board = board;
+        this.color = color;
         // The result keeps its own copy of the position.
         this.position =  position.copy();
     }

@@ -81,7 +81,7 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
                     if (cachedBoard != null) {
                         // A cached result is reused only for the same side and an equal position;
                         // otherwise the search starts without one.
-                        final boolean same = side == cachedBoard.board
+                        final boolean same = side == cachedBoard.color
                                 && cachedBoard.position.equals(board);
                         if (! same) cachedBoard = null;
                     }
