@@ -35,10 +35,10 @@ public final class ParallelSearch<M extends Move> {
     }
 
     private SearchResult<M> runSearch(
-            final SearchResult<M> previous, final Color2 color, final int target,
-            final Board<M> position, final long startTime, final long deadline,
+            final SearchResult<M> previous, final Color2 color, final int nbThreads,
+            final Board<M> position, final long maxDepth, final long deadline,
             final SearchStrategy<M> strategy) {
-        final MoveQueue<M> queue = SearchMode.createRoot(previous, color, target, position, startTime, deadline);
+        final MoveQueue<M> queue = SearchMode.createRoot(previous, color, nbThreads, position, maxDepth, deadline);
         // Too close to the deadline: the result is built from the queue without starting any
         // thread.
         if (queue.isNearDeadline()) {
@@ -112,11 +112,11 @@ public final class ParallelSearch<M extends Move> {
      * @return the result of the search.
      */
     public final synchronized SearchResult<M> search(
-            final SearchResult<M> previous, final Board<M> position, final long startTime, final long deadline,
-            final Color2 color, final Marker marker, final int target, final int size) {
+            final SearchResult<M> previous, final Board<M> position, final long maxDepth, final long deadline,
+            final Color2 color, final Marker marker, final int nbThreads, final int size) {
         // color.code() becomes the byte side the strategy searches for.
         final SearchStrategy<M> strategy = mode.create(color.code(), position, marker, size);
-        return runSearch(previous, color, target, position, startTime, deadline, strategy);
+        return runSearch(previous, color, nbThreads, position, maxDepth, deadline, strategy);
     }
 
     /**

@@ -45,11 +45,11 @@ public enum SearchMode {
      * Creates the queue of root moves of a search.
      */
     static <M extends Move> MoveQueue<M> createRoot(
-            final SearchResult<M> previous, final Color2 color, final int target,
-            final Board<M> position, final long startTime, final long deadline) {
+            final SearchResult<M> previous, final Color2 color, final int nbThreads,
+            final Board<M> position, final long maxDepth, final long deadline) {
         // Besides the root moves, the queue fixes the worker thread count and tells whether the
         // deadline leaves any time to search.
-        return new MoveQueue<M>(previous, color, position, target, startTime, deadline);
+        return new MoveQueue<M>(previous, color, position, nbThreads, maxDepth, deadline);
     }
 
     /**
