@@ -39,10 +39,10 @@ public final class TimedSearch<Move extends fr.eldelin.games.game.Move> implemen
     }
 
     /**
-     * Returns null when there are no legal moves. timeOutMs is the alert's absolute deadline, not
+     * Returns null when there are no legal moves. deadline is the alert's absolute end time, not
      * a duration.
      */
-    private SearchResult<Move> search(long depth, long timeOutMs) {
+    private SearchResult<Move> search(long depth, long deadline) {
         Color2 color = config.color;
 
         Move[] legalMoves = moveGenerator.newArray(
@@ -72,23 +72,22 @@ public final class TimedSearch<Move extends fr.eldelin.games.game.Move> implemen
         if (depth == 0) {
             return best;
         }
-        long timeOut = timeOutMs;
         try {
             // A single legal move is played without a search unless forceEvalOnlyOneMove is set.
             boolean more_than_one_choice = num_moves > 1 ||
                     config.forceEvalOnlyOneMove;
             if (config.canPlayRandom) {
                 // Depth 1 or 2, used instead of the configured depth.
-                int searchTime = new Random(System.currentTimeMillis()).nextInt(2) + 1;
+                int randomDepth = new Random(System.currentTimeMillis()).nextInt(2) + 1;
                 best = engine.search(previousResult, position
-                        , searchTime
-                        , timeOut, color, evaluator
+                        , randomDepth
+                        , deadline, color, evaluator
                         , config.nbThreads
                         , config.computeHashSize());
             } else if (more_than_one_choice) {
                 best = engine.search(previousResult, position
                         , depth
-                        , timeOut, color, evaluator
+                        , deadline, color, evaluator
                         , config.nbThreads
                         , config.computeHashSize());
             }
