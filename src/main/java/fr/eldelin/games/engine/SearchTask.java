@@ -94,19 +94,19 @@ public final class SearchTask<Move extends fr.eldelin.games.game.Move> implement
             } else {
                 final int nThreads = threadCount();
                 final Difficulty difficulty = this.difficulty;
-                final long endGameThreshold = this.config.timeOut;
+                final long timeOut = this.config.timeOut;
                 double timeOutFactor;
                 // Short timeouts get a larger factor: 4000 ms gives 6000, capped by
                 // difficulty.timeLimit (10000 for ECONOMY). With 3 candidates each worker gets
                 // 2000 ms.
-                if (endGameThreshold <= 2000) {
+                if (timeOut <= 2000) {
                     timeOutFactor = 2.5;
-                } else if (endGameThreshold <= 6000) {
+                } else if (timeOut <= 6000) {
                     timeOutFactor = 1.5;
                 } else {
                     timeOutFactor = 1;
                 }
-                final double maxTime = endGameThreshold * timeOutFactor;
+                final double maxTime = timeOut * timeOutFactor;
                 final long timeForWorkers =
                         (long) Math.min(maxTime, difficulty.timeLimit) / (orderedPositions.size());
                 // After stop() has shut the executor down, submit throws
@@ -139,7 +139,7 @@ public final class SearchTask<Move extends fr.eldelin.games.game.Move> implement
 
     public final TimedSearch<Move> createSearch(int numberOfThreads, Board<Move> moveGenerator, Color2 color, long timeLimit,
                                            SearchMode algo, Marker formula) {
-        SearchConfig builder = new SearchConfig.Builder()
+        SearchConfig searchConfig = new SearchConfig.Builder()
                 .setAlgo(algo)
                 .setColor(color)
                 .setShuffleMoves(Boolean.TRUE)
@@ -149,7 +149,7 @@ public final class SearchTask<Move extends fr.eldelin.games.game.Move> implement
                 .setNbThreads(numberOfThreads)
                 .setConsumptionMode(difficulty)
                 .build();
-        return new TimedSearch<>(null, moveGenerator.copy(), builder, formula);
+        return new TimedSearch<>(null, moveGenerator.copy(), searchConfig, formula);
     }
 
     /**
@@ -206,21 +206,20 @@ public final class SearchTask<Move extends fr.eldelin.games.game.Move> implement
     final class MoveWorker implements Runnable {
         private final Board<Move> position;
         private final Color2 color;
-        private final int maxDepth;
+        private final int nThreads;
         private final long timeOut;
 
         public MoveWorker(Color2 opposite, Board<Move> child, int nThreads, long timeForWorkers) {
             this.position = child;
             this.color = opposite;
-            // Holds the thread count, which createSearch receives as numberOfThreads.
-            this.maxDepth = nThreads;
+            this.nThreads = nThreads;
             this.timeOut = timeForWorkers;
         }
 
         @Override
         public void run() {
             try {
-                final TimedSearch<Move> search = createSearch(this.maxDepth, this.position, this.color, this.timeOut
+                final TimedSearch<Move> search = createSearch(this.nThreads, this.position, this.color, this.timeOut
                         , config.algo, evaluator);
                 final SearchResult<Move> result = search.searchWithTimeout();
                 // A null result is skipped. Exceptions are printed and swallowed, so the next
