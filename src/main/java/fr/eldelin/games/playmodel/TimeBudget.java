@@ -13,21 +13,20 @@ public final class TimeBudget {
     /** Absent budget; equal to {@code null}. */
     public static final TimeBudget NONE = null;
 
-    public final long initialMs;
-    public final long incrementMs;
+    public final long whiteMs;
+    public final long blackMs;
 
     public TimeBudget(long limitMs) {
         // A single limit fills both fields.
         this(limitMs, limitMs);
     }
 
-    private TimeBudget(long initialMs, long incrementMs){
-        this.initialMs = initialMs;
-        this.incrementMs = incrementMs;
+    private TimeBudget(long whiteMs, long blackMs){
+        this.whiteMs = whiteMs;
+        this.blackMs = blackMs;
     }
 
     public static TimeBudget fromCounters(Game game) {
-        // The white clock goes to initialMs and the black clock to incrementMs.
         return new TimeBudget(game.whiteTime, game.blackTime);
     }
 

@@ -113,8 +113,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	}
 
 	public final synchronized void applyUpdate(TimeBudget budget, final TimeDirection timer) {
-		sideOf(Color2.White).controller.play(budget.initialMs, timer);
-		sideOf(Color2.Black).controller.play(budget.incrementMs, timer);
+		sideOf(Color2.White).controller.play(budget.whiteMs, timer);
+		sideOf(Color2.Black).controller.play(budget.blackMs, timer);
 	}
 
 	/**
