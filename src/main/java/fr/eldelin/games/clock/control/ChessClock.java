@@ -196,12 +196,12 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	 * Posted action that writes both timer values, White first. sideOf is called when it runs, so the
 	 * current swap state picks the edges.
 	 */
-	public static final class MoveCursorCommand extends PieceActionBase {
+	public static final class SetTimerValuesCommand extends PieceActionBase {
 		final int white;
 		final int black;
 		final ChessClock chessClock;
 
-		public MoveCursorCommand(ChessClock chessClock, SpriteBoard spriteBoard, int light, int dark) {
+		public SetTimerValuesCommand(ChessClock chessClock, SpriteBoard spriteBoard, int light, int dark) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.white = light;
@@ -241,12 +241,12 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	 * Posted action setting one color's timer value. The edge is chosen when it runs, so a swap made
 	 * before then is respected.
 	 */
-	public static final class UseItemCommand extends PieceActionBase {
+	public static final class SetTimerValueCommand extends PieceActionBase {
 		final Color2 color;
 		final int value;
 		final ChessClock chessClock;
 
-		public UseItemCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color, int value) {
+		public SetTimerValueCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color, int value) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.color = color;
@@ -303,11 +303,11 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	/**
 	 * Posted action that runs endTurn for the stored color on the board's executor.
 	 */
-	public static final class SelectItemCommand extends PieceActionBase {
+	public static final class EndTurnCommand extends PieceActionBase {
 		final Color2 color;
 		final ChessClock chessClock;
 
-		public SelectItemCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color) {
+		public EndTurnCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.color = color;

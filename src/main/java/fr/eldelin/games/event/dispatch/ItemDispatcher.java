@@ -3,10 +3,10 @@ package fr.eldelin.games.event.dispatch;
 import fr.eldelin.games.gameplay.GameObserver;
 import fr.eldelin.games.gameplay.PlayerSettings;
 import fr.eldelin.games.clock.control.ChessClock;
-import fr.eldelin.games.clock.control.ChessClock.MoveCursorCommand;
+import fr.eldelin.games.clock.control.ChessClock.SetTimerValuesCommand;
 import fr.eldelin.games.clock.control.ChessClock.ReplaceTextCommand;
-import fr.eldelin.games.clock.control.ChessClock.SelectItemCommand;
-import fr.eldelin.games.clock.control.ChessClock.UseItemCommand;
+import fr.eldelin.games.clock.control.ChessClock.EndTurnCommand;
+import fr.eldelin.games.clock.control.ChessClock.SetTimerValueCommand;
 import fr.eldelin.games.clock.control.CountdownThread.TimeoutListener;
 import fr.eldelin.games.clock.control.Resettable;
 import fr.eldelin.games.draughts.board.Color2;
@@ -51,7 +51,7 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	@Override
 	public final void onCountsChanged(int dw, int dh) {
 		// One command per clock, each built with that clock's own executor before register().
-		for (ChessClock c : handlers) { new MoveCursorCommand(c, c.executor, dw, dh).register(); }
+		for (ChessClock c : handlers) { new SetTimerValuesCommand(c, c.executor, dw, dh).register(); }
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 */
 	@Override
 	public final void onSideActive(Color2 c) {
-		for (ChessClock h : handlers) { new SelectItemCommand(h, h.executor, c).register(); }
+		for (ChessClock h : handlers) { new EndTurnCommand(h, h.executor, c).register(); }
 	}
 	/**
 	 * Soumet une mise à jour d'attribut à chaque horloge.
@@ -71,7 +71,7 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 */
 	@Override
 	public final void onCountChanged(Color2 j, int i) {
-		for (ChessClock c : handlers) { new UseItemCommand(c, c.executor, j, i).register(); }
+		for (ChessClock c : handlers) { new SetTimerValueCommand(c, c.executor, j, i).register(); }
 	}
 
 	/**
