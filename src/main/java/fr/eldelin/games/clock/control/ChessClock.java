@@ -74,7 +74,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	/**
 	 * Adds value to the color's time rather than replacing it.
 	 */
-	public final synchronized void setTime(Color2 color, long value, boolean force) {
+	public final synchronized void addTime(Color2 color, long value, boolean force) {
 		sideOf(color).controller.engine.addTime(value, force);
 	}
 

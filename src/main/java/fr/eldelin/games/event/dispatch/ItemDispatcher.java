@@ -83,8 +83,8 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	@Override
 	public final void onTimeChanged(Color2 color, long i, boolean current) {
 		for (ChessClock c : handlers) {
-			// Unlike the posted commands, setTime() runs directly on the calling thread.
-			c.setTime(color, i, current);
+			// Unlike the posted commands, addTime() runs directly on the calling thread.
+			c.addTime(color, i, current);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class ChessClockTest {
         assertEquals(List.of(Color2.White), expired);
         assertEquals("00:00:00", shown(R.id.chronoDown));
 
-        clock.setTime(Color2.Black, 60000, false);
+        clock.addTime(Color2.Black, 60000, false);
         clock.swapSides();
         assertEquals("00:00:00", shown(R.id.chronoUp));
         assertEquals("00:01:02", shown(R.id.chronoDown));
