@@ -350,7 +350,7 @@ public final class GameBoard implements Preparable, SearchListener,
      * The load is posted to the controller as a task instead of running on the caller's thread.
      */
     @Override
-    public final void markVisited(PlayModel model)
+    public final void onModelSelected(PlayModel model)
     {
         ModelThread thread = controller;
         thread.post(new LoadGameTask(thread, model));

@@ -10,14 +10,14 @@ import fr.eldelin.games.clock.control.Resettable;
 public final class PlayModelSettings implements Resettable {
     /** Listener notified when a {@link PlayModel} sub-object is selected. */
     public interface PlayModelListener {
-        void markVisited(PlayModel model);
+        void onModelSelected(PlayModel model);
     }
 
     /**
      * Shared no-op listener, so listener is set again after reset.
      */
     private static final PlayModelListener noOpListener = new PlayModelListener() {
-        @Override public void markVisited(PlayModel model) {}
+        @Override public void onModelSelected(PlayModel model) {}
     };
 
     public PlayModelListener listener = noOpListener;
@@ -60,7 +60,7 @@ public final class PlayModelSettings implements Resettable {
     }
 
     private void notifyListener(PlayModel model){
-        listener.markVisited(model);
+        listener.onModelSelected(model);
     }
 
     /**
