@@ -10,11 +10,11 @@ import java.util.Set;
  * rollbacks.
  */
 public interface SearchListener {
-    void markVisited(Position p1);
+    void markVisited(Position position);
 
-    void markBlocked(Set<Position> p1);
+    void markBlocked(Set<Position> positions);
 
-    void offerMoves(Set<GuiMove> p0, boolean p1);
+    void offerMoves(Set<GuiMove> moves, boolean isTerminating);
 
     void begin();
 
