@@ -41,7 +41,7 @@ public final class Setup implements fr.eldelin.games.game.Setup {
         if (this == obj) return true;
         if (obj == null) return false;
         if (getClass() != obj.getClass()) return false;
-        fr.eldelin.games.engine.Setup other = (fr.eldelin.games.engine.Setup) obj;
+        Setup other = (Setup) obj;
         if (noSetup != other.noSetup) return false;
         if (pieces == null) {
             if (other.pieces != null) return false;

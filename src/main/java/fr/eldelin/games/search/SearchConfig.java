@@ -52,8 +52,7 @@ public final class SearchConfig {
         }
         long target = num_turns * practical_max_nodes_per_turn * timeOut;
         long available = Math.min(max, Runtime.getRuntime().maxMemory());
-        int size = (int) Math.min(available / entry_size, target) + 1000;
-        return size;
+        return (int) Math.min(available / entry_size, target) + 1000;
     }
 
     public static final class Builder{

@@ -16,7 +16,6 @@ import fr.eldelin.games.player.Player;
 import fr.eldelin.games.player.PositionConverter;
 import fr.eldelin.games.player.SourcePlayer;
 import fr.eldelin.games.playmodel.PlayModel;
-import fr.eldelin.games.search.SearchCache;
 import fr.eldelin.games.search.SearchConfig;
 import fr.eldelin.games.search.parallel.SearchMode;
 
@@ -54,8 +53,7 @@ public final class ThreadedSearch extends SearchBase implements ViewListener,
      */
     private void applyResult(Player x) throws GameException {
         x.stop();
-        final SearchCache newFactory = x.getPositions();
-        context.positions = newFactory;
+        context.positions = x.getPositions();
     }
 
     private void notifyListeners(boolean enabled) {
