@@ -57,7 +57,7 @@ public final class GameController {
         return new GameController(Difficulty.FULL_POWER, new StoreHolder(new MapPageStore()), Holder.getInstance());
     }
 
-    private List<GuiMove> legalMoves(Color2 whoPlays, PlayModel model) {
+    private List<GuiMove> bookMoves(Color2 whoPlays, PlayModel model) {
         // In quick mode, no stored moves are offered once the move count exceeds 4.
         if (model.isQuick() && game.getDepth() > 4) {
             return Collections.emptyList();
@@ -118,7 +118,7 @@ public final class GameController {
     }
 
     public final CyclicPlayer createPlayer(Color2 whoPlays, PlayModel model) {
-        final List<GuiMove> list = legalMoves(whoPlays, model);
+        final List<GuiMove> list = bookMoves(whoPlays, model);
         // Returns null when no stored moves exist, so callers need another player.
         return list.isEmpty() ? null : new CyclicPlayer(list);
     }
@@ -165,20 +165,20 @@ public final class GameController {
         return result;
     }
 
-    public final Color2 undoAll(Color2 admin) {
+    public final Color2 undoAll(Color2 turn) {
         // Each undo flips the side to move, so the returned colour is the turn after undoing
         // everything.
         while (game.canUndo()) {
             try {
                 undo();
-                admin = admin.opposite();
+                turn = turn.opposite();
             } catch (NoUndoException e) {
                 e.printStackTrace();
             }
         }
         // Also publishes a snapshot when there was nothing to undo.
         refreshSnapshot();
-        return admin;
+        return turn;
     }
 
     public final void undo() throws NoUndoException {
@@ -186,18 +186,18 @@ public final class GameController {
         refreshSnapshot();
     }
 
-    public final Color2 redoAll(Color2 admin) {
+    public final Color2 redoAll(Color2 turn) {
         // Each redo flips the side to move, in the same way as undoAll.
         while (game.canRedo()) {
             try {
                 redo();
-                admin = admin.opposite();
+                turn = turn.opposite();
             } catch (NoRedoException e) {
                 e.printStackTrace();
             }
         }
         refreshSnapshot();
-        return admin;
+        return turn;
     }
 
     public final void redo() throws NoRedoException {
