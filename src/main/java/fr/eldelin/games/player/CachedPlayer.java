@@ -10,16 +10,16 @@ import fr.eldelin.games.search.parallel.SearchTask;
 
 public final class CachedPlayer implements Player {
 
-    private final SearchTask<Move> cache;
+    private final SearchTask<Move> task;
 
-    public CachedPlayer(SearchTask<Move> cache) {
-        this.cache = cache;
+    public CachedPlayer(SearchTask<Move> task) {
+        this.task = task;
     }
 
     @Override
     public final GuiMove nextMove() throws GameException {
         try {
-            final SearchResult<Move> result = cache.getResult();
+            final SearchResult<Move> result = task.getResult();
             return PositionConverter.toMove(result != null ? result.bestMove.move : null);
         } catch (RepeatedMoveException e) {
             // A repeated move reaches callers as a GameException.
@@ -30,12 +30,12 @@ public final class CachedPlayer implements Player {
     @Override
     public final void reset() {
         // reset cancels the whole task, while stop only halts the searcher.
-        cache.cancel();
+        task.cancel();
     }
 
     @Override
     public final void stop() {
-        cache.searcher.stop();
+        task.searcher.stop();
     }
 
     @Override
