@@ -27,14 +27,14 @@ public final class FischerOkListener implements DialogInterface.OnClickListener 
     public void onClick(final DialogInterface dialog, final int which) {
         // Both values are in milliseconds. Three minutes gives 3 * 1000 * 60 = 180000, and 10
         // seconds gives 10000.
-        final long nrm;
+        final long initTimeMs;
         // The outer try covers only the minutes. The inner try handles the seconds separately, so
         // each field gets its own message. The minutes are checked first.
         try {
-            nrm = TimeInput.readSeconds(this.fields.minutesField, 1) * 60L;
-            final long lf;
+            initTimeMs = TimeInput.readSeconds(this.fields.minutesField, 1) * 60L;
+            final long bonusTimeMs;
             try {
-                lf = TimeInput.readSeconds(this.fields.secondsField, 0);
+                bonusTimeMs = TimeInput.readSeconds(this.fields.secondsField, 0);
             } catch (final TimeInput.InvalidValueException e) {
                 ToastUtils.showShort(this.activity, R.string.invalid_seconds);
                 return;
@@ -44,7 +44,7 @@ public final class FischerOkListener implements DialogInterface.OnClickListener 
             }
             // This is reached only when both fields are valid, so the settings are never changed
             // with half of the input.
-            this.dialog.controller.selectFischer(nrm, lf);
+            this.dialog.controller.selectFischer(initTimeMs, bonusTimeMs);
         } catch (final TimeInput.InvalidValueException e) {
             ToastUtils.showShort(this.activity, R.string.at_least_one_minute);
         } catch (final TimeInput.MissingValueException e) {

@@ -17,12 +17,12 @@ public final class FischerTimeFields {
     public FischerTimeFields(final View view, final PlayModelSettings controller) {
         this.minutesField = (EditText) view.findViewById(R.id.fischer_min);
         this.secondsField = (EditText) view.findViewById(R.id.fischer_sec);
-        final FischerModel nm = controller.getFischerModel();
+        final FischerModel model = controller.getFischerModel();
         // initTime is in milliseconds and is cut down to whole minutes: 90000 ms shows as 1.
-        final int nrm = (int) (nm.initTime / 60_000L);
+        final int minutes = (int) (model.initTime / 60_000L);
         // The bonus is shown in whole seconds: 2500 ms shows as 2.
-        final int lf = (int) (nm.bonusTimeMs / 1000L);
-        TimeInput.showNumber(this.minutesField, nrm);
-        TimeInput.showNumber(this.secondsField, lf);
+        final int seconds = (int) (model.bonusTimeMs / 1000L);
+        TimeInput.showNumber(this.minutesField, minutes);
+        TimeInput.showNumber(this.secondsField, seconds);
     }
 }
