@@ -29,8 +29,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	boolean swapped;
 	public final Side upSide, downSide;
 
-	public ChessClock(boolean swapped, ControlFactory factory, SpriteBoard<? extends BoardSprite> swingAdapter) {
-		executor = swingAdapter;
+	public ChessClock(boolean swapped, ControlFactory factory, SpriteBoard<? extends BoardSprite> board) {
+		executor = board;
 		this.swapped = swapped;
 		upSide = new Side(factory, ControlFactory.Side.UP);
 		downSide = new Side(factory, ControlFactory.Side.DOWN);
@@ -210,11 +210,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			int whiteTime = this.white;
-			int blackTime = this.black;
-			clock.sideOf(Color2.White).timer.setValue(whiteTime);
-			clock.sideOf(Color2.Black).timer.setValue(blackTime);
+			chessClock.sideOf(Color2.White).timer.setValue(white);
+			chessClock.sideOf(Color2.Black).timer.setValue(black);
 		}
 	}
 
@@ -255,10 +252,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			Color2 clockSide = this.color;
-			int timerIndex = this.value;
-			clock.sideOf(clockSide).timer.setValue(timerIndex);
+			chessClock.sideOf(color).timer.setValue(value);
 		}
 	}
 
@@ -275,9 +269,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			clock.sideOf(Color2.White).controller.engine.pause();
-			clock.sideOf(Color2.Black).controller.engine.pause();
+			chessClock.sideOf(Color2.White).controller.engine.pause();
+			chessClock.sideOf(Color2.Black).controller.engine.pause();
 		}
 	}
 
@@ -294,9 +287,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			clock.sideOf(Color2.White).controller.engine.resumeClock();
-			clock.sideOf(Color2.Black).controller.engine.resumeClock();
+			chessClock.sideOf(Color2.White).controller.engine.resumeClock();
+			chessClock.sideOf(Color2.Black).controller.engine.resumeClock();
 		}
 	}
 
@@ -337,11 +329,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock target = this.chessClock;
-			String upText = this.first;
-			String downText = this.second;
-			target.sideOf(Color2.White).text.setText(upText);
-			target.sideOf(Color2.Black).text.setText(downText);
+			chessClock.sideOf(Color2.White).text.setText(first);
+			chessClock.sideOf(Color2.Black).text.setText(second);
 		}
 	}
 
