@@ -129,15 +129,15 @@ public final class MoveQueue<Move extends fr.eldelin.games.game.Move> implements
             stampTurn();
         } else {
             // lower the weight of candidates scoring well below the others' average, then drop the exhausted ones
-            double totalMaterial = 0;
+            double totalEvaluation = 0;
             for (SearchNode<Move> node : candidates) {
-                totalMaterial += node.evaluation;
+                totalEvaluation += node.evaluation;
             }
             for (SearchNode<Move> node : candidates) {
                 // Average of the other candidates. With evaluations 10, 20 and 0, the candidate at
                 // 0 sees (30-0)/2 = 15. diff is 15-8.8-0 = 6.2, so its weight drops by about 1.70.
-                double value = totalMaterial - node.evaluation;
-                double divider = (double) candidates.size() - 1;
+                double value = totalEvaluation - node.evaluation;
+                double divider = candidates.size() - 1;
                 value /= divider;
                 double margin = 8.8;
                 double diff = value - margin - node.evaluation;
