@@ -59,9 +59,8 @@ public final class TimeIsUpDialog {
                                 // ScheduleTimeoutTask on the board's ModelThread for the colour
                                 // opposite to the one given. The task is wrapped in a PostTask
                                 // bound to that same thread instance.
-                                final GameBoard gameBoard = board;
                                 final Color2 opponent = color.opposite();
-                                final ModelThread modelThread = gameBoard.controller;
+                                final ModelThread modelThread = board.controller;
                                 final ScheduleTimeoutTask task =
                                         new ScheduleTimeoutTask(modelThread, opponent);
                                 modelThread.enqueue(modelThread.new PostTask(task));
