@@ -120,10 +120,10 @@ public final class FischerTimeManager
 		/**
 		 *
 		 * @param moveIndex
-		 * @param totalMillis the remaining time of the whole game
+		 * @param averageMillisPerMove the time added after each move
 		 * @return time factor
 		 */
-		protected abstract double getTimeFactor(int moveIndex, long totalMillis);
+		protected abstract double getTimeFactor(int moveIndex, long averageMillisPerMove);
 
 		protected abstract int getPhaseEndIndex();
 
@@ -135,11 +135,11 @@ public final class FischerTimeManager
 			return totalMillis / Math.max(1, getPhaseEndIndex() - moveIndex);
 		}
 
-		public final long interpolateTime(final int moveIndex, final long timeMillis, final long totalMillis)
+		public final long interpolateTime(final int moveIndex, final long timeMillis, final long averageMillisPerMove)
 		{
-			// The factor is computed from totalMillis; START with totalMillis 100000 has factor
-			// 0.81, so timeMillis 10000 gives about 101900 before the cast truncates.
-			return (long) ((1 - getTimeFactor(moveIndex, totalMillis)) * timeMillis + totalMillis);
+			// The factor is computed from averageMillisPerMove; START with averageMillisPerMove
+			// 100000 has factor 0.81, so timeMillis 10000 gives about 101900 before the cast truncates.
+			return (long) ((1 - getTimeFactor(moveIndex, averageMillisPerMove)) * timeMillis + averageMillisPerMove);
 		}
 
 		public abstract int getFirstMoveIndex();
