@@ -72,18 +72,18 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
             // A null player means no ready-made player exists, so a search player is built from
             // the strategy.
             if (sp == null) {
-                final SearchCache<?> cachedPosition =
+                final SearchCache<?> cache =
                     strategy.isQuick() ? null : ctx.positions;
-                SearchResult cachedBoard = null;
-                if (cachedPosition != null) {
+                SearchResult cachedResult = null;
+                if (cache != null) {
                     final Board board = ctx.game.getBoard();
-                    cachedBoard = cachedPosition.results.get(board);
-                    if (cachedBoard != null) {
+                    cachedResult = cache.results.get(board);
+                    if (cachedResult != null) {
                         // A cached result is reused only for the same side and an equal position;
                         // otherwise the search starts without one.
-                        final boolean same = side == cachedBoard.color
-                                && cachedBoard.position.equals(board);
-                        if (! same) cachedBoard = null;
+                        final boolean same = side == cachedResult.color
+                                && cachedResult.position.equals(board);
+                        if (! same) cachedResult = null;
                     }
                 }
                 final long time = strategy.computeTime(
@@ -94,7 +94,7 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
                     final Difficulty variant = ctx.variant;
                     final SearchConfig configure = model.buildRequest(
                         SearchMode.PVS, side, time, 50, variant);
-                    final SearchJob job = model.createSearch(cachedBoard,
+                    final SearchJob job = model.createSearch(cachedResult,
                                                              configure, ctx.rules);
                     sp = new CachedPlayer(new fr.eldelin.games.search.parallel.SearchTask<>(job));
                 } else {
@@ -105,7 +105,7 @@ public final class TimedSearch extends SearchBase implements UndoableHolder,
                     final long budget = variant.computeTime(searchDepth);
                     final SearchConfig configure = model.buildRequest(
                         SearchMode.PVS, side, budget, searchDepth, variant);
-                    final SearchJob job = model.createSearch(cachedBoard,
+                    final SearchJob job = model.createSearch(cachedResult,
                                                              configure, ctx.rules);
                     sp = new CachedPlayer(new fr.eldelin.games.search.parallel.SearchTask<>(job));
                 }
