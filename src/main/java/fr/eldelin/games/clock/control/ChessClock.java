@@ -62,7 +62,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		}.register();
 	}
 
-	final synchronized void loadState(PieceStyle chessStyle) {
+	final synchronized void applyStyle(PieceStyle chessStyle) {
 		sideOf(Color2.White).timer.setColor(chessStyle.getLight());
 		sideOf(Color2.Black).timer.setColor(chessStyle.getDark());
 	}
@@ -230,7 +230,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			this.chessClock.loadState(this.style);
+			this.chessClock.applyStyle(this.style);
 		}
 	}
 
