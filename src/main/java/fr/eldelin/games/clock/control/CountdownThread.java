@@ -15,7 +15,7 @@ public final class CountdownThread extends LifeCycleThread {
 		}
 	};
 	public volatile long timeMillis = 0;
-	private volatile long dwelt = 0;
+	private volatile long lastAddTime = 0;
 	private volatile boolean frozen = false;
 	private final DisplayListener callback;
 	public volatile TimeoutListener listener = noOp;
@@ -70,7 +70,7 @@ public final class CountdownThread extends LifeCycleThread {
 				long deltaTime = currentTime - startTime;
 				// No tick while frozen or within 500 ms of the last addTime. The time slept during
 				// such a tick is not counted.
-				if (!frozen && currentTime - dwelt > 500) {
+				if (!frozen && currentTime - lastAddTime > 500) {
 					long previousTimeMillis = timeMillis;
 					try {
 						timeMillis = clock.advance(timeMillis, deltaTime);
@@ -105,7 +105,7 @@ public final class CountdownThread extends LifeCycleThread {
 		timeMillis += time;
 		updateDisplay();
 		// Marks the change so that ticks in the next 500 ms are skipped.
-		dwelt = System.currentTimeMillis();
+		lastAddTime = System.currentTimeMillis();
 	}
 
 	public interface TimeoutListener {
