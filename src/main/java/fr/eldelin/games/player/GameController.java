@@ -212,14 +212,14 @@ public final class GameController {
 
     public static final class GameSnapshot {
         public final GameResult result;
-        private final List<Move> positions;
+        private final List<Move> moves;
         public final int moveCount;
         public final Piece[][] board;
         public final Setup boardState;
 
-        GameSnapshot(GameResult result, List<Move> positions, int moveCount, Piece[][] board, Setup boardState) {
+        GameSnapshot(GameResult result, List<Move> moves, int moveCount, Piece[][] board, Setup boardState) {
             this.result = result;
-            this.positions = positions;
+            this.moves = moves;
             this.moveCount = moveCount;
             this.board = board;
             this.boardState = boardState;
@@ -242,7 +242,7 @@ public final class GameController {
 
         public final List<GuiMove> toMoves() {
             List<GuiMove> ret = new LinkedList<>();
-            for (Move m : positions) {
+            for (Move m : moves) {
                 ret.add(PositionConverter.toMove(m));
             }
             return ret;
