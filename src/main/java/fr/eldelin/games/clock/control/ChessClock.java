@@ -29,8 +29,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	boolean swapped;
 	public final Side upSide, downSide;
 
-	public ChessClock(boolean swapped, ControlFactory factory, SpriteBoard<? extends BoardSprite> swingAdapter) {
-		executor = swingAdapter;
+	public ChessClock(boolean swapped, ControlFactory factory, SpriteBoard<? extends BoardSprite> board) {
+		executor = board;
 		this.swapped = swapped;
 		upSide = new Side(factory, ControlFactory.Side.UP);
 		downSide = new Side(factory, ControlFactory.Side.DOWN);
@@ -62,7 +62,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		}.register();
 	}
 
-	final synchronized void loadState(PieceStyle chessStyle) {
+	final synchronized void applyStyle(PieceStyle chessStyle) {
 		sideOf(Color2.White).timer.setColor(chessStyle.getLight());
 		sideOf(Color2.Black).timer.setColor(chessStyle.getDark());
 	}
@@ -74,7 +74,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	/**
 	 * Adds value to the color's time rather than replacing it.
 	 */
-	public final synchronized void setTime(Color2 color, long value, boolean force) {
+	public final synchronized void addTime(Color2 color, long value, boolean force) {
 		sideOf(color).controller.engine.addTime(value, force);
 	}
 
@@ -113,8 +113,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	}
 
 	public final synchronized void applyUpdate(TimeBudget budget, final TimeDirection timer) {
-		sideOf(Color2.White).controller.play(budget.initialMs, timer);
-		sideOf(Color2.Black).controller.play(budget.incrementMs, timer);
+		sideOf(Color2.White).controller.play(budget.whiteMs, timer);
+		sideOf(Color2.Black).controller.play(budget.blackMs, timer);
 	}
 
 	/**
@@ -196,12 +196,12 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	 * Posted action that writes both timer values, White first. sideOf is called when it runs, so the
 	 * current swap state picks the edges.
 	 */
-	public static final class MoveCursorCommand extends PieceActionBase {
+	public static final class SetTimerValuesCommand extends PieceActionBase {
 		final int white;
 		final int black;
 		final ChessClock chessClock;
 
-		public MoveCursorCommand(ChessClock chessClock, SpriteBoard spriteBoard, int light, int dark) {
+		public SetTimerValuesCommand(ChessClock chessClock, SpriteBoard spriteBoard, int light, int dark) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.white = light;
@@ -210,11 +210,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			int whiteTime = this.white;
-			int blackTime = this.black;
-			clock.sideOf(Color2.White).timer.setValue(whiteTime);
-			clock.sideOf(Color2.Black).timer.setValue(blackTime);
+			chessClock.sideOf(Color2.White).timer.setValue(white);
+			chessClock.sideOf(Color2.Black).timer.setValue(black);
 		}
 	}
 
@@ -233,7 +230,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			this.chessClock.loadState(this.style);
+			this.chessClock.applyStyle(this.style);
 		}
 	}
 
@@ -241,12 +238,12 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	 * Posted action setting one color's timer value. The edge is chosen when it runs, so a swap made
 	 * before then is respected.
 	 */
-	public static final class UseItemCommand extends PieceActionBase {
+	public static final class SetTimerValueCommand extends PieceActionBase {
 		final Color2 color;
 		final int value;
 		final ChessClock chessClock;
 
-		public UseItemCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color, int value) {
+		public SetTimerValueCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color, int value) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.color = color;
@@ -255,10 +252,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			Color2 clockSide = this.color;
-			int timerIndex = this.value;
-			clock.sideOf(clockSide).timer.setValue(timerIndex);
+			chessClock.sideOf(color).timer.setValue(value);
 		}
 	}
 
@@ -275,9 +269,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			clock.sideOf(Color2.White).controller.engine.pause();
-			clock.sideOf(Color2.Black).controller.engine.pause();
+			chessClock.sideOf(Color2.White).controller.engine.pause();
+			chessClock.sideOf(Color2.Black).controller.engine.pause();
 		}
 	}
 
@@ -294,20 +287,19 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock clock = this.chessClock;
-			clock.sideOf(Color2.White).controller.engine.resumeClock();
-			clock.sideOf(Color2.Black).controller.engine.resumeClock();
+			chessClock.sideOf(Color2.White).controller.engine.resumeClock();
+			chessClock.sideOf(Color2.Black).controller.engine.resumeClock();
 		}
 	}
 
 	/**
 	 * Posted action that runs endTurn for the stored color on the board's executor.
 	 */
-	public static final class SelectItemCommand extends PieceActionBase {
+	public static final class EndTurnCommand extends PieceActionBase {
 		final Color2 color;
 		final ChessClock chessClock;
 
-		public SelectItemCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color) {
+		public EndTurnCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.color = color;
@@ -337,11 +329,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			ChessClock target = this.chessClock;
-			String upText = this.first;
-			String downText = this.second;
-			target.sideOf(Color2.White).text.setText(upText);
-			target.sideOf(Color2.Black).text.setText(downText);
+			chessClock.sideOf(Color2.White).text.setText(first);
+			chessClock.sideOf(Color2.Black).text.setText(second);
 		}
 	}
 
