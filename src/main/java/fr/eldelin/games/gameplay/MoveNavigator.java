@@ -28,7 +28,7 @@ public final class MoveNavigator implements Resettable
         position = 0;
         for (SlotRegistry moves : moves)
         {
-            moves.reset2();
+            moves.startAll();
         }
     }
 

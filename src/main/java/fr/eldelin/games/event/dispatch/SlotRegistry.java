@@ -33,7 +33,7 @@ public final class SlotRegistry implements Resettable {
 	/**
 	 * Démarre chaque horloge abonnée.
 	 */
-	public final void reset2() {
+	public final void startAll() {
 		// Starts every clock; slots is left as it is.
 		for (ClockController c : slots) { c.start(); }
 	}
