@@ -122,10 +122,10 @@ public final class ModelThread extends LifeCycleThread {
    */
   private volatile int state = ThreadState.IDLE;
   final GameBoard model;
-  private final Object lock2 = new Object();
+  private final Object waitLock = new Object();
   boolean paused = false;
 
-  volatile boolean stopped2 = false;
+  volatile boolean shuttingDown = false;
 
   /**
    * Sets IDLE so doWork may pick runTask again.
@@ -281,9 +281,9 @@ public final class ModelThread extends LifeCycleThread {
         if (!ended && (state == ThreadState.IDLE)) {
           task = runTask;
         } else {
-          synchronized (lock2) {
+          synchronized (waitLock) {
             // enqueue interrupts this thread, which ends the wait with InterruptedException.
-            lock2.wait();
+            waitLock.wait();
           }
         }
       }
@@ -299,7 +299,7 @@ public final class ModelThread extends LifeCycleThread {
    * After shutdown, tasks are dropped, but the thread is still interrupted.
    */
   public final void enqueue(final ModelTask task) {
-    if (!stopped2) {
+    if (!shuttingDown) {
       taskQueue.offer(task);
     }
     interrupt();
@@ -308,7 +308,7 @@ public final class ModelThread extends LifeCycleThread {
   @Override
   public final void shutdown() {
     // Set before the queue is cleared, so enqueue stops adding tasks.
-    stopped2 = true;
+    shuttingDown = true;
     super.shutdown();
     taskQueue.clear();
   }
