@@ -483,7 +483,7 @@ public final class GameBoard implements Preparable, SearchListener,
         }
     }
 
-    final boolean canUndo()
+    final boolean isGameOver()
     {
         return board.hasNoLegalMoves(currentTurn);
     }

@@ -3,7 +3,7 @@ package fr.eldelin.games.gameplay;
 import fr.eldelin.games.app.game.Game;
 
 /**
- * Loads a whole game, then pauses automatic play if the model reports it can undo.
+ * Loads a whole game, then pauses automatic play if the model reports the game is over.
  */
 public final class LoadSessionTask implements ModelThread.ModelTask {
 

@@ -254,7 +254,7 @@ public final class ModelThread extends LifeCycleThread {
         final GameBoard model1 = model;
         final boolean paused1 = paused;
         // a finished game is announced once, then play pauses
-        if (model1.canUndo()) {
+        if (model1.isGameOver()) {
           if (!paused1) {
             final TurnState turnState =
                     model1.createTurnState(model1.currentTurn.opposite());
@@ -349,12 +349,10 @@ public final class ModelThread extends LifeCycleThread {
   }
 
   /**
-   * Pauses play only when model.canUndo() is true.
+   * Pauses play only when model.isGameOver() is true.
    */
   final void markPaused() {
-    final boolean canUndo1;
-    canUndo1 = model.canUndo();
-    if (canUndo1) {
+    if (model.isGameOver()) {
       paused = true;
     }
   }
