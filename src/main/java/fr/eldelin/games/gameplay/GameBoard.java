@@ -380,7 +380,7 @@ public final class GameBoard implements Preparable, SearchListener,
      * True on the computer's turn against a human: StepBackTask and StepForwardTask then step once
      * more, so undo and redo end on the human's turn.
      */
-    public final boolean isPlayerTurn()
+    public final boolean isCpuTurn()
     {
         return settings.isCpuTurn(currentTurn);
     }

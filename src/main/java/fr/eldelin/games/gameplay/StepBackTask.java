@@ -1,7 +1,7 @@
 package fr.eldelin.games.gameplay;
 
 /**
- * Steps back one move, and one more if the player is then to move.
+ * Steps back one move, and one more if the computer is then to move.
  */
 public final class StepBackTask implements ModelThread.ModelTask {
 
@@ -22,12 +22,12 @@ public final class StepBackTask implements ModelThread.ModelTask {
     gameBoard = thread.model;
     try {
       final MoveHistory moveHistory;
-      final boolean playerTurn;
+      final boolean cpuTurn;
       moveHistory = gameBoard.moveHistory;
-      // If the player is to move after the first undo, a second move is undone.
+      // If the computer is to move after the first undo, a second move is undone.
       moveHistory.undo();
-      playerTurn = moveHistory.board.isPlayerTurn();
-      if (playerTurn) {
+      cpuTurn = moveHistory.board.isCpuTurn();
+      if (cpuTurn) {
         moveHistory.undo();
       }
     } catch (final Exception e) {

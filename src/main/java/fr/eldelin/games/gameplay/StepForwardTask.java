@@ -1,7 +1,7 @@
 package fr.eldelin.games.gameplay;
 
 /**
- * Steps forward one move, and one more if the player is then to move.
+ * Steps forward one move, and one more if the computer is then to move.
  */
 public final class StepForwardTask implements ModelThread.ModelTask {
 
@@ -22,12 +22,12 @@ public final class StepForwardTask implements ModelThread.ModelTask {
     gameBoard = thread.model;
     try {
       final MoveHistory moveHistory;
-      final boolean playerTurn;
+      final boolean cpuTurn;
       moveHistory = gameBoard.moveHistory;
-      // If the player is to move after the first redo, a second move is redone.
+      // If the computer is to move after the first redo, a second move is redone.
       moveHistory.redo();
-      playerTurn = moveHistory.board.isPlayerTurn();
-      if (playerTurn) {
+      cpuTurn = moveHistory.board.isCpuTurn();
+      if (cpuTurn) {
         moveHistory.redo();
       }
     } catch (final Exception e) {
