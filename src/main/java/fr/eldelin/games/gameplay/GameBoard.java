@@ -186,7 +186,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         if (moveMode == MoveMode.UNDO_MODE)
         {
-            undoMove();
+            updateCounts();
         }
         for (GameListener listener : listeners)
         {
@@ -215,7 +215,7 @@ public final class GameBoard implements Preparable, SearchListener,
         }
         if (moveMode == MoveMode.REDO_MODE)
         {
-            undoMove();
+            updateCounts();
         }
     }
 
@@ -388,7 +388,7 @@ public final class GameBoard implements Preparable, SearchListener,
     /**
      * This changes no board state; it only recounts both colours and notifies observers.
      */
-    final void undoMove()
+    final void updateCounts()
     {
         settings.updateCounts(board);
     }
