@@ -364,7 +364,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     {
         for (final StatusListener l : listeners)
         {
-            l.requestExit();
+            l.requestReverse();
         }
     }
 }

@@ -397,12 +397,12 @@ public final class GameBoard implements Preparable, SearchListener,
      * Synchronized with createSnapshot, so a snapshot never sees humanStarts change between its
      * three reads.
      */
-    final synchronized void toggleSwitch()
+    final synchronized void reverseSides()
     {
         settings.humanStarts = !settings.humanStarts;
         for (GameListener listener : listeners)
         {
-            listener.onResume();
+            listener.onSidesReversed();
         }
     }
 

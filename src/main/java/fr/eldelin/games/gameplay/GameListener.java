@@ -46,7 +46,7 @@ public interface GameListener
 
     void onPauseLevel(GuiMove move);
 
-    void onResume();
+    void onSidesReversed();
 
     void onRestart();
 

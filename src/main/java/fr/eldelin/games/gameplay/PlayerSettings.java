@@ -20,7 +20,7 @@ public final class PlayerSettings implements Resettable, TimeoutListener
     private int whiteCount = 0;
     private int blackCount = 0;
     /**
-     * Flipped by GameBoard.toggleSwitch under its lock. It is volatile because isHumanTurn reads
+     * Flipped by GameBoard.reverseSides under its lock. It is volatile because isHumanTurn reads
      * it without that lock.
      */
     volatile boolean humanStarts;

@@ -3,12 +3,12 @@ package fr.eldelin.games.gameplay;
 import fr.eldelin.games.board2.Position;
 
 /**
- * Receives square clicks and exit requests from the board view.
+ * Receives square clicks and reverse requests from the board view.
  */
 public interface StatusListener
 {
 
     void onSquareClicked(Position position);
 
-    void requestExit();
+    void requestReverse();
 }

@@ -3,7 +3,7 @@ package fr.eldelin.games.event.dispatch;
 import fr.eldelin.games.gameplay.GameBoard;
 import fr.eldelin.games.gameplay.GameListener;
 import fr.eldelin.games.gameplay.GuiMove;
-import fr.eldelin.games.gameplay.RefreshTask;
+import fr.eldelin.games.gameplay.ReverseSidesTask;
 import fr.eldelin.games.gameplay.StatusListener;
 import fr.eldelin.games.gameplay.TurnState;
 import fr.eldelin.games.playmodel.PlayModel;
@@ -166,7 +166,7 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onSidesReversed() {
 		for (GameScreen s : listeners) { s.playTurn(); }
 	}
 
@@ -181,9 +181,9 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void requestExit() {
-		// Nothing is done on the calling thread; the controller receives a RefreshTask.
-		game.controller.submit(new RefreshTask(game.controller));
+	public final void requestReverse() {
+		// Nothing is done on the calling thread; the controller receives a ReverseSidesTask.
+		game.controller.submit(new ReverseSidesTask(game.controller));
 	}
 
 	/**

@@ -1,13 +1,13 @@
 package fr.eldelin.games.gameplay;
 
 /**
- * Calls toggleSwitch on the model from the model thread.
+ * Calls reverseSides on the model from the model thread.
  */
-public final class RefreshTask implements ModelThread.ModelTask {
+public final class ReverseSidesTask implements ModelThread.ModelTask {
 
   final ModelThread thread;
 
-  public RefreshTask(final ModelThread thread) {
+  public ReverseSidesTask(final ModelThread thread) {
     this.thread = thread;
   }
 
@@ -18,7 +18,7 @@ public final class RefreshTask implements ModelThread.ModelTask {
 
   @Override
   public final void run() {
-    thread.model.toggleSwitch();
+    thread.model.reverseSides();
   }
 
 }
