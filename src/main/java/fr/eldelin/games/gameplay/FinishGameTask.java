@@ -33,7 +33,7 @@ final class FinishGameTask implements ModelThread.ModelTask {
       observer.onRefresh();
     }
     for (final GameListener listener : gameBoard.listeners) {
-      listener.onEventEnd(turnState);
+      listener.onTimeExpired(turnState);
     }
   }
 

@@ -360,7 +360,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onLevel(move);
+            listener.onMovePlayed(move);
         }
     }
 
@@ -522,7 +522,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onItem(position);
+            listener.onSquareVisited(position);
         }
     }
 
@@ -531,7 +531,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onItems(highlights);
+            listener.onSquaresBlocked(highlights);
         }
     }
 
@@ -540,7 +540,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onLevels(moves, isTerminating);
+            listener.onMovesOffered(moves, isTerminating);
         }
     }
 }

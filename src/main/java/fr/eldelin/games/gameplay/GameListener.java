@@ -9,24 +9,24 @@ import java.util.Set;
 
 /**
  * Plain callbacks serve new loads and forward moves. The *End callbacks serve replay loads, and
- * onLevelEnd serves undo.
+ * onMoveUndone serves undo.
  */
 public interface GameListener
 {
 
     void onStart();
 
-    void onMove(PlayModel info, TimeBudget mode);
+    void onPlayModelChanged(PlayModel info, TimeBudget mode);
 
-    void onEvent(TurnState state);
+    void onGameOver(TurnState state);
 
-    void onLevel(GuiMove move);
+    void onMovePlayed(GuiMove move);
 
-    void onItem(Position position);
+    void onSquareVisited(Position position);
 
-    void onItems(Set<Position> positions);
+    void onSquaresBlocked(Set<Position> positions);
 
-    void onLevels(Set<GuiMove> moves, boolean isActive);
+    void onMovesOffered(Set<GuiMove> moves, boolean isActive);
 
     void onGrid(Piece[][] board);
 
@@ -34,9 +34,9 @@ public interface GameListener
 
     void onStop();
 
-    void onEventEnd(TurnState state);
+    void onTimeExpired(TurnState state);
 
-    void onLevelEnd(GuiMove move);
+    void onMoveUndone(GuiMove move);
 
     void onGridEnd(Piece[][] board);
 
@@ -44,7 +44,7 @@ public interface GameListener
 
     void onPause();
 
-    void onPauseLevel(GuiMove move);
+    void onMoveHighlighted(GuiMove move);
 
     void onSidesReversed();
 

@@ -32,7 +32,7 @@ final class LoadGameTask implements ModelThread.ModelTask {
     initialBudget = gameModel.getBudget();
     gameBoard.gameInfo = gameModel;
     for (final GameListener listener : gameBoard.listeners) {
-      listener.onMove(gameModel, initialBudget);
+      listener.onPlayModelChanged(gameModel, initialBudget);
     }
   }
 

@@ -266,7 +266,7 @@ public final class ModelThread extends LifeCycleThread {
               Thread.currentThread().interrupt();
             }
             for (final GameListener listener : model1.listeners) {
-              listener.onEvent(turnState);
+              listener.onGameOver(turnState);
             }
             model1.endGame();
           }

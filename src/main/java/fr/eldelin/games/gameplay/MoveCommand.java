@@ -62,7 +62,7 @@ public final class MoveCommand implements MoveAction
         gameBoard.board.undo();
         for (GameListener listener : gameBoard.listeners)
         {
-            listener.onLevelEnd(move);
+            listener.onMoveUndone(move);
         }
         gameBoard.switchTurn();
     }
@@ -89,7 +89,7 @@ public final class MoveCommand implements MoveAction
         GuiMove move = moveInfo.move;
         for (GameListener listener : gameBoard.listeners)
         {
-            listener.onPauseLevel(move);
+            listener.onMoveHighlighted(move);
         }
     }
 

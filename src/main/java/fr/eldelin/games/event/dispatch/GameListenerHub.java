@@ -78,33 +78,33 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onMove(PlayModel playModel, TimeBudget timeBudget) {
+	public final void onPlayModelChanged(PlayModel playModel, TimeBudget timeBudget) {
 		for (GameScreen s : listeners) { s.applyPlayModel(playModel, timeBudget); }
 	}
 
 	@Override
-	public final void onEvent(TurnState turn) {
+	public final void onGameOver(TurnState turn) {
 		for (GameScreen s : listeners) { s.applyTurnState(turn); }
 	}
 
 	@Override
-	public final void onLevel(GuiMove mode) {
-		for (GameScreen s : listeners) { s.playSequence(mode); }
+	public final void onMovePlayed(GuiMove move) {
+		for (GameScreen s : listeners) { s.playSequence(move); }
 	}
 
 	@Override
-	public final void onItem(Position from) {
+	public final void onSquareVisited(Position from) {
 		for (GameScreen s : listeners) { s.move(from); }
 	}
 
 	@Override
-	public final void onItems(Set<Position> targets) {
+	public final void onSquaresBlocked(Set<Position> targets) {
 		for (GameScreen s : listeners) { s.markCells(targets); }
 	}
 
 	@Override
-	public final void onLevels(Set<GuiMove> modes, boolean forReplay) {
-		for (GameScreen s : listeners) { s.animateMoves(modes, forReplay); }
+	public final void onMovesOffered(Set<GuiMove> moves, boolean forReplay) {
+		for (GameScreen s : listeners) { s.animateMoves(moves, forReplay); }
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onEventEnd(TurnState turn) {
+	public final void onTimeExpired(TurnState turn) {
 		for (GameScreen s : listeners) { s.showTurnState(turn); }
 	}
 
@@ -151,8 +151,8 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onLevelEnd(GuiMove mode) {
-		for (GameScreen s : listeners) { s.capture(mode); }
+	public final void onMoveUndone(GuiMove move) {
+		for (GameScreen s : listeners) { s.capture(move); }
 	}
 
 	@Override
@@ -161,8 +161,8 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onPauseLevel(GuiMove mode) {
-		for (GameScreen s : listeners) { s.highlight(mode); }
+	public final void onMoveHighlighted(GuiMove move) {
+		for (GameScreen s : listeners) { s.highlight(move); }
 	}
 
 	@Override
