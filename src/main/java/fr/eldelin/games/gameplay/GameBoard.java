@@ -151,8 +151,8 @@ public final class GameBoard implements Preparable, SearchListener,
     public final MoveHistory moveHistory;
     final GameController board;
     public final MoveNavigator replayNavigator;
-    public final ThreadedSearch boardState;
-    public final TimedSearch gameLogic;
+    public final ThreadedSearch humanSearch;
+    public final TimedSearch engineSearch;
     public final ModelThread controller;
     public final PlayerSettings settings;
     final List<Resettable> components;
@@ -165,12 +165,12 @@ public final class GameBoard implements Preparable, SearchListener,
         moveHistory = new MoveHistory(this);
         this.board = board;
         replayNavigator = new MoveNavigator(this);
-        boardState = new ThreadedSearch(board, this);
-        gameLogic = new TimedSearch(board, BoardConstants.DEFAULT_DEPTH, this);
+        humanSearch = new ThreadedSearch(board, this);
+        engineSearch = new TimedSearch(board, BoardConstants.DEFAULT_DEPTH, this);
         controller = new ModelThread(this);
         settings = new PlayerSettings(useCPU, optionsModel, this);
         // reset() resets the components in this order. The list is fixed-size.
-        components = Arrays.asList(replayNavigator, boardState, gameLogic,
+        components = Arrays.asList(replayNavigator, humanSearch, engineSearch,
                 settings, moveHistory);
         this.playModel = playModel;
         this.gameInfo = gameInfo;
@@ -343,7 +343,7 @@ public final class GameBoard implements Preparable, SearchListener,
         replayNavigator.resetPosition();
         moveHistory.clearHistory();
         setCurrentTurn(initialState);
-        gameLogic.setDepth(BoardConstants.DEFAULT_DEPTH);
+        engineSearch.setDepth(BoardConstants.DEFAULT_DEPTH);
     }
 
     /**

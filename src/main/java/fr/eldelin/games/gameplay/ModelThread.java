@@ -185,8 +185,8 @@ public final class ModelThread extends LifeCycleThread {
           }
           final Color2 turn1 = gameBoard.currentTurn;
           final SearchBase player = gameBoard.settings.isHumanTurn(turn1)
-                  ? gameBoard.boardState
-                  : gameBoard.gameLogic;
+                  ? gameBoard.humanSearch
+                  : gameBoard.engineSearch;
           final long timeLeft = gameBoard.playModel.timeFor(gameBoard.currentTurn);
           // search returns the move, and it is then played for the same current turn.
           final GuiMove choice = player.search(gameBoard.currentTurn,

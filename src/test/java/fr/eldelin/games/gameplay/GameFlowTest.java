@@ -151,7 +151,7 @@ public class GameFlowTest extends GameRig.Tests {
         assertTrue(rig.await(() -> rig.board.pieceAtCell(new Position(6, 6)) == Piece.BLACK_PAWN
                 && !rig.board.pieceAtCell(new Position(0, 0)).isPiece() && rig.humanToMove()));
         final AtomicReference<GuiMove> hint = new AtomicReference<>();
-        rig.game.boardState.addListener(new ModeListener() {
+        rig.game.humanSearch.addListener(new ModeListener() {
             @Override public void onLevelChanged(GuiMove move) { hint.set(move); }
             @Override public void onFlagChanged(boolean flag) { }
         });

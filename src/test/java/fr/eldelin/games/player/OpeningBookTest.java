@@ -51,7 +51,7 @@ public class OpeningBookTest {
                     bookMoves.add(legal[Integer.parseInt(i)]);
                 }
                 long t0 = System.currentTimeMillis();
-                GuiMove m = b.gameLogic.search(side, new FischerModel(60000, 0), 60000);
+                GuiMove m = b.engineSearch.search(side, new FischerModel(60000, 0), 60000);
                 assertTrue(System.currentTimeMillis() - t0 < 200);
                 assertTrue(bookMoves.contains(m.board));
                 c.game.applyMove(legal[line[ply]]);

@@ -55,8 +55,8 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		// Each helper constructor subscribes itself to the board part it is given, so building the
 		// hub wires them all.
 		inputState    = new RecordBuffer();
-		cacheListener = new ControllerListener(board.boardState);
-		timerListener = new TimerListener(board.gameLogic);
+		cacheListener = new ControllerListener(board.humanSearch);
+		timerListener = new TimerListener(board.engineSearch);
 		dispatcher    = new ItemDispatcher(board.settings);
 		scoreListener = new SlotRegistry(game.replayNavigator);
 		soundListener = new InputDispatcher(board.moveHistory);
@@ -128,11 +128,11 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		game.moveHistory.isUpdating = true;
 		// Board listeners are told to restart only when checkTimeout() returns true; the hub is
 		// one of them, so its screens receive clear().
-		if (game.gameLogic.checkTimeout()) {
+		if (game.engineSearch.checkTimeout()) {
 			for (GameListener l : game.listeners) { l.onRestart(); }
 		}
 		// The click reaches the board state whether or not the search was stopped.
-		game.boardState.onResult(from);
+		game.humanSearch.onResult(from);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import fr.eldelin.games.playmodel.UpTimeModel;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** The engine's move, as ModelThread asks GameBoard.gameLogic for it. */
+/** The engine's move, as ModelThread asks GameBoard.engineSearch for it. */
 public class EngineMoveTest {
 
     public static GameBoard board(GameController controller) {
@@ -45,7 +45,7 @@ public class EngineMoveTest {
         try {
             Move[] legal = c.game.legalMoves(Color2.White);
             long t0 = System.currentTimeMillis();
-            GuiMove m = b.gameLogic.search(Color2.White, model, timeLeft);
+            GuiMove m = b.engineSearch.search(Color2.White, model, timeLeft);
             long took = System.currentTimeMillis() - t0;
             assertTrue(model + " took " + took, took <= maxMs);
             assertTrue(model + " played " + m, Arrays.asList(legal).contains(m.board));
