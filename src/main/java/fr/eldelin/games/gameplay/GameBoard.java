@@ -156,11 +156,11 @@ public final class GameBoard implements Preparable, SearchListener,
     public final ModelThread controller;
     public final PlayerSettings settings;
     final List<Resettable> components;
-    PhaseTimed playModel;
-    PlayModel gameInfo;
+    PhaseTimed clock;
+    PlayModel playModel;
 
     public GameBoard(GameController board, boolean useCPU,
-            EngineInfo optionsModel, PhaseTimed playModel, PlayModel gameInfo)
+            EngineInfo optionsModel, PhaseTimed clock, PlayModel playModel)
     {
         moveHistory = new MoveHistory(this);
         this.board = board;
@@ -172,8 +172,8 @@ public final class GameBoard implements Preparable, SearchListener,
         // reset() resets the components in this order. The list is fixed-size.
         components = Arrays.asList(replayNavigator, humanSearch, engineSearch,
                 settings, moveHistory);
+        this.clock = clock;
         this.playModel = playModel;
-        this.gameInfo = gameInfo;
     }
 
     /**
@@ -198,7 +198,7 @@ public final class GameBoard implements Preparable, SearchListener,
                         listener.onGrid(board.getBoard());
                     } else
                     {
-                        listener.onGridMove(board.getBoard(), budget, gameInfo);
+                        listener.onGridMove(board.getBoard(), budget, playModel);
                     }
                     break;
                 case LoadMode.LOAD_REPLAY:
@@ -208,7 +208,7 @@ public final class GameBoard implements Preparable, SearchListener,
                     } else
                     {
                         listener.onGridMoveEnd(board.getBoard(), budget,
-                                gameInfo);
+                                playModel);
                     }
                     break;
             }
@@ -257,7 +257,7 @@ public final class GameBoard implements Preparable, SearchListener,
 
     final void notifyMoveStep(int loadMode, int moveMode)
     {
-        notifyMoveListeners(loadMode, moveMode, gameInfo.getBudget());
+        notifyMoveListeners(loadMode, moveMode, playModel.getBudget());
     }
 
     /**
@@ -288,7 +288,7 @@ public final class GameBoard implements Preparable, SearchListener,
         // With mustResetTime the play model's current budget is used. Otherwise the budget is
         // rebuilt from the loaded game's own counters.
         notifyMoveListeners(updateMode, moveMode,
-                mustResetTime ? gameInfo.getBudget() : TimeBudget
+                mustResetTime ? playModel.getBudget() : TimeBudget
                         .fromCounters(info));
         // moveIndex is the history index of the last applied move. At 0 one move has been played,
         // so the turn flips; at 1 two moves have been played, so it does not.
@@ -507,7 +507,7 @@ public final class GameBoard implements Preparable, SearchListener,
         {
             component.reset();
         }
-        playModel = null;
+        clock = null;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class LoadGameTask implements ModelThread.ModelTask {
   final ModelThread thread;
   final PlayModel playModel;
 
-  LoadGameTask(final ModelThread thread, final PlayModel gameInfo) {
+  LoadGameTask(final ModelThread thread, final PlayModel playModel) {
     this.thread = thread;
-    this.playModel = gameInfo;
+    this.playModel = playModel;
   }
 
   @Override
@@ -30,7 +30,7 @@ final class LoadGameTask implements ModelThread.ModelTask {
     gameModel = playModel;
     // The budget is read once and handed to every listener with the model it came from.
     initialBudget = gameModel.getBudget();
-    gameBoard.gameInfo = gameModel;
+    gameBoard.playModel = gameModel;
     for (final GameListener listener : gameBoard.listeners) {
       listener.onPlayModelChanged(gameModel, initialBudget);
     }

@@ -187,10 +187,10 @@ public final class ModelThread extends LifeCycleThread {
           final SearchBase player = gameBoard.settings.isHumanTurn(turn1)
                   ? gameBoard.humanSearch
                   : gameBoard.engineSearch;
-          final long timeLeft = gameBoard.playModel.timeFor(gameBoard.currentTurn);
+          final long timeLeft = gameBoard.clock.timeFor(gameBoard.currentTurn);
           // search returns the move, and it is then played for the same current turn.
           final GuiMove choice = player.search(gameBoard.currentTurn,
-                  gameBoard.gameInfo, timeLeft);
+                  gameBoard.playModel, timeLeft);
           final GameController board = gameBoard.board;
           final Color2 turn2 = gameBoard.currentTurn;
           // Only described here: the action's execute applies the move.
@@ -219,7 +219,7 @@ public final class ModelThread extends LifeCycleThread {
           action.execute();
           history.index++;
           history.updateButtons();
-          gameBoard.gameInfo.applyToGame(gameBoard.settings,
+          gameBoard.playModel.applyToGame(gameBoard.settings,
                   gameBoard.currentTurn.opposite());
         } catch (final GameException e) {
           // a move that cannot be played is ignored
