@@ -316,16 +316,14 @@ public final class GameBoard implements Preparable, SearchListener,
         resetBoard(initialState);
         settings.notifyNames();
         ModelThread thread = controller;
-        Game gameInfo = info.gameInfo;
-        if (gameInfo == null)
+        if (initialInfo == null)
         {
             thread.enqueue(new ResultDrawTask(thread));
         } else
         {
-            GameBoard model = info.transparent ? thread.model : thread.model;
             int loadMode = info.transparent ? LoadMode.LOAD_REPLAY
                     : LoadMode.LOAD_NEW;
-            model.loadGame(gameInfo, loadMode, MoveMode.UNDO_MODE,
+            thread.model.loadGame(initialInfo, loadMode, MoveMode.UNDO_MODE,
                     info.mustResetTime);
             thread.markPaused();
         }
