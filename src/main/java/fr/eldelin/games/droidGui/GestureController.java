@@ -14,7 +14,7 @@ import fr.eldelin.games.drcheckers.R;
 import java.util.List;
 
 /**
- * Turns drawn gestures into UNDO and REDO navigation events, sent to controller.soundListener.
+ * Turns drawn gestures into UNDO and REDO navigation events, sent to controller.navigation.
  */
 public final class GestureController implements GestureOverlayView.OnGesturePerformedListener {
 
@@ -66,10 +66,10 @@ public final class GestureController implements GestureOverlayView.OnGesturePerf
                 if (command != null) {
                     switch (command) {
                         case UNDO:
-                            controller.soundListener.handle(NavigationButton.UNDO);
+                            controller.navigation.handle(NavigationButton.UNDO);
                             break;
                         case REDO:
-                            controller.soundListener.handle(NavigationButton.REDO);
+                            controller.navigation.handle(NavigationButton.REDO);
                             break;
                     }
                 }

@@ -31,11 +31,11 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	private final GameBoard game;
 
 	public final RecordBuffer            inputState;
-	public final ControllerListener      cacheListener;
+	public final ControllerListener      modeListener;
 	public final TimerListener           timerListener;
 	public final ItemDispatcher          dispatcher;
-	public final SlotRegistry            scoreListener;
-	public final InputDispatcher         soundListener;
+	public final SlotRegistry            slotRegistry;
+	public final InputDispatcher         navigation;
 
 	/**
 	 * Fixed at construction; reset() walks it in exactly this order.
@@ -55,16 +55,16 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		// Each helper constructor subscribes itself to the board part it is given, so building the
 		// hub wires them all.
 		inputState    = new RecordBuffer();
-		cacheListener = new ControllerListener(board.humanSearch);
+		modeListener  = new ControllerListener(board.humanSearch);
 		timerListener = new TimerListener(board.engineSearch);
 		dispatcher    = new ItemDispatcher(board.settings);
-		scoreListener = new SlotRegistry(game.replayNavigator);
-		soundListener = new InputDispatcher(board.moveHistory);
+		slotRegistry  = new SlotRegistry(game.replayNavigator);
+		navigation    = new InputDispatcher(board.moveHistory);
 
 		// Ordre de reset : inputState en dernier
 		allListeners = Arrays.asList(
-				cacheListener, timerListener, dispatcher,
-				scoreListener, soundListener, inputState
+				modeListener, timerListener, dispatcher,
+				slotRegistry, navigation, inputState
 				);
 	}
 
@@ -194,8 +194,8 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		listeners.add(screen);
 		screen.addListener(this);
 		inputState.records.add(screen.getUpdater());
-		cacheListener.subscribers.add(screen.getBoardController());
-		screen.getBoardController().setConfig(cacheListener);
+		modeListener.subscribers.add(screen.getBoardController());
+		screen.getBoardController().setConfig(modeListener);
 		timerListener.observers.add(screen.getOptions());
 		screen.getOptions().setSetup(timerListener);
 		final ChessClock clock = screen.getClock();
@@ -203,10 +203,10 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		clock.listeners.add(dispatcher);
 		clock.upSide.setListener(dispatcher);
 		clock.downSide.setListener(dispatcher);
-		scoreListener.slots.add(screen.getController());
-		screen.getController().setState(scoreListener);
-		soundListener.handlers.add(screen.getSession());
-		screen.getSession().addTurnListener(soundListener);
+		slotRegistry.slots.add(screen.getController());
+		screen.getController().setState(slotRegistry);
+		navigation.handlers.add(screen.getSession());
+		screen.getSession().addTurnListener(navigation);
 	}
 
 	// -------------------------------------------------------------------------
