@@ -43,15 +43,15 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	}
 
 	/**
-	 * Soumet un déplacement du curseur à chaque horloge.
+	 * Soumet les nombres de pièces à chaque horloge.
 	 *
-	 * @param dw déplacement horizontal
-	 * @param dh déplacement vertical
+	 * @param whiteCount nombre de pièces blanches
+	 * @param blackCount nombre de pièces noires
 	 */
 	@Override
-	public final void onCountsChanged(int dw, int dh) {
+	public final void onCountsChanged(int whiteCount, int blackCount) {
 		// One command per clock, each built with that clock's own executor before register().
-		for (ChessClock c : handlers) { new MoveCursorCommand(c, c.executor, dw, dh).register(); }
+		for (ChessClock c : handlers) { new MoveCursorCommand(c, c.executor, whiteCount, blackCount).register(); }
 	}
 
 	/**
@@ -66,12 +66,12 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	/**
 	 * Soumet une mise à jour d'attribut à chaque horloge.
 	 *
-	 * @param j couleur concernée
-	 * @param i nouvelle valeur
+	 * @param color couleur concernée
+	 * @param count nouvelle valeur
 	 */
 	@Override
-	public final void onCountChanged(Color2 j, int i) {
-		for (ChessClock c : handlers) { new UseItemCommand(c, c.executor, j, i).register(); }
+	public final void onCountChanged(Color2 color, int count) {
+		for (ChessClock c : handlers) { new UseItemCommand(c, c.executor, color, count).register(); }
 	}
 
 	/**
@@ -91,13 +91,13 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	/**
 	 * Soumet un remplacement de texte à chaque horloge.
 	 *
-	 * @param tag  première chaîne
-	 * @param attr seconde chaîne
+	 * @param whiteName nom du joueur blanc
+	 * @param blackName nom du joueur noir
 	 */
 	@Override
-	public final void onNamesChanged(String tag, String attr) {
+	public final void onNamesChanged(String whiteName, String blackName) {
 		for (ChessClock c : handlers) {
-			new ReplaceTextCommand(c, c.executor, tag, attr).register();
+			new ReplaceTextCommand(c, c.executor, whiteName, blackName).register();
 		}
 	}
 
