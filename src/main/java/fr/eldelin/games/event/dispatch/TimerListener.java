@@ -39,9 +39,9 @@ public final class TimerListener implements Stoppable, ToggleControl, Resettable
     }
 
     @Override
-    public final void setEnabled(boolean paused) {
+    public final void setEnabled(boolean enabled) {
         // The flag goes unchanged to setEnabled() on every clock.
-        for (ClockOptions c : observers) { c.setEnabled(paused); }
+        for (ClockOptions c : observers) { c.setEnabled(enabled); }
     }
 
     /**
