@@ -152,8 +152,8 @@ public class GameFlowTest extends GameRig.Tests {
                 && !rig.board.pieceAtCell(new Position(0, 0)).isPiece() && rig.humanToMove()));
         final AtomicReference<GuiMove> hint = new AtomicReference<>();
         rig.game.humanSearch.addListener(new ModeListener() {
-            @Override public void onLevelChanged(GuiMove move) { hint.set(move); }
-            @Override public void onFlagChanged(boolean flag) { }
+            @Override public void onAdviceMove(GuiMove move) { hint.set(move); }
+            @Override public void onAdviceEnabled(boolean flag) { }
         });
         Thread.sleep(300);
         rig.click(R.id.hint);

@@ -60,7 +60,7 @@ public final class ThreadedSearch extends SearchBase implements ViewListener,
 
     private void notifyListeners(boolean enabled) {
         for (final ModeListener tc : listeners) {
-            tc.onFlagChanged(enabled);
+            tc.onAdviceEnabled(enabled);
         }
     }
 
@@ -119,7 +119,7 @@ public final class ThreadedSearch extends SearchBase implements ViewListener,
                 final GuiMove m = sp.nextMove();
                 if (m != null) {
                     for (final ModeListener m2l : listeners) {
-                        m2l.onLevelChanged(m);
+                        m2l.onAdviceMove(m);
                     }
                 }
                 stopRequested = false;

@@ -41,14 +41,14 @@ public final class ControllerListener implements ModeListener, Startable, Resett
 	}
 
 	@Override
-	public final void onLevelChanged(GuiMove mode) {
-		for (ClockControl c : subscribers) { c.setMode(mode); }
+	public final void onAdviceMove(GuiMove move) {
+		for (ClockControl c : subscribers) { c.setMode(move); }
 	}
 
 	@Override
-	public final void onFlagChanged(boolean paused) {
-		// The paused value goes unchanged to setActive().
-		for (ClockControl c : subscribers) { c.setActive(paused); }
+	public final void onAdviceEnabled(boolean enabled) {
+		// The enabled value goes unchanged to setActive().
+		for (ClockControl c : subscribers) { c.setActive(enabled); }
 	}
 
 	@Override

@@ -4,21 +4,21 @@ import fr.eldelin.games.gameplay.GuiMove;
 
 /**
  * Écouteur enregistré auprès du contrôleur d'état du plateau
- * pour recevoir les changements de mode et d'indicateur.
+ * pour recevoir les coups conseillés et l'état du bouton de conseil.
  */
 public interface ModeListener {
 
 	/**
-	 * Déclenché quand le mode change.
+	 * Déclenché quand un coup conseillé arrive.
 	 *
-	 * @param mode le nouveau mode
+	 * @param move le coup conseillé
 	 */
-	void onLevelChanged(GuiMove mode);
+	void onAdviceMove(GuiMove move);
 
 	/**
 	 * Déclenché quand l'indicateur change.
 	 *
-	 * @param paused nouvel état de l'indicateur
+	 * @param enabled nouvel état de l'indicateur
 	 */
-	void onFlagChanged(boolean paused);
+	void onAdviceEnabled(boolean enabled);
 }
