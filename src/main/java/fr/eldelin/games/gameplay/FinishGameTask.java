@@ -24,11 +24,9 @@ final class FinishGameTask implements ModelThread.ModelTask {
   public final void run() {
     final GameBoard gameBoard;
     final TurnState turnState;
-    final Color2 otherColor1;
     gameBoard = thread.model;
-    otherColor1 = otherColor;
     // The TurnState is built for the color opposite to otherColor.
-    turnState = gameBoard.createTurnState(otherColor1.opposite());
+    turnState = gameBoard.createTurnState(otherColor.opposite());
     for (final GameObserver observer : gameBoard.settings.observers) {
       observer.onRefresh();
     }

@@ -24,15 +24,13 @@ final class LoadGameTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final PlayModel gameModel;
     final TimeBudget initialBudget;
     gameBoard = thread.model;
-    gameModel = playModel;
     // The budget is read once and handed to every listener with the model it came from.
-    initialBudget = gameModel.getBudget();
-    gameBoard.playModel = gameModel;
+    initialBudget = playModel.getBudget();
+    gameBoard.playModel = playModel;
     for (final GameListener listener : gameBoard.listeners) {
-      listener.onPlayModelChanged(gameModel, initialBudget);
+      listener.onPlayModelChanged(playModel, initialBudget);
     }
   }
 

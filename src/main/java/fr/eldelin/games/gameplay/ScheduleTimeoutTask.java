@@ -23,9 +23,7 @@ public final class ScheduleTimeoutTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final Color2 color;
     gameBoard = thread.model;
-    color = this.color;
     gameBoard.settings.notifyTime(color, 60000L, true);
   }
 

@@ -21,13 +21,11 @@ final class SetPositionTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final PlayerSettings.GameMode gameMode;
     gameBoard = thread.model;
-    gameMode = mode;
     PlayerSettings settings;
     settings = gameBoard.settings;
     // The mode is set before notifyNames so listeners read the new value.
-    settings.mode = gameMode;
+    settings.mode = mode;
     settings.notifyNames();
   }
 

@@ -21,13 +21,11 @@ final class SetTitleTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final String playerName;
     gameBoard = thread.model;
-    playerName = title;
     PlayerSettings settings;
     settings = gameBoard.settings;
     // The name is stored before notifyNames so listeners read the new value.
-    settings.playerName = playerName;
+    settings.playerName = title;
     settings.notifyNames();
   }
 
