@@ -204,7 +204,7 @@ public class BoardCore<Sprite extends BoardSprite> implements GameListener, Cloc
     public final void applyTurnState(final TurnState state)
     {
         clock.startAsync();
-        final int direction=state.isCurrentPlayerTurn() ? BoardConstants.CURRENT_PLAYER : BoardConstants.OTHER_PLAYER;
+        final int direction=state.isCpuTurn() ? BoardConstants.CURRENT_PLAYER : BoardConstants.OTHER_PLAYER;
 
         new PlaceAction<>(spriteBoard, state).register();
     }

@@ -295,14 +295,14 @@ public abstract class GameActivity extends Activity
   protected abstract Dialog createOutcomeDialog(Outcome title);
 
   /**
-   * A different turn on the current player's turn maps to computer-win, any other different turn
-   * to computer-lose, and the same turn to same-opponent.
+   * A human-vs-cpu state on the computer's turn maps to computer-win, any other human-vs-cpu state
+   * to computer-lose, and the rest to same-opponent.
    */
   @Override
   public final void onMove(TurnState turnState) {
     final int dialogId;
-    if (turnState.isDifferentTurn()) {
-      if (turnState.isCurrentPlayerTurn()) {
+    if (turnState.isHumanVsCpu()) {
+      if (turnState.isCpuTurn()) {
         dialogId = DIALOG_COMPUTER_WIN;
       } else {
         dialogId = DIALOG_COMPUTER_LOOSE;
@@ -323,8 +323,8 @@ public abstract class GameActivity extends Activity
   @Override
   public final void onUndo(TurnState turnState) {
     final int dialogId;
-    if (turnState.isDifferentTurn()) {
-      if (turnState.isCurrentPlayerTurn()) {
+    if (turnState.isHumanVsCpu()) {
+      if (turnState.isCpuTurn()) {
         if (turnState.turn == Color2.White) {
           dialogId = DIALOG_COMPUTER_WIN_WHITES;
         } else {

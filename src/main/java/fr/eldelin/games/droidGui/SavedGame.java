@@ -39,7 +39,7 @@ public final class SavedGame {
     }
 
     public static SavedGame fromResult(GameBoard.BoardSnapshot result, EngineInfo settings, String gameName) {
-        return create(settings, gameName, result.isWhiteTurn, result.isBlackTurn);
+        return create(settings, gameName, result.isWhiteHuman, result.isBlackHuman);
     }
 
     /**

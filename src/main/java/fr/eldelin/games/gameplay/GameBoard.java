@@ -67,16 +67,16 @@ public final class GameBoard implements Preparable, SearchListener,
     public static final class BoardSnapshot
     {
 
-        public final boolean isWhiteTurn;
-        public final boolean isBlackTurn;
+        public final boolean isWhiteHuman;
+        public final boolean isBlackHuman;
         public final GameSnapshot mode;
         public final boolean isStarting;
 
-        public BoardSnapshot(boolean isStarting, boolean isWhiteTurn,
-                boolean isBlackTurn, GameSnapshot mode)
+        public BoardSnapshot(boolean isStarting, boolean isWhiteHuman,
+                boolean isBlackHuman, GameSnapshot mode)
         {
-            this.isWhiteTurn = isWhiteTurn;
-            this.isBlackTurn = isBlackTurn;
+            this.isWhiteHuman = isWhiteHuman;
+            this.isBlackHuman = isBlackHuman;
             this.mode = mode;
             this.isStarting = isStarting;
         }
