@@ -35,12 +35,12 @@ import java.util.Set;
 public final class GameBoard implements Preparable, SearchListener,
         PlayModelListener, NoticeListener, ClockLifecycle
 {
-    // Piece counts are refreshed before (UNDO_MODE) or after (REDO_MODE)
+    // Piece counts are refreshed before (COUNT_BEFORE) or after (COUNT_AFTER)
     // the listeners are notified.
     static final class MoveMode
     {
-        public static final int UNDO_MODE = 1;
-        public static final int REDO_MODE = 2;
+        public static final int COUNT_BEFORE = 1;
+        public static final int COUNT_AFTER = 2;
 
         protected MoveMode()
         {
@@ -177,14 +177,14 @@ public final class GameBoard implements Preparable, SearchListener,
     }
 
     /**
-     * UNDO_MODE recounts pieces before the listeners run and REDO_MODE recounts after. Any other
+     * COUNT_BEFORE recounts pieces before the listeners run and COUNT_AFTER recounts after. Any other
      * value skips recounting. A NONE budget selects the untimed callbacks. An update mode other
      * than LOAD_NEW or LOAD_REPLAY notifies no listener, but the recount still happens.
      */
     private void notifyMoveListeners(int updateMode, int moveMode,
             TimeBudget budget)
     {
-        if (moveMode == MoveMode.UNDO_MODE)
+        if (moveMode == MoveMode.COUNT_BEFORE)
         {
             updateCounts();
         }
@@ -213,7 +213,7 @@ public final class GameBoard implements Preparable, SearchListener,
                     break;
             }
         }
-        if (moveMode == MoveMode.REDO_MODE)
+        if (moveMode == MoveMode.COUNT_AFTER)
         {
             updateCounts();
         }
@@ -230,7 +230,7 @@ public final class GameBoard implements Preparable, SearchListener,
         settings.notifyNames();
         // The recount comes after the grid update, so observers get counts for the board the
         // listeners just drew.
-        notifyMoveStep(LoadMode.LOAD_NEW, MoveMode.REDO_MODE);
+        notifyMoveStep(LoadMode.LOAD_NEW, MoveMode.COUNT_AFTER);
     }
 
     private void notifyGameEnded()
@@ -323,7 +323,7 @@ public final class GameBoard implements Preparable, SearchListener,
         {
             int loadMode = info.transparent ? LoadMode.LOAD_REPLAY
                     : LoadMode.LOAD_NEW;
-            thread.model.loadGame(initialInfo, loadMode, MoveMode.UNDO_MODE,
+            thread.model.loadGame(initialInfo, loadMode, MoveMode.COUNT_BEFORE,
                     info.mustResetTime);
             thread.markPaused();
         }

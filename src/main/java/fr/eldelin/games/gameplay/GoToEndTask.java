@@ -27,7 +27,7 @@ public final class GoToEndTask implements ModelThread.ModelTask {
     // redoAll returns the color to move after the last move.
     otherColor = gameBoard.board.redoAll(gameBoard.currentTurn);
     gameBoard.currentTurn = otherColor;
-    gameBoard.notifyMoveFast(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.REDO_MODE);
+    gameBoard.notifyMoveFast(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.COUNT_AFTER);
     final MoveHistory moveHistory;
     moveHistory = gameBoard.moveHistory;
     length = moveHistory.actions.size();

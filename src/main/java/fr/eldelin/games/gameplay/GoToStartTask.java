@@ -25,7 +25,7 @@ public final class GoToStartTask implements ModelThread.ModelTask {
     gameBoard = thread.model;
     otherColor = gameBoard.board.undoAll(gameBoard.currentTurn);
     gameBoard.currentTurn = otherColor;
-    gameBoard.notifyMoveFast(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.REDO_MODE);
+    gameBoard.notifyMoveFast(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.COUNT_AFTER);
     final MoveHistory moveHistory;
     moveHistory = gameBoard.moveHistory;
     // -1 means no move has been played.

@@ -22,7 +22,7 @@ public final class LoadSessionTask implements ModelThread.ModelTask {
 
   @Override
   public final void run() {
-    thread.model.loadGame(game, GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.REDO_MODE, true);
+    thread.model.loadGame(game, GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.COUNT_AFTER, true);
     // Runs after loadGame, so the check sees the loaded game.
     thread.markPaused();
   }

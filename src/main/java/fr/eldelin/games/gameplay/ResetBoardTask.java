@@ -23,7 +23,7 @@ public final class ResetBoardTask implements ModelThread.ModelTask {
     final GameBoard gameBoard;
     gameBoard = thread.model;
     gameBoard.resetBoard(Setup.STANDARD_SETUP);
-    gameBoard.notifyMoveStep(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.REDO_MODE);
+    gameBoard.notifyMoveStep(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.COUNT_AFTER);
   }
 
 }

@@ -1,7 +1,7 @@
 package fr.eldelin.games.gameplay;
 
 /**
- * Notifies a move step with LOAD_NEW in UNDO_MODE.
+ * Notifies a move step with LOAD_NEW in COUNT_BEFORE.
  */
 final class ResultDrawTask implements ModelThread.ModelTask {
 
@@ -18,7 +18,7 @@ final class ResultDrawTask implements ModelThread.ModelTask {
 
   @Override
   public final void run() {
-    thread.model.notifyMoveStep(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.UNDO_MODE);
+    thread.model.notifyMoveStep(GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.COUNT_BEFORE);
   }
 
 }
