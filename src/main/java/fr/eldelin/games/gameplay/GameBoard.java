@@ -293,9 +293,9 @@ public final class GameBoard implements Preparable, SearchListener,
         // moveIndex is the history index of the last applied move. At 0 one move has been played,
         // so the turn flips; at 1 two moves have been played, so it does not.
         int moveIndex = info.moveIndex;
-        boolean isBlackTurn = moveIndex % 2 == 0;
+        boolean turnFlips = moveIndex % 2 == 0;
         // An even move index means the side to move differs from the loaded position.
-        if (isBlackTurn)
+        if (turnFlips)
         {
             currentTurn = currentTurn.opposite();
         }
