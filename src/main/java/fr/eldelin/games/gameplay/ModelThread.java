@@ -183,8 +183,7 @@ public final class ModelThread extends LifeCycleThread {
           for (final GameObserver observer : settings.observers) {
             observer.onSideActive(turn);
           }
-          final Color2 turn1 = gameBoard.currentTurn;
-          final SearchBase player = gameBoard.settings.isHumanTurn(turn1)
+          final SearchBase player = gameBoard.settings.isHumanTurn(gameBoard.currentTurn)
                   ? gameBoard.humanSearch
                   : gameBoard.engineSearch;
           final long timeLeft = gameBoard.clock.timeFor(gameBoard.currentTurn);
@@ -192,9 +191,8 @@ public final class ModelThread extends LifeCycleThread {
           final GuiMove choice = player.search(gameBoard.currentTurn,
                   gameBoard.playModel, timeLeft);
           final GameController board = gameBoard.board;
-          final Color2 turn2 = gameBoard.currentTurn;
           // Only described here: the action's execute applies the move.
-          final MoveSignature signature = board.game.describeMove(choice.board, turn2);
+          final MoveSignature signature = board.game.describeMove(choice.board, gameBoard.currentTurn);
           final MoveInfoSignature info = new MoveInfoSignature(choice, signature);
           final MoveAction action = new MoveCommand(gameBoard, info);
           final MoveHistory history = gameBoard.moveHistory;
