@@ -243,8 +243,7 @@ public final class ModelThread extends LifeCycleThread {
    */
   @Override
   public final void doWork() throws InterruptedException {
-    ModelTask task;
-    task = null;
+    ModelTask task = null;
     while (task == null) {
       boolean ended = false;
       task = taskQueue.poll();
