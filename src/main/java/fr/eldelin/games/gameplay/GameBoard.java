@@ -35,12 +35,12 @@ import java.util.Set;
 public final class GameBoard implements Preparable, SearchListener,
         PlayModelListener, NoticeListener, ClockLifecycle
 {
-    // Piece counts are refreshed before (UNDO_MODE) or after (REDO_MODE)
+    // Piece counts are refreshed before (COUNT_BEFORE) or after (COUNT_AFTER)
     // the listeners are notified.
     static final class MoveMode
     {
-        public static final int UNDO_MODE = 1;
-        public static final int REDO_MODE = 2;
+        public static final int COUNT_BEFORE = 1;
+        public static final int COUNT_AFTER = 2;
 
         protected MoveMode()
         {
@@ -67,16 +67,16 @@ public final class GameBoard implements Preparable, SearchListener,
     public static final class BoardSnapshot
     {
 
-        public final boolean isWhiteTurn;
-        public final boolean isBlackTurn;
+        public final boolean isWhiteHuman;
+        public final boolean isBlackHuman;
         public final GameSnapshot mode;
         public final boolean isStarting;
 
-        public BoardSnapshot(boolean isStarting, boolean isWhiteTurn,
-                boolean isBlackTurn, GameSnapshot mode)
+        public BoardSnapshot(boolean isStarting, boolean isWhiteHuman,
+                boolean isBlackHuman, GameSnapshot mode)
         {
-            this.isWhiteTurn = isWhiteTurn;
-            this.isBlackTurn = isBlackTurn;
+            this.isWhiteHuman = isWhiteHuman;
+            this.isBlackHuman = isBlackHuman;
             this.mode = mode;
             this.isStarting = isStarting;
         }
@@ -151,42 +151,42 @@ public final class GameBoard implements Preparable, SearchListener,
     public final MoveHistory moveHistory;
     final GameController board;
     public final MoveNavigator replayNavigator;
-    public final ThreadedSearch boardState;
-    public final TimedSearch gameLogic;
+    public final ThreadedSearch humanSearch;
+    public final TimedSearch engineSearch;
     public final ModelThread controller;
     public final PlayerSettings settings;
     final List<Resettable> components;
-    PhaseTimed playModel;
-    PlayModel gameInfo;
+    PhaseTimed clock;
+    PlayModel playModel;
 
     public GameBoard(GameController board, boolean useCPU,
-            EngineInfo optionsModel, PhaseTimed playModel, PlayModel gameInfo)
+            EngineInfo optionsModel, PhaseTimed clock, PlayModel playModel)
     {
         moveHistory = new MoveHistory(this);
         this.board = board;
         replayNavigator = new MoveNavigator(this);
-        boardState = new ThreadedSearch(board, this);
-        gameLogic = new TimedSearch(board, BoardConstants.DEFAULT_DEPTH, this);
+        humanSearch = new ThreadedSearch(board, this);
+        engineSearch = new TimedSearch(board, BoardConstants.DEFAULT_DEPTH, this);
         controller = new ModelThread(this);
         settings = new PlayerSettings(useCPU, optionsModel, this);
         // reset() resets the components in this order. The list is fixed-size.
-        components = Arrays.asList(replayNavigator, boardState, gameLogic,
+        components = Arrays.asList(replayNavigator, humanSearch, engineSearch,
                 settings, moveHistory);
+        this.clock = clock;
         this.playModel = playModel;
-        this.gameInfo = gameInfo;
     }
 
     /**
-     * UNDO_MODE recounts pieces before the listeners run and REDO_MODE recounts after. Any other
+     * COUNT_BEFORE recounts pieces before the listeners run and COUNT_AFTER recounts after. Any other
      * value skips recounting. A NONE budget selects the untimed callbacks. An update mode other
      * than LOAD_NEW or LOAD_REPLAY notifies no listener, but the recount still happens.
      */
     private void notifyMoveListeners(int updateMode, int moveMode,
             TimeBudget budget)
     {
-        if (moveMode == MoveMode.UNDO_MODE)
+        if (moveMode == MoveMode.COUNT_BEFORE)
         {
-            undoMove();
+            updateCounts();
         }
         for (GameListener listener : listeners)
         {
@@ -198,7 +198,7 @@ public final class GameBoard implements Preparable, SearchListener,
                         listener.onGrid(board.getBoard());
                     } else
                     {
-                        listener.onGridMove(board.getBoard(), budget, gameInfo);
+                        listener.onGridMove(board.getBoard(), budget, playModel);
                     }
                     break;
                 case LoadMode.LOAD_REPLAY:
@@ -208,14 +208,14 @@ public final class GameBoard implements Preparable, SearchListener,
                     } else
                     {
                         listener.onGridMoveEnd(board.getBoard(), budget,
-                                gameInfo);
+                                playModel);
                     }
                     break;
             }
         }
-        if (moveMode == MoveMode.REDO_MODE)
+        if (moveMode == MoveMode.COUNT_AFTER)
         {
-            undoMove();
+            updateCounts();
         }
     }
 
@@ -230,7 +230,7 @@ public final class GameBoard implements Preparable, SearchListener,
         settings.notifyNames();
         // The recount comes after the grid update, so observers get counts for the board the
         // listeners just drew.
-        notifyMoveStep(LoadMode.LOAD_NEW, MoveMode.REDO_MODE);
+        notifyMoveStep(LoadMode.LOAD_NEW, MoveMode.COUNT_AFTER);
     }
 
     private void notifyGameEnded()
@@ -257,7 +257,7 @@ public final class GameBoard implements Preparable, SearchListener,
 
     final void notifyMoveStep(int loadMode, int moveMode)
     {
-        notifyMoveListeners(loadMode, moveMode, gameInfo.getBudget());
+        notifyMoveListeners(loadMode, moveMode, playModel.getBudget());
     }
 
     /**
@@ -288,14 +288,14 @@ public final class GameBoard implements Preparable, SearchListener,
         // With mustResetTime the play model's current budget is used. Otherwise the budget is
         // rebuilt from the loaded game's own counters.
         notifyMoveListeners(updateMode, moveMode,
-                mustResetTime ? gameInfo.getBudget() : TimeBudget
+                mustResetTime ? playModel.getBudget() : TimeBudget
                         .fromCounters(info));
         // moveIndex is the history index of the last applied move. At 0 one move has been played,
         // so the turn flips; at 1 two moves have been played, so it does not.
         int moveIndex = info.moveIndex;
-        boolean isBlackTurn = moveIndex % 2 == 0;
+        boolean turnFlips = moveIndex % 2 == 0;
         // An even move index means the side to move differs from the loaded position.
-        if (isBlackTurn)
+        if (turnFlips)
         {
             currentTurn = currentTurn.opposite();
         }
@@ -316,16 +316,14 @@ public final class GameBoard implements Preparable, SearchListener,
         resetBoard(initialState);
         settings.notifyNames();
         ModelThread thread = controller;
-        Game gameInfo = info.gameInfo;
-        if (gameInfo == null)
+        if (initialInfo == null)
         {
             thread.enqueue(new ResultDrawTask(thread));
         } else
         {
-            GameBoard model = info.transparent ? thread.model : thread.model;
             int loadMode = info.transparent ? LoadMode.LOAD_REPLAY
                     : LoadMode.LOAD_NEW;
-            model.loadGame(gameInfo, loadMode, MoveMode.UNDO_MODE,
+            thread.model.loadGame(initialInfo, loadMode, MoveMode.COUNT_BEFORE,
                     info.mustResetTime);
             thread.markPaused();
         }
@@ -343,7 +341,7 @@ public final class GameBoard implements Preparable, SearchListener,
         replayNavigator.resetPosition();
         moveHistory.clearHistory();
         setCurrentTurn(initialState);
-        gameLogic.setDepth(BoardConstants.DEFAULT_DEPTH);
+        engineSearch.setDepth(BoardConstants.DEFAULT_DEPTH);
     }
 
     /**
@@ -360,7 +358,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onLevel(move);
+            listener.onMovePlayed(move);
         }
     }
 
@@ -380,7 +378,7 @@ public final class GameBoard implements Preparable, SearchListener,
      * True on the computer's turn against a human: StepBackTask and StepForwardTask then step once
      * more, so undo and redo end on the human's turn.
      */
-    public final boolean isPlayerTurn()
+    public final boolean isCpuTurn()
     {
         return settings.isCpuTurn(currentTurn);
     }
@@ -388,7 +386,7 @@ public final class GameBoard implements Preparable, SearchListener,
     /**
      * This changes no board state; it only recounts both colours and notifies observers.
      */
-    final void undoMove()
+    final void updateCounts()
     {
         settings.updateCounts(board);
     }
@@ -397,12 +395,12 @@ public final class GameBoard implements Preparable, SearchListener,
      * Synchronized with createSnapshot, so a snapshot never sees humanStarts change between its
      * three reads.
      */
-    final synchronized void toggleSwitch()
+    final synchronized void reverseSides()
     {
         settings.humanStarts = !settings.humanStarts;
         for (GameListener listener : listeners)
         {
-            listener.onResume();
+            listener.onSidesReversed();
         }
     }
 
@@ -483,7 +481,7 @@ public final class GameBoard implements Preparable, SearchListener,
         }
     }
 
-    final boolean canUndo()
+    final boolean isGameOver()
     {
         return board.hasNoLegalMoves(currentTurn);
     }
@@ -507,7 +505,7 @@ public final class GameBoard implements Preparable, SearchListener,
         {
             component.reset();
         }
-        playModel = null;
+        clock = null;
     }
 
     @Override
@@ -522,7 +520,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onItem(position);
+            listener.onSquareVisited(position);
         }
     }
 
@@ -531,7 +529,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onItems(highlights);
+            listener.onSquaresBlocked(highlights);
         }
     }
 
@@ -540,7 +538,7 @@ public final class GameBoard implements Preparable, SearchListener,
     {
         for (GameListener listener : listeners)
         {
-            listener.onLevels(moves, isTerminating);
+            listener.onMovesOffered(moves, isTerminating);
         }
     }
 }

@@ -11,9 +11,9 @@ final class LoadGameTask implements ModelThread.ModelTask {
   final ModelThread thread;
   final PlayModel playModel;
 
-  LoadGameTask(final ModelThread thread, final PlayModel gameInfo) {
+  LoadGameTask(final ModelThread thread, final PlayModel playModel) {
     this.thread = thread;
-    this.playModel = gameInfo;
+    this.playModel = playModel;
   }
 
   @Override
@@ -24,15 +24,13 @@ final class LoadGameTask implements ModelThread.ModelTask {
   @Override
   public final void run() {
     final GameBoard gameBoard;
-    final PlayModel gameModel;
     final TimeBudget initialBudget;
     gameBoard = thread.model;
-    gameModel = playModel;
     // The budget is read once and handed to every listener with the model it came from.
-    initialBudget = gameModel.getBudget();
-    gameBoard.gameInfo = gameModel;
+    initialBudget = playModel.getBudget();
+    gameBoard.playModel = playModel;
     for (final GameListener listener : gameBoard.listeners) {
-      listener.onMove(gameModel, initialBudget);
+      listener.onPlayModelChanged(playModel, initialBudget);
     }
   }
 

@@ -3,7 +3,7 @@ package fr.eldelin.games.gameplay;
 import fr.eldelin.games.app.game.Game;
 
 /**
- * Loads a whole game, then pauses automatic play if the model reports it can undo.
+ * Loads a whole game, then pauses automatic play if the model reports the game is over.
  */
 public final class LoadSessionTask implements ModelThread.ModelTask {
 
@@ -22,7 +22,7 @@ public final class LoadSessionTask implements ModelThread.ModelTask {
 
   @Override
   public final void run() {
-    thread.model.loadGame(game, GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.REDO_MODE, true);
+    thread.model.loadGame(game, GameBoard.LoadMode.LOAD_NEW, GameBoard.MoveMode.COUNT_AFTER, true);
     // Runs after loadGame, so the check sees the loaded game.
     thread.markPaused();
   }

@@ -122,10 +122,10 @@ public final class ModelThread extends LifeCycleThread {
    */
   private volatile int state = ThreadState.IDLE;
   final GameBoard model;
-  private final Object lock2 = new Object();
+  private final Object waitLock = new Object();
   boolean paused = false;
 
-  volatile boolean stopped2 = false;
+  volatile boolean shuttingDown = false;
 
   /**
    * Sets IDLE so doWork may pick runTask again.
@@ -183,18 +183,16 @@ public final class ModelThread extends LifeCycleThread {
           for (final GameObserver observer : settings.observers) {
             observer.onSideActive(turn);
           }
-          final Color2 turn1 = gameBoard.currentTurn;
-          final SearchBase player = gameBoard.settings.isHumanTurn(turn1)
-                  ? gameBoard.boardState
-                  : gameBoard.gameLogic;
-          final long timeLeft = gameBoard.playModel.timeFor(gameBoard.currentTurn);
+          final SearchBase player = gameBoard.settings.isHumanTurn(gameBoard.currentTurn)
+                  ? gameBoard.humanSearch
+                  : gameBoard.engineSearch;
+          final long timeLeft = gameBoard.clock.timeFor(gameBoard.currentTurn);
           // search returns the move, and it is then played for the same current turn.
           final GuiMove choice = player.search(gameBoard.currentTurn,
-                  gameBoard.gameInfo, timeLeft);
+                  gameBoard.playModel, timeLeft);
           final GameController board = gameBoard.board;
-          final Color2 turn2 = gameBoard.currentTurn;
           // Only described here: the action's execute applies the move.
-          final MoveSignature signature = board.game.describeMove(choice.board, turn2);
+          final MoveSignature signature = board.game.describeMove(choice.board, gameBoard.currentTurn);
           final MoveInfoSignature info = new MoveInfoSignature(choice, signature);
           final MoveAction action = new MoveCommand(gameBoard, info);
           final MoveHistory history = gameBoard.moveHistory;
@@ -219,7 +217,7 @@ public final class ModelThread extends LifeCycleThread {
           action.execute();
           history.index++;
           history.updateButtons();
-          gameBoard.gameInfo.applyToGame(gameBoard.settings,
+          gameBoard.playModel.applyToGame(gameBoard.settings,
                   gameBoard.currentTurn.opposite());
         } catch (final GameException e) {
           // a move that cannot be played is ignored
@@ -245,8 +243,7 @@ public final class ModelThread extends LifeCycleThread {
    */
   @Override
   public final void doWork() throws InterruptedException {
-    ModelTask task;
-    task = null;
+    ModelTask task = null;
     while (task == null) {
       boolean ended = false;
       task = taskQueue.poll();
@@ -254,7 +251,7 @@ public final class ModelThread extends LifeCycleThread {
         final GameBoard model1 = model;
         final boolean paused1 = paused;
         // a finished game is announced once, then play pauses
-        if (model1.canUndo()) {
+        if (model1.isGameOver()) {
           if (!paused1) {
             final TurnState turnState =
                     model1.createTurnState(model1.currentTurn.opposite());
@@ -266,7 +263,7 @@ public final class ModelThread extends LifeCycleThread {
               Thread.currentThread().interrupt();
             }
             for (final GameListener listener : model1.listeners) {
-              listener.onEvent(turnState);
+              listener.onGameOver(turnState);
             }
             model1.endGame();
           }
@@ -281,9 +278,9 @@ public final class ModelThread extends LifeCycleThread {
         if (!ended && (state == ThreadState.IDLE)) {
           task = runTask;
         } else {
-          synchronized (lock2) {
+          synchronized (waitLock) {
             // enqueue interrupts this thread, which ends the wait with InterruptedException.
-            lock2.wait();
+            waitLock.wait();
           }
         }
       }
@@ -299,7 +296,7 @@ public final class ModelThread extends LifeCycleThread {
    * After shutdown, tasks are dropped, but the thread is still interrupted.
    */
   public final void enqueue(final ModelTask task) {
-    if (!stopped2) {
+    if (!shuttingDown) {
       taskQueue.offer(task);
     }
     interrupt();
@@ -308,7 +305,7 @@ public final class ModelThread extends LifeCycleThread {
   @Override
   public final void shutdown() {
     // Set before the queue is cleared, so enqueue stops adding tasks.
-    stopped2 = true;
+    shuttingDown = true;
     super.shutdown();
     taskQueue.clear();
   }
@@ -349,12 +346,10 @@ public final class ModelThread extends LifeCycleThread {
   }
 
   /**
-   * Pauses play only when model.canUndo() is true.
+   * Pauses play only when model.isGameOver() is true.
    */
   final void markPaused() {
-    final boolean canUndo1;
-    canUndo1 = model.canUndo();
-    if (canUndo1) {
+    if (model.isGameOver()) {
       paused = true;
     }
   }

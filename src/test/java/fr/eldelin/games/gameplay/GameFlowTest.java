@@ -151,9 +151,9 @@ public class GameFlowTest extends GameRig.Tests {
         assertTrue(rig.await(() -> rig.board.pieceAtCell(new Position(6, 6)) == Piece.BLACK_PAWN
                 && !rig.board.pieceAtCell(new Position(0, 0)).isPiece() && rig.humanToMove()));
         final AtomicReference<GuiMove> hint = new AtomicReference<>();
-        rig.game.boardState.addListener(new ModeListener() {
-            @Override public void onLevelChanged(GuiMove move) { hint.set(move); }
-            @Override public void onFlagChanged(boolean flag) { }
+        rig.game.humanSearch.addListener(new ModeListener() {
+            @Override public void onAdviceMove(GuiMove move) { hint.set(move); }
+            @Override public void onAdviceEnabled(boolean flag) { }
         });
         Thread.sleep(300);
         rig.click(R.id.hint);

@@ -3,7 +3,7 @@ package fr.eldelin.games.event.dispatch;
 import fr.eldelin.games.gameplay.GameBoard;
 import fr.eldelin.games.gameplay.GameListener;
 import fr.eldelin.games.gameplay.GuiMove;
-import fr.eldelin.games.gameplay.RefreshTask;
+import fr.eldelin.games.gameplay.ReverseSidesTask;
 import fr.eldelin.games.gameplay.StatusListener;
 import fr.eldelin.games.gameplay.TurnState;
 import fr.eldelin.games.playmodel.PlayModel;
@@ -31,11 +31,11 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	private final GameBoard game;
 
 	public final RecordBuffer            inputState;
-	public final ControllerListener      cacheListener;
+	public final ControllerListener      modeListener;
 	public final TimerListener           timerListener;
 	public final ItemDispatcher          dispatcher;
-	public final SlotRegistry            scoreListener;
-	public final InputDispatcher         soundListener;
+	public final SlotRegistry            slotRegistry;
+	public final InputDispatcher         navigation;
 
 	/**
 	 * Fixed at construction; reset() walks it in exactly this order.
@@ -55,16 +55,16 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		// Each helper constructor subscribes itself to the board part it is given, so building the
 		// hub wires them all.
 		inputState    = new RecordBuffer();
-		cacheListener = new ControllerListener(board.boardState);
-		timerListener = new TimerListener(board.gameLogic);
+		modeListener  = new ControllerListener(board.humanSearch);
+		timerListener = new TimerListener(board.engineSearch);
 		dispatcher    = new ItemDispatcher(board.settings);
-		scoreListener = new SlotRegistry(game.replayNavigator);
-		soundListener = new InputDispatcher(board.moveHistory);
+		slotRegistry  = new SlotRegistry(game.replayNavigator);
+		navigation    = new InputDispatcher(board.moveHistory);
 
 		// Ordre de reset : inputState en dernier
 		allListeners = Arrays.asList(
-				cacheListener, timerListener, dispatcher,
-				scoreListener, soundListener, inputState
+				modeListener, timerListener, dispatcher,
+				slotRegistry, navigation, inputState
 				);
 	}
 
@@ -78,33 +78,33 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onMove(PlayModel playModel, TimeBudget timeBudget) {
+	public final void onPlayModelChanged(PlayModel playModel, TimeBudget timeBudget) {
 		for (GameScreen s : listeners) { s.applyPlayModel(playModel, timeBudget); }
 	}
 
 	@Override
-	public final void onEvent(TurnState turn) {
+	public final void onGameOver(TurnState turn) {
 		for (GameScreen s : listeners) { s.applyTurnState(turn); }
 	}
 
 	@Override
-	public final void onLevel(GuiMove mode) {
-		for (GameScreen s : listeners) { s.playSequence(mode); }
+	public final void onMovePlayed(GuiMove move) {
+		for (GameScreen s : listeners) { s.playSequence(move); }
 	}
 
 	@Override
-	public final void onItem(Position from) {
+	public final void onSquareVisited(Position from) {
 		for (GameScreen s : listeners) { s.move(from); }
 	}
 
 	@Override
-	public final void onItems(Set<Position> targets) {
+	public final void onSquaresBlocked(Set<Position> targets) {
 		for (GameScreen s : listeners) { s.markCells(targets); }
 	}
 
 	@Override
-	public final void onLevels(Set<GuiMove> modes, boolean forReplay) {
-		for (GameScreen s : listeners) { s.animateMoves(modes, forReplay); }
+	public final void onMovesOffered(Set<GuiMove> moves, boolean forReplay) {
+		for (GameScreen s : listeners) { s.animateMoves(moves, forReplay); }
 	}
 
 	@Override
@@ -128,15 +128,15 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		game.moveHistory.isUpdating = true;
 		// Board listeners are told to restart only when checkTimeout() returns true; the hub is
 		// one of them, so its screens receive clear().
-		if (game.gameLogic.checkTimeout()) {
+		if (game.engineSearch.checkTimeout()) {
 			for (GameListener l : game.listeners) { l.onRestart(); }
 		}
 		// The click reaches the board state whether or not the search was stopped.
-		game.boardState.onResult(from);
+		game.humanSearch.onResult(from);
 	}
 
 	@Override
-	public final void onEventEnd(TurnState turn) {
+	public final void onTimeExpired(TurnState turn) {
 		for (GameScreen s : listeners) { s.showTurnState(turn); }
 	}
 
@@ -151,8 +151,8 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onLevelEnd(GuiMove mode) {
-		for (GameScreen s : listeners) { s.capture(mode); }
+	public final void onMoveUndone(GuiMove move) {
+		for (GameScreen s : listeners) { s.capture(move); }
 	}
 
 	@Override
@@ -161,12 +161,12 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void onPauseLevel(GuiMove mode) {
-		for (GameScreen s : listeners) { s.highlight(mode); }
+	public final void onMoveHighlighted(GuiMove move) {
+		for (GameScreen s : listeners) { s.highlight(move); }
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onSidesReversed() {
 		for (GameScreen s : listeners) { s.playTurn(); }
 	}
 
@@ -181,9 +181,9 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 	}
 
 	@Override
-	public final void requestExit() {
-		// Nothing is done on the calling thread; the controller receives a RefreshTask.
-		game.controller.submit(new RefreshTask(game.controller));
+	public final void requestReverse() {
+		// Nothing is done on the calling thread; the controller receives a ReverseSidesTask.
+		game.controller.submit(new ReverseSidesTask(game.controller));
 	}
 
 	/**
@@ -194,8 +194,8 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		listeners.add(screen);
 		screen.addListener(this);
 		inputState.records.add(screen.getUpdater());
-		cacheListener.subscribers.add(screen.getBoardController());
-		screen.getBoardController().setConfig(cacheListener);
+		modeListener.subscribers.add(screen.getBoardController());
+		screen.getBoardController().setConfig(modeListener);
 		timerListener.observers.add(screen.getOptions());
 		screen.getOptions().setSetup(timerListener);
 		final ChessClock clock = screen.getClock();
@@ -203,10 +203,10 @@ public final class GameListenerHub implements GameListener, StatusListener, Rese
 		clock.listeners.add(dispatcher);
 		clock.upSide.setListener(dispatcher);
 		clock.downSide.setListener(dispatcher);
-		scoreListener.slots.add(screen.getController());
-		screen.getController().setState(scoreListener);
-		soundListener.handlers.add(screen.getSession());
-		screen.getSession().addTurnListener(soundListener);
+		slotRegistry.slots.add(screen.getController());
+		screen.getController().setState(slotRegistry);
+		navigation.handlers.add(screen.getSession());
+		screen.getSession().addTurnListener(navigation);
 	}
 
 	// -------------------------------------------------------------------------
