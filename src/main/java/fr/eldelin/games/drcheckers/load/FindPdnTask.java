@@ -24,7 +24,7 @@ extends AsyncTask<Void, Object, ScanResult>
 implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadController> {
 
   @Override protected ScanResult doInBackground(Void... params) {
-    // stop runs on the UI thread, so loader is read under the same lock.
+    // detach runs on the UI thread, so loader is read under the same lock.
     synchronized (this) {
       // Detached before it ran: report CANCELLED without scanning.
       if (this.loader == null) {
@@ -61,7 +61,7 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
    * Throws an {@link InterruptedException} once this task has been cancelled.
    */
   @Override public void onStep() throws InterruptedException {
-    // isCancelled becomes true after start calls cancel(true), so the scan stops at its next step.
+    // isCancelled becomes true after cancel() calls cancel(true), so the scan stops at its next step.
     if (isCancelled()) {
       throw new InterruptedException();
     }
@@ -95,13 +95,13 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
 
   /** Cancels this task and detaches it from its loader. */
   @Override
-  public final void start() {
+  public final void cancel() {
     this.cancel(true);
-    stop();
+    detach();
   }
 
   /** Detaches this task from its loader. */
-  @Override public synchronized void stop() {
+  @Override public synchronized void detach() {
     this.loader = null;
   }
 
@@ -135,7 +135,7 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
   /** react on the cancellation via the UI. */
   @Override
   public final void onCancel(DialogInterface dialog) {
-    start();
+    cancel();
   }
 
   public FindPdnTask(LoadController controller) {

@@ -84,9 +84,9 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
 
   /** Cancels this task and detaches it from its loader. */
   @Override
-  public void start() {
+  public void cancel() {
     this.cancel(true);
-    stop();
+    detach();
   }
 
   @Override
@@ -95,7 +95,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   }
 
   /** Detaches this task from its loader. */
-  @Override public synchronized void stop() {
+  @Override public synchronized void detach() {
     this.loader = null;
   }
 
@@ -115,7 +115,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   }
 
   /**
-   * Volatile because doInBackground reads it on the worker thread while stop and attachLoader
+   * Volatile because doInBackground reads it on the worker thread while detach and attachLoader
    * write it on the UI thread.
    */
   volatile LoadController loader;
@@ -123,7 +123,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   /** react on the cancellation via the UI. */
   @Override
   public void onCancel(DialogInterface dialog) {
-    this.start();
+    this.cancel();
   }
 
   private void onImportProgress(GameImporter.ImportedGame... values) {

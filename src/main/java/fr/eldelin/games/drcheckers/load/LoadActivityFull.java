@@ -53,7 +53,7 @@ extends GameLibraryActivity {
     if (loader.task != null) {
       // if changing, job is transferred to another activity
       if (!isChanging) {
-        loader.task.start(); // cancel
+        loader.task.cancel();
       }
     }
     // The dialogs belong to this activity; clearing their cancel listeners stops them from calling
@@ -289,7 +289,7 @@ extends GameLibraryActivity {
     if (loader.task != null) {
       // Only the task's reference to this controller is dropped; the task keeps running and is
       // rebound through bind in the next instance.
-      loader.task.stop(); // detach
+      loader.task.detach();
     }
     return new RetainedState(loader.pdnFiles, loader.task);
   }

@@ -59,11 +59,11 @@ final class LoadController {
   ProgressDialog loadDialog = null;
 
   /**
-   * start cancels and detaches the old task, so its late results are dropped.
+   * cancel also detaches the old task, so its late results are dropped.
    */
   private void cancelCurrentTask() {
     if (this.task != null) {
-      this.task.start();
+      this.task.cancel();
     }
   }
 

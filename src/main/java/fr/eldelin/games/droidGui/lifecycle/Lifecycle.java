@@ -6,11 +6,11 @@ package fr.eldelin.games.droidGui.lifecycle;
 public interface Lifecycle<Handler> {
 
     /**
-     * These are start and stop hooks for a component bound to a handler.
+     * cancel stops the component and detaches it; detach only unbinds it from its handler.
      */
-    void start();
+    void cancel();
 
-    void stop();
+    void detach();
 
     void setHandler(final Handler gameActivity);
 

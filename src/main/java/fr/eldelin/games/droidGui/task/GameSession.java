@@ -38,7 +38,7 @@ public final class GameSession {
 
 	/** Detaches the task; the entries it still reads are dropped. */
 	public void pause() {
-		listener.stop();
+		listener.detach();
 	}
 
 	public ModelUpdate getModelUpdate() {
@@ -55,7 +55,7 @@ public final class GameSession {
 	/** Outside a configuration change, the task is cancelled and detached. */
 	public void cancel(boolean configurationChanging) {
 		if (!configurationChanging) {
-			listener.start();
+			listener.cancel();
 		}
 	}
 }

@@ -92,14 +92,14 @@ implements DialogInterface.OnCancelListener, ProgressListener,
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog cancels the task and detaches the session.
-		start();
+		cancel();
 	}
 
 	@Override
-	public final void start() {
+	public final void cancel() {
 		// Cancels before detaching; entries arriving afterwards are dropped by storeEntry.
 		cancel(true);
-		stop();
+		detach();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ implements DialogInterface.OnCancelListener, ProgressListener,
 	}
 
 	@Override
-	public synchronized final void stop() {
+	public synchronized final void detach() {
 		session = null;
 	}
 }
