@@ -32,7 +32,7 @@ extends GameLibraryActivity {
 
   /** @see #importGame() */
   private static final int FILE_IMPORT_DIALOG_ID = 14;
-  /** @see #clearSelection() */
+  /** @see #importFromIntent() */
   private static final int OPEN_FILE_DIALOG_ID = FILE_IMPORT_DIALOG_ID + 1;
 
   LoadController loader;
@@ -107,7 +107,7 @@ extends GameLibraryActivity {
       .setMessage(R.string.readPermissionExplanation)
       .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
-          createButton(id);
+          requestStoragePermission(id);
         }
       }).create();
     }
@@ -145,7 +145,7 @@ extends GameLibraryActivity {
   /**
    * Requests the storage permission, using the given id as request code.
    */
-  private void createButton(int permissionId) {
+  private void requestStoragePermission(int permissionId) {
     /* onRequestPermissionsResult receives the result of
      * {@link ActivityCompat#requestPermissions}.
      */
@@ -193,7 +193,7 @@ extends GameLibraryActivity {
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       switch (requestCode) {
       case OPEN_FILE_DIALOG_ID:
-        clearSelection(); break;
+        importFromIntent(); break;
       case FILE_IMPORT_DIALOG_ID:
         loader.startFindTask(); break; 
       }
@@ -204,7 +204,7 @@ extends GameLibraryActivity {
    * Attempts to import an external PDN file, if the Activity intent was setup
    * accordingly.
    */
-  private void clearSelection() {
+  private void importFromIntent() {
     Intent intent = getIntent();
     // Only file and content URIs are opened; other schemes are ignored without a message.
     String scheme = intent.getScheme();
@@ -230,7 +230,7 @@ extends GameLibraryActivity {
     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
       // permission already granted
       if(requestId == OPEN_FILE_DIALOG_ID) {
-        clearSelection();
+        importFromIntent();
       } else if (requestId == FILE_IMPORT_DIALOG_ID) {
         loader.startFindTask();
       }
@@ -238,7 +238,7 @@ extends GameLibraryActivity {
         this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       showDialog(requestId);
     } else {
-      createButton(requestId);
+      requestStoragePermission(requestId);
     }
   }
 
@@ -247,14 +247,14 @@ extends GameLibraryActivity {
   // ==========================================================================
 
   /** Asks to the loader to load pending initial state. */
-  @Override public final void onInitialLoad(boolean savedState) {
+  @Override public final void onInitialLoad(boolean fresh) {
     // Each activity instance builds its own controller; bind then attaches the file list and task
     // retained from the previous instance, if any.
     loader = new LoadController(LoadActivityFull.this);
     loader.bind((RetainedState) getLastNonConfigurationInstance());
     Intent intent = getIntent();
-    // The intent action is handled only when savedState is true.
-    if (savedState) {
+    // The intent action is handled only when fresh is true.
+    if (fresh) {
       String action = intent.getAction();
       if ("fr.eldelin.games.drcheckers.import_pdn".equals(action)) { // import pdn
         handleLoadRequest(FILE_IMPORT_DIALOG_ID);
