@@ -25,14 +25,14 @@ public class AboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
         // The link text is read once at creation and captured by the click listener.
-        final String facebookUrl = StringUtils.getString2(this, R.string.facebook);
+        final String facebookUrl = StringUtils.getString(this, R.string.facebook);
         facebookButton = (ImageButton) findViewById(R.id.facebook);
         facebookButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intents.openUrl(AboutActivity.this, facebookUrl);
             }
         });
-        final String googlePlusUrl = StringUtils.getString2(this, R.string.google_plus);
+        final String googlePlusUrl = StringUtils.getString(this, R.string.google_plus);
         googlePlusButton = (ImageButton) findViewById(R.id.google_plus);
         googlePlusButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -49,12 +49,12 @@ public class AboutActivity extends Activity {
                 intent.setType("plain/text");
                 // Recipient, subject and body all come from string resources when the button is
                 // clicked.
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{StringUtils.getString2(activity,
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{StringUtils.getString(activity,
                         R.string.supportMail)});
                 intent.putExtra(Intent.EXTRA_SUBJECT,
-                        StringUtils.getString2(activity, R.string.supportSubject));
+                        StringUtils.getString(activity, R.string.supportSubject));
                 intent.putExtra(Intent.EXTRA_TEXT,
-                        StringUtils.getString2(activity, R.string.supportContent));
+                        StringUtils.getString(activity, R.string.supportContent));
                 // With no app to handle ACTION_SEND, startActivity throws
                 // ActivityNotFoundException. It is swallowed, so the button does nothing instead
                 // of crashing.

@@ -621,7 +621,7 @@ public abstract class GameActivity extends Activity
       // onCreateDialog runs only once per id for managed dialogs. onPrepareDialog binds a fresh
       // snapshot each later time the dialog is shown.
       final SavedGame savedGame = SavedGame.fromResult(game.createSnapshot(),
-        settings, StringUtils.getString2(this, R.string.defaultEvent));
+        settings, StringUtils.getString(this, R.string.defaultEvent));
       saveDialog = new SaveGameForm(R.string.librarySave, content, savedGame);
 
       final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -862,7 +862,7 @@ public abstract class GameActivity extends Activity
       try {
         final SavedGame savedGame = SavedGame.fromResult(
           game.createSnapshot(), settings,
-          StringUtils.getString2(this, R.string.defaultEvent));
+          StringUtils.getString(this, R.string.defaultEvent));
         saveDialog.bindGame(savedGame);
       } catch (Exception ex) {
         /* Swallow exception, nothing to load */

@@ -28,8 +28,8 @@ public abstract class InformationTabActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.informations);
-        String helpTabText = StringUtils.getString2(this, R.string.helpTabTitle);
-        String aboutTabText = StringUtils.getString2(this, R.string.aboutTabTitle);
+        String helpTabText = StringUtils.getString(this, R.string.helpTabTitle);
+        String aboutTabText = StringUtils.getString(this, R.string.aboutTabTitle);
 
         final TabHost tabHost = getTabHost();
         Intent helpIntent = new Intent().setClass(this, getHelpActivityClass());

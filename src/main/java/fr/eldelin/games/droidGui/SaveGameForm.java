@@ -111,7 +111,7 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
   private void showSavedPath(Context context, File file) {
     if (fileSystemSaveBox.isChecked()) {
       ToastUtils.showLongText(context,
-          StringUtils.getString2(context, R.string.saveIn) + file.getAbsolutePath());
+          StringUtils.getString(context, R.string.saveIn) + file.getAbsolutePath());
     }
   }
 

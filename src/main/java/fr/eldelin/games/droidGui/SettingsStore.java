@@ -24,7 +24,7 @@ public final class SettingsStore implements EngineInfo {
     public SettingsStore(SharedPreferences preferences, Context activity) {
         this.preferences = preferences;
         emptyValue = "3";
-        defaultPlayerName = StringUtils.getString2(activity, R.string.defaultPlayerName);
+        defaultPlayerName = StringUtils.getString(activity, R.string.defaultPlayerName);
     }
 
     /**

@@ -132,7 +132,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
         // publishProgress sends one game per call, so values holds exactly one.
         GameImporter.ImportedGame game = values[0];
         LoadController controller = this.loader;
-        String gaveImportedString = StringUtils.getString2(controller.activity, R.string.pdn_files_imported);
+        String gaveImportedString = StringUtils.getString(controller.activity, R.string.pdn_files_imported);
         // For example, game.index 12 gives "12 " followed by the localized text.
         controller.loadDialog.setMessage(String.format("%d %s", game.index, gaveImportedString));
 
@@ -163,7 +163,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
         case TaskResult.SUCCESS:
           controller.activity.refreshCursor();
           GameImporter.ImportResult importResult = tuple.result;
-          String importedString = StringUtils.getString2(controller.activity, R.string.pdn_files_imported);
+          String importedString = StringUtils.getString(controller.activity, R.string.pdn_files_imported);
           int success = importResult.success;
           int count = importResult.count;
           // For example, 8 of 10 games gives "8/10 " followed by the localized text.

@@ -30,12 +30,12 @@ final class LoadController {
         activity.getApplicationContext(), android.R.layout.select_dialog_item);
     ProgressDialog dialog = createProgressDialog();
     dialog.setTitle(R.string.find_pdn_title);
-    dialog.setMessage(StringUtils.getString2(this.activity, R.string.find_pdn_msg));
+    dialog.setMessage(StringUtils.getString(this.activity, R.string.find_pdn_msg));
     this.findDialog = dialog;
     dialog = createProgressDialog();
     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     dialog.setTitle(R.string.pdn_loading_title);
-    dialog.setMessage(StringUtils.getString2(this.activity, R.string.pdn_loading_msg));
+    dialog.setMessage(StringUtils.getString(this.activity, R.string.pdn_loading_msg));
     this.loadDialog = dialog;
   }
 
@@ -122,7 +122,7 @@ final class LoadController {
     adapter.clear();
     // The default entry always comes first, even when pdnFiles is null, so the list is never empty
     // and position 0 means the bundled game.
-    adapter.add(StringUtils.getString2(this.activity, R.string.default_pdn_filename));
+    adapter.add(StringUtils.getString(this.activity, R.string.default_pdn_filename));
     File[] files = this.pdnFiles;
     if (files == null) {
       return;

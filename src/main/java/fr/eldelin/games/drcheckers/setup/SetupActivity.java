@@ -278,7 +278,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
             new SaveGameForm(
                 R.string.librarySave,
                 layout,
-                SavedGame.create(preferenceStore, StringUtils.getString2(this, R.string.defaultEvent),
+                SavedGame.create(preferenceStore, StringUtils.getString(this, R.string.defaultEvent),
                                  true, false));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(layout)

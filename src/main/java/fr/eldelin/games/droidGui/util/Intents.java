@@ -42,8 +42,8 @@ public abstract class Intents {
 	    }
 	    // Lets the receiving app read the content URIs without storage permission.
 	    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		intent.putExtra(Intent.EXTRA_SUBJECT, StringUtils.getString2(activity, R.string.mailSubject));
-		intent.putExtra(Intent.EXTRA_TEXT, StringUtils.getString2(activity, R.string.mailContent));
+		intent.putExtra(Intent.EXTRA_SUBJECT, StringUtils.getString(activity, R.string.mailSubject));
+		intent.putExtra(Intent.EXTRA_TEXT, StringUtils.getString(activity, R.string.mailContent));
 
 		intent.setType("application/pdn");
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

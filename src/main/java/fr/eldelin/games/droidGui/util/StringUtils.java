@@ -7,7 +7,7 @@ public final class StringUtils {
 	/**
 	 * Same as ResourceUtils.getStringRes, but accepts any Context.
 	 */
-	public static String getString2(Context context, int res) {
+	public static String getString(Context context, int res) {
 	    Resources resources = context.getResources();
 	    return resources.getString(res);
 	}

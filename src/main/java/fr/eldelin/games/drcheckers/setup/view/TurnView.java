@@ -37,8 +37,8 @@ public final class TurnView implements View.OnClickListener, ViewHost {
     public TurnView(Activity activity, PieceStyle theme) {
         this.theme = theme;
         turnText = (TextView) activity.findViewById(R.id.turnText);
-        whiteTurnLabel = StringUtils.getString2(activity, R.string.whiteTurn);
-        blackTurnLabel = StringUtils.getString2(activity, R.string.blackTurn);
+        whiteTurnLabel = StringUtils.getString(activity, R.string.whiteTurn);
+        blackTurnLabel = StringUtils.getString(activity, R.string.blackTurn);
         yellowColor = activity.getResources().getColor(R.color.yellow_pawn);
         blackColor = activity.getResources().getColor(R.color.black_pawn);
         beigeColor = activity.getResources().getColor(R.color.beige_pawn);
