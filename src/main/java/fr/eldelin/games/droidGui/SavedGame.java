@@ -32,10 +32,9 @@ public final class SavedGame {
      * with GameInfo.dateFormat.
      */
     public static SavedGame fromRecord(Game r) {
-        SavedGame savedGameEO = new SavedGame(r.white, r.black,
+        return new SavedGame(r.white, r.black,
                 GameInfo.dateFormat.format(r.date),
                 r.event, r.rate);
-        return savedGameEO;
     }
 
     public static SavedGame fromResult(GameBoard.BoardSnapshot result, EngineInfo settings, String gameName) {
@@ -56,10 +55,9 @@ public final class SavedGame {
 
         Date date = new Date();
         int moveCount = 3;
-        SavedGame savedGameEO = new SavedGame(whitePlayer, blackPlayer,
+        return new SavedGame(whitePlayer, blackPlayer,
                 GameInfo.dateFormat.format(date),
                 gameName, moveCount);
-        return savedGameEO;
 
     }
 

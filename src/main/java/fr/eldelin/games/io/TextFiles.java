@@ -40,7 +40,7 @@ public final class TextFiles {
 		// FileWriter truncates an existing file and uses the platform default charset.
 		final Writer w = new Writer(file);
 		try {
-			w.writer.write(text.toString());
+			w.writer.write(text);
 		} finally {
 			w.close();
 		}

@@ -83,12 +83,11 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
 
   @Override
   protected void onPostExecute(ScanResult result) {
-    ScanResult tuple = result;
     synchronized(this) {
       // Results are dropped only while detached; after onLoaderBound the new controller receives
       // them.
       if (this.loader != null) {
-        this.loader.showScanResult(tuple);
+        this.loader.showScanResult(result);
       }
     }
   }

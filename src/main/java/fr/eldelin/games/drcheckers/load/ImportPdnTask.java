@@ -33,9 +33,8 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
         return new ImportResult(TaskResult.CANCELLED, null);
       }
     }
-    InputStream[] isx = params;
     // Only the first stream is read; startImportTask always passes exactly one.
-    InputStream is = isx[0];
+    InputStream is = params[0];
     try {
       GameImporter.ImportResult result = GameImporter.importStream(is, this);
       return new ImportResult(TaskResult.SUCCESS, result);

@@ -33,8 +33,7 @@ implements DialogInterface.OnCancelListener, ProgressListener,
 	@Override
 	protected Object doInBackground(InputStream... params) {
 		// Returns CANCELLED if the task was detached before it started.
-		ResultCode result = loadStreams(params);
-		return result;
+		return loadStreams(params);
 	}
 
 	private ResultCode loadStreams(InputStream... values) {

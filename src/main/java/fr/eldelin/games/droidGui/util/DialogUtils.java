@@ -18,8 +18,7 @@ public abstract class DialogUtils {
 	 */
 	public static AlertDialog.Builder themedBuilder(Activity ctx) {
 		ContextThemeWrapper ctw = new ContextThemeWrapper(ctx, R.style.DC);
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-		return builder;
+		return new AlertDialog.Builder(ctw);
 	}
 	/**
 	 * The positive button runs the listener; the negative button and back key only dismiss.
@@ -45,8 +44,7 @@ public abstract class DialogUtils {
 		// Calendar.MONTH is zero-based, which is what DatePickerDialog expects.
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
-		Dialog datePicker = new DatePickerDialog(ctx,
+		return new DatePickerDialog(ctx,
 				saveGameForm, year, month, day);
-		return datePicker;
 	}
 }

@@ -52,7 +52,7 @@ public final class FileStorage {
 				renderer.reset();
 				renderer.setDarkSquares(boardNotation);
 				model.reset();
-				Tile tile = (Tile) renderer.sprite;
+				Tile tile = renderer.sprite;
 				Bitmap bitmap = tile.bitmap;
 				// PNG is lossless, so the quality argument 90 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
@@ -75,7 +75,6 @@ public final class FileStorage {
 	 */
 	private static File createStorageFile(String fileName)
 			throws IOException {
-		File file = null;
 		File dcDirectory = new File(Environment.getExternalStorageDirectory(), "DrCheckers");
 		if (!dcDirectory.exists()) {
 			// mkdir creates one level only, so the external storage root must already exist.
@@ -84,8 +83,7 @@ public final class FileStorage {
 				throw new IOException("Impossible to create Dr Checkers Directory");
 			}
 		}
-		file = new File(dcDirectory, fileName);
-		return file;
+		return new File(dcDirectory, fileName);
 	}
 	/**
 	 * Writes to the external DrCheckers directory and fails if storage is not writable.

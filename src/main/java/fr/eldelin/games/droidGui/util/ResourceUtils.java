@@ -9,7 +9,6 @@ public final class ResourceUtils {
 	 */
 	public static String getStringRes(Activity activity, int id) {
 		Resources res = activity.getResources();
-		String str = res.getString(id);
-		return str;
+		return res.getString(id);
 	}
 }

@@ -30,8 +30,7 @@ public abstract class GameFactory {
 		info.result = mod.result;
 		// Game falls back to the last move if this count is out of range.
 		info.moveIndex = mod.moveCount;
-		final Game game = new Game(mod.toMoves(), info, mode);
-		return game;
+		return new Game(mod.toMoves(), info, mode);
 	}
 
 	public static Game createGame(final BoardSnapshot state,
