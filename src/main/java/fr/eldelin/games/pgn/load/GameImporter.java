@@ -132,15 +132,15 @@ public abstract class GameImporter {
       }
       gameInfo = new MapGameInfo(headers);
       // remove remarks e.g. (1. b5 a5 2. e5(d5:f5) d5)
-      String step1 = moves;
-      while (PAREN_PATTERN.matcher(step1).find()) {
-        step1 = PAREN_PATTERN.matcher(step1).replaceAll("");
+      String noRemarks = moves;
+      while (PAREN_PATTERN.matcher(noRemarks).find()) {
+        noRemarks = PAREN_PATTERN.matcher(noRemarks).replaceAll("");
       }
       // remove comments e.g. 59.fg{mat} 59-63
-      final String step2 = BRACE_PATTERN.matcher(step1).replaceAll("");
+      final String moveText = BRACE_PATTERN.matcher(noRemarks).replaceAll("");
       // Null when the game has no Result tag; collectMoves accepts null.
       rawResult = gameInfo.values.get("Result");
-      collectMoves(out, step2, rawResult);
+      collectMoves(out, moveText, rawResult);
       return gameInfo;
     } catch (final Exception e) {
       throw new SignatureFormatException(text + " is invalid");
@@ -236,12 +236,12 @@ public abstract class GameImporter {
   }
 
   /** Collects the moves of a single game. */
-  private static void collectMoves(final List<String> out, final String step2,
+  private static void collectMoves(final List<String> out, final String moveText,
           final String rawResult) {
     final Matcher moveNumberMatcher;
     String result;
     result = null;
-    moveNumberMatcher = MOVE_NUMBER_PATTERN.matcher(step2);
+    moveNumberMatcher = MOVE_NUMBER_PATTERN.matcher(moveText);
     while (moveNumberMatcher.find()) {
       result = moveNumberMatcher.group(1);
       out.add(result);
