@@ -62,9 +62,9 @@ public final class SavedGame {
     }
 
     /**
-     * Used for both colours despite the parameter name.
+     * Used for both colours.
      */
-    private static String nameOrDefault(boolean isWhiteHuman, String playerName) {
-        return isWhiteHuman ? playerName : "Dr Checkers";
+    private static String nameOrDefault(boolean isHuman, String playerName) {
+        return isHuman ? playerName : "Dr Checkers";
     }
 }

@@ -12,11 +12,11 @@ public final class MoveInfoSignature {
 	
 
 	/**
-	 * Argument order is move then signature; the parameter named string carries the signature.
+	 * Argument order is move then signature.
 	 */
-	public MoveInfoSignature(GuiMove move, MoveSignature string) {
+	public MoveInfoSignature(GuiMove move, MoveSignature signature) {
 		super();
-		this.signature = string;
+		this.signature = signature;
 		this.move = move;
 	}
 

@@ -131,9 +131,9 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
         // publishProgress sends one game per call, so values holds exactly one.
         GameImporter.ImportedGame game = values[0];
         LoadController controller = this.loader;
-        String gaveImportedString = StringUtils.getString(controller.activity, R.string.pdn_files_imported);
+        String importedString = StringUtils.getString(controller.activity, R.string.pdn_files_imported);
         // For example, game.index 12 gives "12 " followed by the localized text.
-        controller.loadDialog.setMessage(String.format("%d %s", game.index, gaveImportedString));
+        controller.loadDialog.setMessage(String.format("%d %s", game.index, importedString));
 
         this.loader.activity.onImportProgress(game);
       }

@@ -167,17 +167,17 @@ public final class GameStore {
 
   public boolean isEmpty() {
     Cursor count = database.rawQuery(countQuery, null);
-    boolean rowCount;
+    boolean empty;
     if (count != null) {
       count.moveToFirst();
       // True when the table has no rows.
-      rowCount = count.getInt(0) == 0;
+      empty = count.getInt(0) == 0;
     } else {
-      rowCount = true;
+      empty = true;
     }
 
     count.close();
-    return rowCount;
+    return empty;
   }
 
   /**

@@ -12,6 +12,6 @@ public interface Lifecycle<Handler> {
 
     void detach();
 
-    void setHandler(final Handler gameActivity);
+    void setHandler(final Handler handler);
 
 }

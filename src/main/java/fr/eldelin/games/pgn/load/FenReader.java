@@ -27,8 +27,8 @@ public final class FenReader {
 		final Color2 color = readColor(string);
 		// Drops only the leading color letter, leaving a comma list such as "K40,31".
 		final String wNotation = string.replaceFirst("[BW]", "");
-		final String[] whites = wNotation.split(",");
-		for (String pawnString : whites) {
+		final String[] entries = wNotation.split(",");
+		for (String pawnString : entries) {
 			// Removes the trailing period of the last entry, as FenWriter writes it.
 			pawnString = pawnString.replace(".", "");
 			if (!"".equals(pawnString)) {

@@ -31,18 +31,18 @@ public abstract class CompactWriter {
 						game.reverse ? 1 : 0, game.moveIndex, setupInfo);
 		final StringBuilder builder = new StringBuilder(lineResume);
 
-		// first turns true after the first move, so ';' goes only between moves. No moves leave an
+		// needsSeparator turns true after the first move, so ';' goes only between moves. No moves leave an
 		// empty second line.
-		boolean first = false;
+		boolean needsSeparator = false;
 		for (final MoveSignature draughtMove : game.moves) {
 			// The long form keeps every intermediate square, which parseSignature needs to read
 			// the move back.
 			final String lMove = MoveNotation.formatLong(draughtMove);
-			if (first) {
+			if (needsSeparator) {
 				builder.append(";");
 			}
 			builder.append(lMove);
-			first = true;
+			needsSeparator = true;
 		}
 		builder.append("\n").append(game.mode.name());
 		return builder.toString();
