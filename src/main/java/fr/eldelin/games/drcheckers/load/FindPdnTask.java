@@ -84,7 +84,7 @@ implements ProgressListener, DialogInterface.OnCancelListener, Lifecycle<LoadCon
   @Override
   protected void onPostExecute(ScanResult result) {
     synchronized(this) {
-      // Results are dropped only while detached; after onLoaderBound the new controller receives
+      // Results are dropped only while detached; after setHandler the new controller receives
       // them.
       if (this.loader != null) {
         this.loader.showScanResult(result);

@@ -414,7 +414,7 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 						if (selectedGame != null) {
 							// The id is numeric, so concatenating it into the where clause yields
 							// a plain "_id=N" filter.
-							gameDatabase.database.delete("games", "_id=" + selectedGame.id, null);
+							gameDatabase.database.delete(GameStore.DATABASE_TABLE, "_id=" + selectedGame.id, null);
 							clearSelection();
 						}
 					}
@@ -427,7 +427,7 @@ public abstract class GameLibraryActivity extends Activity implements View.OnCli
 		if (id == 6) {//drop library confirmation
 			return DialogUtils.createConfirmDialog(this, R.string.confirmDropLibraryTitle, R.string.dropMsg, new DialogInterface.OnClickListener() {
 				public final void onClick(final DialogInterface dialog, final int which) {
-					gameDatabase.database.delete("games", null, null);
+					gameDatabase.database.delete(GameStore.DATABASE_TABLE, null, null);
 					clearSelection();
 				}
 			});
