@@ -159,7 +159,7 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
   }
 
   public void bindGame(SavedGame gameInfo) {
-    ratingBar.setRating(gameInfo.moveCount);
+    ratingBar.setRating(gameInfo.rate);
     whiteName.setText(gameInfo.whitePlayer);
     blackName.setText(gameInfo.blackPlayer);
     dateButton.setText(gameInfo.date);

@@ -9,7 +9,7 @@ import java.util.Date;
 
 /**
  * Immutable summary of a game for listing: both player names, a formatted date, a game name and a
- * move count.
+ * rate.
  */
 public final class SavedGame {
 
@@ -17,18 +17,18 @@ public final class SavedGame {
     final public String blackPlayer;
     final public String date;
     final public String gameName;
-    final public int moveCount;
+    final public int rate;
 
-    private SavedGame(String whitePlayer, String blackPlayer, String date, String gameName, int moveCount) {
+    private SavedGame(String whitePlayer, String blackPlayer, String date, String gameName, int rate) {
         this.whitePlayer = whitePlayer;
         this.blackPlayer = blackPlayer;
         this.date = date;
         this.gameName = gameName;
-        this.moveCount = moveCount;
+        this.rate = rate;
     }
 
     /**
-     * The record's event becomes gameName and its rate becomes moveCount. The date is formatted
+     * The record's event becomes gameName and its rate is kept. The date is formatted
      * with GameInfo.dateFormat.
      */
     public static SavedGame fromRecord(Game r) {
@@ -54,10 +54,10 @@ public final class SavedGame {
         String blackPlayer = nameOrDefault(isBlackHuman, playerName);
 
         Date date = new Date();
-        int moveCount = 3;
+        int rate = 3;
         return new SavedGame(whitePlayer, blackPlayer,
                 GameInfo.dateFormat.format(date),
-                gameName, moveCount);
+                gameName, rate);
 
     }
 
