@@ -111,7 +111,7 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
   private void showSavedPath(Context context, File file) {
     if (fileSystemSaveBox.isChecked()) {
       ToastUtils.showLongText(context,
-          StringUtils.getString2(context, R.string.saveIn) + file.getAbsolutePath());
+          StringUtils.getString(context, R.string.saveIn) + file.getAbsolutePath());
     }
   }
 
@@ -159,7 +159,7 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
   }
 
   public void bindGame(SavedGame gameInfo) {
-    ratingBar.setRating(gameInfo.moveCount);
+    ratingBar.setRating(gameInfo.rate);
     whiteName.setText(gameInfo.whitePlayer);
     blackName.setText(gameInfo.blackPlayer);
     dateButton.setText(gameInfo.date);

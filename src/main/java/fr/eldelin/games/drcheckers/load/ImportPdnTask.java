@@ -33,9 +33,8 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
         return new ImportResult(TaskResult.CANCELLED, null);
       }
     }
-    InputStream[] isx = params;
     // Only the first stream is read; startImportTask always passes exactly one.
-    InputStream is = isx[0];
+    InputStream is = params[0];
     try {
       GameImporter.ImportResult result = GameImporter.importStream(is, this);
       return new ImportResult(TaskResult.SUCCESS, result);
@@ -84,9 +83,9 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
 
   /** Cancels this task and detaches it from its loader. */
   @Override
-  public void start() {
+  public void cancel() {
     this.cancel(true);
-    stop();
+    detach();
   }
 
   @Override
@@ -95,7 +94,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   }
 
   /** Detaches this task from its loader. */
-  @Override public synchronized void stop() {
+  @Override public synchronized void detach() {
     this.loader = null;
   }
 
@@ -115,7 +114,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   }
 
   /**
-   * Volatile because doInBackground reads it on the worker thread while stop and attachLoader
+   * Volatile because doInBackground reads it on the worker thread while detach and attachLoader
    * write it on the UI thread.
    */
   volatile LoadController loader;
@@ -123,7 +122,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
   /** react on the cancellation via the UI. */
   @Override
   public void onCancel(DialogInterface dialog) {
-    this.start();
+    this.cancel();
   }
 
   private void onImportProgress(GameImporter.ImportedGame... values) {
@@ -132,9 +131,9 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
         // publishProgress sends one game per call, so values holds exactly one.
         GameImporter.ImportedGame game = values[0];
         LoadController controller = this.loader;
-        String gaveImportedString = StringUtils.getString2(controller.activity, R.string.pdn_files_imported);
+        String importedString = StringUtils.getString(controller.activity, R.string.pdn_files_imported);
         // For example, game.index 12 gives "12 " followed by the localized text.
-        controller.loadDialog.setMessage(String.format("%d %s", game.index, gaveImportedString));
+        controller.loadDialog.setMessage(String.format("%d %s", game.index, importedString));
 
         this.loader.activity.onImportProgress(game);
       }
@@ -163,7 +162,7 @@ implements DialogInterface.OnCancelListener, ProgressListener, Lifecycle<LoadCon
         case TaskResult.SUCCESS:
           controller.activity.refreshCursor();
           GameImporter.ImportResult importResult = tuple.result;
-          String importedString = StringUtils.getString2(controller.activity, R.string.pdn_files_imported);
+          String importedString = StringUtils.getString(controller.activity, R.string.pdn_files_imported);
           int success = importResult.success;
           int count = importResult.count;
           // For example, 8 of 10 games gives "8/10 " followed by the localized text.
