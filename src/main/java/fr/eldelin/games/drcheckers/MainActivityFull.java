@@ -27,8 +27,8 @@ public class MainActivityFull extends GameActivity
 	private Button	onlineButton;
 
 	/**
-	 * Retry shows dialog 3; export closes this dialog and shows dialog 1, the same one the menu's
-	 * save button opens; analyze closes it and switches to HISTORY mode.
+	 * Retry shows the quick settings dialog; export closes this dialog and shows the save dialog, the
+	 * same one the menu's save button opens; analyze closes it and switches to HISTORY mode.
 	 */
 	@Override
 	public final Dialog createOutcomeDialog(final Outcome outcome)
@@ -42,7 +42,7 @@ public class MainActivityFull extends GameActivity
 					@Override
 					public void onClick(final DialogInterface dialog, final int id)
 					{
-						showDialog(3);
+						showDialog(DIALOG_QUICK_SETTINGS);
 					}
 				}).setNeutralButton(R.string.exportGameOnEndGame, new DialogInterface.OnClickListener()
 				{
@@ -50,7 +50,7 @@ public class MainActivityFull extends GameActivity
 					public void onClick(final DialogInterface dialog, final int id)
 					{
 						dialog.cancel();
-						showDialog(1);
+						showDialog(DIALOG_SAVE_DIALOG);
 					}
 				}).setNegativeButton(R.string.analyze_btn, new DialogInterface.OnClickListener()
 				{
@@ -107,8 +107,7 @@ public class MainActivityFull extends GameActivity
 						startActivityForResult(i, 123);
 					}
 				}).setNeutralButton(android.R.string.cancel, null);
-		final AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	@Override
@@ -181,7 +180,7 @@ public class MainActivityFull extends GameActivity
 				// Without a library the menu closes and nothing else happens.
 				if (library != null)
 				{
-					showDialog(1);
+					showDialog(DIALOG_SAVE_DIALOG);
 				}
 			}
 		});
@@ -222,7 +221,7 @@ public class MainActivityFull extends GameActivity
 			public void onClick(final View v)
 			{
 				dialog.cancel();
-				showDialog(20);
+				showDialog(DIALOG_PLAY_ONLINE);
 			}
 		});
 		return dialog;
