@@ -228,7 +228,7 @@ public class MainActivityFull extends GameActivity
 	}
 
 	@Override
-	public final String getSaveTitle()
+	public final String getFileProviderAuthority()
 	{
 		return "fr.eldelin.games.drcheckers";
 	}

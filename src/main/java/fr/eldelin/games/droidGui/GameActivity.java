@@ -371,7 +371,7 @@ public abstract class GameActivity extends Activity
   SaveGameForm saveDialog = null;
   protected abstract Dialog createMenuDialog();
 
-  protected abstract String getSaveTitle();
+  protected abstract String getFileProviderAuthority();
 
   public final void restartGame() {
     setMode(Mode.PLAY, false);
@@ -917,8 +917,7 @@ public abstract class GameActivity extends Activity
         library.insertGame(savedGame, boardName);
         ToastUtils.showShort(this, R.string.saveGameInLibrarySucceed);
       }
-      final String base = getSaveTitle();
-      saveDialog.saveGame(base, allowOverwrite, this, savedGame,
+      saveDialog.saveGame(getFileProviderAuthority(), allowOverwrite, this, savedGame,
         settings.getTheme(), settings.getView(), boardName);
       return;
     } catch (StorageUnavailableException ex) {

@@ -115,7 +115,7 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
     }
   }
 
-  private void exportGame(String header, Game fullGame, PieceStyle pieceStyle,
+  private void exportGame(String authority, Game fullGame, PieceStyle pieceStyle,
       RenderMode renderMode, String text, Activity activity, String fileName)
       throws FileStorage.StorageUnavailableException, IOException {
     Context application = activity.getApplicationContext();
@@ -125,7 +125,7 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
     // Sending attaches the PDN file written above along with a freshly rendered board image.
     if (sendSaveBox.isChecked()) {
       File drawing = FileStorage.saveImage(activity, text, pieceStyle, renderMode);
-      Intents.sendMail(header, activity, pdnFile, drawing);
+      Intents.sendMail(authority, activity, pdnFile, drawing);
     }
   }
 
@@ -176,8 +176,9 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
    * Nothing is written when neither file nor send is checked. A blank file name fails before
    * permission is considered. Without permission, this only shows the rationale or requests
    * access, and the caller must call again once it is granted.
+   * The mailed files are shared under the FileProvider authority given as authority.
    */
-  public void saveGame(String header, boolean permissionAlreadyChecked, ActivityHost host,
+  public void saveGame(String authority, boolean permissionAlreadyChecked, ActivityHost host,
       Game fullGame, PieceStyle pieceStyle, RenderMode renderMode, String text)
       throws FileStorage.StorageUnavailableException, MissingFileNameException, IOException {
     final Activity activity = host.getActivity();
@@ -192,7 +193,7 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
               || ContextCompat.checkSelfPermission(activity,
                   Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
       if (writePermissionGranted) {
-        exportGame(header, fullGame, pieceStyle, renderMode, text, activity, newFileName);
+        exportGame(authority, fullGame, pieceStyle, renderMode, text, activity, newFileName);
       } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
           Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         host.showPermissionRationale();
