@@ -72,14 +72,14 @@ public class MainActivityFull extends GameActivity
 	}
 
 	@Override
-	public final Class<? extends InformationTabActivity> getOptionsActivityClass()
+	public final Class<? extends InformationTabActivity> getInformationActivityClass()
 	{
 		return InformationActivityFull.class;
 	}
 
 	/**
 	 * Passes the current position as FEN text and the board orientation; request code 123 is also
-	 * used by the PDN import launch in createSaveWarningDialog.
+	 * used by the PDN import launch in createEmptyLibraryDialog.
 	 */
 	protected final void openSetup()
 	{
@@ -90,7 +90,7 @@ public class MainActivityFull extends GameActivity
 	}
 
 	@Override
-	public final Dialog createSaveWarningDialog()
+	public final Dialog createEmptyLibraryDialog()
 	{
 		final View messageLayout = getLayoutInflater().inflate(R.layout.drcheckers_message_layout, null);
 		((TextView) messageLayout.findViewById(R.id.message)).setText(R.string.no_game_in_library_full);
@@ -211,7 +211,7 @@ public class MainActivityFull extends GameActivity
 			public void onClick(final View v)
 			{
 				dialog.cancel();
-				openHistory();
+				openInformation();
 			}
 		});
 

@@ -315,7 +315,7 @@ public abstract class GameActivity extends Activity
 
   protected abstract Class<? extends GameLibraryActivity> getLibraryActivityClass();
 
-  protected abstract Class<? extends InformationTabActivity> getOptionsActivityClass();
+  protected abstract Class<? extends InformationTabActivity> getInformationActivityClass();
 
   /**
    * This uses the same mapping as onMove, split further by the colour whose turn it is.
@@ -352,7 +352,7 @@ public abstract class GameActivity extends Activity
     showDialog(DIALOG_WRITE_ACCESS_REQUEST);
   }
 
-  protected abstract Dialog createSaveWarningDialog();
+  protected abstract Dialog createEmptyLibraryDialog();
 
   protected abstract void openRatingPage();
 
@@ -393,8 +393,8 @@ public abstract class GameActivity extends Activity
     }
   }
 
-  public final void openHistory() {
-    final Intent intent = new Intent(this, getOptionsActivityClass());
+  public final void openInformation() {
+    final Intent intent = new Intent(this, getInformationActivityClass());
     startActivity(intent);
   }
 
@@ -520,11 +520,11 @@ public abstract class GameActivity extends Activity
     gestureHelper = new GestureController(this, gameEvents);
     final boolean firstCall = (savedInstanceState == null);
     // This checks only that lastGame.dcf exists, not that it was read. On a launch with no
-    // instance state and no such file, the options activity opens.
+    // instance state and no such file, the information activity opens.
     final boolean loadedFromFile = ArrayUtils.indexOf(getApplicationContext()
       .fileList(), "lastGame.dcf") != -1;
     if (firstCall && !loadedFromFile) {
-      openHistory();
+      openInformation();
     }
   }
 
@@ -714,7 +714,7 @@ public abstract class GameActivity extends Activity
       return createColorOutcomeDialog(Outcome.SAME_OPPONENT, Color2.White);
 
     case DIALOG_EMPTY_LIBRARY:
-      return createSaveWarningDialog();
+      return createEmptyLibraryDialog();
 
     case DIALOG_MENU:
       return createMenuDialog();
