@@ -120,8 +120,8 @@ public abstract class GameActivity extends Activity
 
   SettingsView quickSettings;
 
-  private Dialog createColorOutcomeDialog(Outcome computerWin, Color2 color) {
-    return timeControl.createTimeIsUpDialog(this, game, computerWin, color);
+  private Dialog createColorOutcomeDialog(Outcome outcome, Color2 color) {
+    return timeControl.createTimeIsUpDialog(this, game, outcome, color);
   }
 
   /**
@@ -292,7 +292,7 @@ public abstract class GameActivity extends Activity
     currentMode = newMode;
   }
 
-  protected abstract Dialog createOutcomeDialog(Outcome title);
+  protected abstract Dialog createOutcomeDialog(Outcome outcome);
 
   /**
    * A different turn on the current player's turn maps to computer-win, any other different turn
@@ -663,9 +663,7 @@ public abstract class GameActivity extends Activity
       final LayoutInflater factory = getLayoutInflater();
       final View content = factory.inflate(
         R.layout.quick_settings_dialog_layout, null);
-      getApplicationContext();
-      final SettingsStore settingsStore = settings;
-      quickSettings = new SettingsView(content, settingsStore);
+      quickSettings = new SettingsView(content, settings);
       final AlertDialog.Builder builder = DialogUtils.themedBuilder(this);
       builder
         .setView(content)
@@ -992,11 +990,10 @@ public abstract class GameActivity extends Activity
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sp,
     String changeKey) {
-    SettingsStore settingsStore = settings;
     final GameListener[] listeners = new GameListener[] { boardView,
       clockView };
     if ("playerNameKey".equals(changeKey)) {
-      final String playerName = settingsStore.readPlayerName(sp);
+      final String playerName = settings.readPlayerName(sp);
       game.onText(playerName);
     } else if ("opponentsKey".equals(changeKey)) {
       final GameMode opponents = SettingsStore.loadOpponents(sp);

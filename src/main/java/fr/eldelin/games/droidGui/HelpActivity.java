@@ -21,7 +21,6 @@ public abstract class HelpActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help);
         TextView mainMsgView = (TextView) findViewById(R.id.import_msg);
-        findViewById(R.id.import_title);
         // Runs after setContentView so that the TextView passed to subclasses exists.
         fillMessage(mainMsgView);
         exitButton = (Button) findViewById(R.id.exitHelp);
