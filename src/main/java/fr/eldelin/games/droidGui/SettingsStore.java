@@ -55,13 +55,12 @@ public final class SettingsStore implements EngineInfo {
     }
 
     /**
-     * Used for every key, whatever the parameter name. A stored value that is not a number makes
-     * Integer.valueOf throw NumberFormatException.
+     * A stored value that is not a number makes Integer.valueOf throw NumberFormatException.
      */
     private static Integer readIntSetting(SharedPreferences sharedPreferences,
-                                          String empty, String opponentKey) {
-        String key = sharedPreferences.getString(opponentKey, empty);
-        return Integer.valueOf(key);
+                                          String empty, String key) {
+        String value = sharedPreferences.getString(key, empty);
+        return Integer.valueOf(value);
     }
 
     @Override
@@ -73,11 +72,11 @@ public final class SettingsStore implements EngineInfo {
      * Writes the same ordinal string that readIntSetting parses. With null preferences nothing is
      * written. The commit result is not checked.
      */
-    final void saveSetting(String opponentKey, Enum<?> object) {
+    final void saveSetting(String key, Enum<?> object) {
         int value = object.ordinal();
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString(opponentKey, String.valueOf(value));
+            editor.putString(key, String.valueOf(value));
             // Don't forget to commit your edits!!!
             editor.commit();
         }
@@ -92,8 +91,7 @@ public final class SettingsStore implements EngineInfo {
      * Falls back to the localized default name when none is stored.
      */
     final String readPlayerName(SharedPreferences sharedPreferences) {
-        String key = sharedPreferences.getString("playerNameKey", defaultPlayerName);
-        return key;
+        return sharedPreferences.getString("playerNameKey", defaultPlayerName);
     }
 
     public PieceStyle getTheme() {
