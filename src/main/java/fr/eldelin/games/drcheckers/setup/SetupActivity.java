@@ -74,7 +74,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
 
   private SettingsStore preferenceStore;
 
-  PieceStyle setupConfig;
+  PieceStyle pieceStyle;
   private RenderMode displayMode;
 
   private GameStore gameLibrary;
@@ -109,7 +109,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
 
     preferenceStore =
         new SettingsStore(PreferenceManager.getDefaultSharedPreferences(this), this);
-    setupConfig = SettingsStore.loadTheme(preferenceStore.preferences, PieceStyle.DEFAULT);
+    pieceStyle = SettingsStore.loadTheme(preferenceStore.preferences, PieceStyle.DEFAULT);
     displayMode = SettingsStore.loadView(preferenceStore.preferences, RenderMode.DEFAULT);
     final Speed animationSpeed =
         SettingsStore.loadAnimationSpeed(preferenceStore.preferences, Speed.NORMAl);
@@ -144,16 +144,16 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
         new BoardView(this,
                       new TouchHandling.DragAsClick((byte) 0),
                       setupState.flipped,
-                      setupConfig,
+                      pieceStyle,
                       displayMode,
                       Dimens.dpToPixels(this),
                       false,
                       animationSpeed);
 
-    TurnView turnView = new TurnView(this, setupConfig);
+    TurnView turnView = new TurnView(this, pieceStyle);
 
     PawnSetupView pawnView = new PawnSetupView((LinearLayout) findViewById(R.id.pawns),
-                                               setupConfig,
+                                               pieceStyle,
                                                displayMode);
     boardController =
         new BoardPainter(boardView.boardHost, turnView, pawnView);
@@ -229,7 +229,7 @@ public class SetupActivity extends Activity implements SaveGameForm.ActivityHost
       }
       saveDialogController.saveGame(
           "fr.eldelin.games.drcheckers", forceSave, this,
-          gameState, setupConfig, displayMode, boardDescription);
+          gameState, pieceStyle, displayMode, boardDescription);
       return;
     } catch (FileStorage.StorageUnavailableException unavailable) {
       errorResource = R.string.fileSystemUnavailable;

@@ -64,7 +64,7 @@ public final class PawnSetupView implements BoardListener {
     private static int resourceFor(PieceStyle style, RenderMode mode, Piece wp, boolean selected) {
         switch (style) {
             case PENCIL:
-                return pawnDrawable(wp, selected, mode);
+                return pencilDrawable(wp, selected, mode);
             case WOOD:
                 return woodDrawable(wp, selected, mode);
             default:
@@ -72,7 +72,7 @@ public final class PawnSetupView implements BoardListener {
         }
     }
 
-    private static int pawnDrawable(Piece wp, boolean selected, RenderMode mode) {
+    private static int pencilDrawable(Piece wp, boolean selected, RenderMode mode) {
         // Every mode other than _2D falls to the 3D drawables.
         if (RenderMode._2D.equals(mode)) {
             if (selected) {
@@ -203,8 +203,7 @@ public final class PawnSetupView implements BoardListener {
         if (container == null) {
             return null;
         }
-        ImageButton button = (ImageButton) container.getChildAt(index);
-        return button;
+        return (ImageButton) container.getChildAt(index);
     }
 
     /**
