@@ -100,8 +100,8 @@ public final class SaveGameForm implements DatePickerDialog.OnDateSetListener, R
     return i < 10 ? ("0" + i) : Integer.toString(i);
   }
 
-  private static String getTrimmedText(TextView counter) {
-    return counter.getText().toString().trim();
+  private static String getTrimmedText(TextView view) {
+    return view.getText().toString().trim();
   }
 
   /**
