@@ -1,16 +1,16 @@
 package android.support.v4.b;
 
 /**
- * Int-keyed map with keys in c and values in d. Only the first e slots are used. While b_3 is set,
- * slots may hold the removal marker, and reads compact first.
+ * Int-keyed map with parallel keys and values arrays. Only the first size slots are used. While
+ * garbage is set, slots may hold the removal marker, and reads compact first.
  */
 public final class e<E> implements Cloneable {
     // marks a removed slot until the arrays are compacted
-    private static final Object a = new Object();
-    private int[] c;
-    private boolean b_3 = false;
-    private Object[] d;
-    private int e;
+    private static final Object DELETED = new Object();
+    private int[] keys;
+    private boolean garbage = false;
+    private Object[] values;
+    private int size;
 
     public e() {
         this((byte) 0);
@@ -18,30 +18,30 @@ public final class e<E> implements Cloneable {
 
     private e(byte unused) {
         b.a();
-        c = new int[13];
-        d = new Object[13];
-        e = 0;
+        keys = new int[13];
+        values = new Object[13];
+        size = 0;
     }
 
     /**
      * Compacts first, so the index counts only live entries.
      */
-    private int a(int index) {
-        if (b_3) {
-            b();
+    private int keyAt(int index) {
+        if (garbage) {
+            compact();
         }
 
-        return c[index];
+        return keys[index];
     }
 
-    private e<E> a() {
+    private e<E> copy() {
         e clone;
         try {
             clone = (e) super.clone();
             // The arrays are copied so the clone never shares storage, but the stored values
             // themselves are shared.
-            clone.c = c.clone();
-            clone.d = d.clone();
+            clone.keys = keys.clone();
+            clone.values = values.clone();
             return clone;
         } catch (CloneNotSupportedException e) {
             // The class implements Cloneable, so super.clone() does not throw here.
@@ -49,26 +49,24 @@ public final class e<E> implements Cloneable {
         }
     }
 
-    private E b(int index) {
-        if (b_3) {
-            b();
+    private E valueAt(int index) {
+        if (garbage) {
+            compact();
         }
 
-        return (E) d[index];
+        return (E) values[index];
     }
 
     // moves the live entries to the front and drops the removed ones
-    private void b() {
-        int count = e;
+    private void compact() {
+        int count = size;
         int i = 0;
-        int[] keys = c;
-        Object[] values = d;
 
-        // For example, keys [1,2,3] with values [x, marker, y] and e=3 become keys [1,3], values
-        // [x, y], and e=2.
+        // For example, keys [1,2,3] with values [x, marker, y] and size=3 become keys [1,3], values
+        // [x, y], and size=2.
         for (int j = 0; j < count; ++j) {
             Object value = values[j];
-            if (value != a) {
+            if (value != DELETED) {
                 if (j != i) {
                     keys[i] = keys[j];
                     values[i] = value;
@@ -80,36 +78,36 @@ public final class e<E> implements Cloneable {
             }
         }
 
-        b_3 = false;
-        e = i;
+        garbage = false;
+        size = i;
     }
 
     @Override
     public final Object clone() {
-        return a();
+        return copy();
     }
 
     @Override
     public final String toString() {
-        if (b_3) {
-            b();
+        if (garbage) {
+            compact();
         }
 
-        if (e <= 0) {
+        if (size <= 0) {
             return "{}";
         } else {
             // 28 chars per entry is only a starting capacity, and the builder grows past it.
-            StringBuilder builder = new StringBuilder(e * 28);
+            StringBuilder builder = new StringBuilder(size * 28);
             builder.append('{');
 
-            for (int i = 0; i < e; ++i) {
+            for (int i = 0; i < size; ++i) {
                 if (i > 0) {
                     builder.append(", ");
                 }
 
-                builder.append(a(i));
+                builder.append(keyAt(i));
                 builder.append('=');
-                E value = b(i);
+                E value = valueAt(i);
                 // Avoids endless recursion when the map contains itself.
                 if (value != this) {
                     builder.append(value);
