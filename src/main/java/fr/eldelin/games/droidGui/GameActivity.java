@@ -751,12 +751,12 @@ public abstract class GameActivity extends Activity
     case DIALOG_FISCHER:
       return timeControl.showFischerTimeDialog(this);
     case DIALOG_PLAY_ONLINE:
-      return showRateDialog();
+      return createRateDialog();
     }
     return super.onCreateDialog(id);
   }
 
-  private Dialog showRateDialog() {
+  private Dialog createRateDialog() {
     final AlertDialog.Builder builder = DialogUtils.themedBuilder(this);
     builder.setTitle(R.string.play_online_title);
     builder.setMessage(R.string.play_online_message);
