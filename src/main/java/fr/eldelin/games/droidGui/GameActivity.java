@@ -120,8 +120,8 @@ public abstract class GameActivity extends Activity
 
   SettingsView quickSettings;
 
-  private Dialog createColorOutcomeDialog(Outcome computerWin, Color2 color) {
-    return timeControl.createTimeIsUpDialog(this, game, computerWin, color);
+  private Dialog createColorOutcomeDialog(Outcome outcome, Color2 color) {
+    return timeControl.createTimeIsUpDialog(this, game, outcome, color);
   }
 
   /**
@@ -292,7 +292,7 @@ public abstract class GameActivity extends Activity
     currentMode = newMode;
   }
 
-  protected abstract Dialog createOutcomeDialog(Outcome title);
+  protected abstract Dialog createOutcomeDialog(Outcome outcome);
 
   /**
    * A human-vs-cpu state on the computer's turn maps to computer-win, any other human-vs-cpu state
@@ -315,7 +315,7 @@ public abstract class GameActivity extends Activity
 
   protected abstract Class<? extends GameLibraryActivity> getLibraryActivityClass();
 
-  protected abstract Class<? extends InformationTabActivity> getOptionsActivityClass();
+  protected abstract Class<? extends InformationTabActivity> getInformationActivityClass();
 
   /**
    * This uses the same mapping as onMove, split further by the colour whose turn it is.
@@ -352,7 +352,7 @@ public abstract class GameActivity extends Activity
     showDialog(DIALOG_WRITE_ACCESS_REQUEST);
   }
 
-  protected abstract Dialog createSaveWarningDialog();
+  protected abstract Dialog createEmptyLibraryDialog();
 
   protected abstract void openRatingPage();
 
@@ -371,7 +371,7 @@ public abstract class GameActivity extends Activity
   SaveGameForm saveDialog = null;
   protected abstract Dialog createMenuDialog();
 
-  protected abstract String getSaveTitle();
+  protected abstract String getFileProviderAuthority();
 
   public final void restartGame() {
     setMode(Mode.PLAY, false);
@@ -393,8 +393,8 @@ public abstract class GameActivity extends Activity
     }
   }
 
-  public final void openHistory() {
-    final Intent intent = new Intent(this, getOptionsActivityClass());
+  public final void openInformation() {
+    final Intent intent = new Intent(this, getInformationActivityClass());
     startActivity(intent);
   }
 
@@ -520,11 +520,11 @@ public abstract class GameActivity extends Activity
     gestureHelper = new GestureController(this, gameEvents);
     final boolean firstCall = (savedInstanceState == null);
     // This checks only that lastGame.dcf exists, not that it was read. On a launch with no
-    // instance state and no such file, the options activity opens.
+    // instance state and no such file, the information activity opens.
     final boolean loadedFromFile = ArrayUtils.indexOf(getApplicationContext()
       .fileList(), "lastGame.dcf") != -1;
     if (firstCall && !loadedFromFile) {
-      openHistory();
+      openInformation();
     }
   }
 
@@ -663,9 +663,7 @@ public abstract class GameActivity extends Activity
       final LayoutInflater factory = getLayoutInflater();
       final View content = factory.inflate(
         R.layout.quick_settings_dialog_layout, null);
-      getApplicationContext();
-      final SettingsStore settingsStore = settings;
-      quickSettings = new SettingsView(content, settingsStore);
+      quickSettings = new SettingsView(content, settings);
       final AlertDialog.Builder builder = DialogUtils.themedBuilder(this);
       builder
         .setView(content)
@@ -714,7 +712,7 @@ public abstract class GameActivity extends Activity
       return createColorOutcomeDialog(Outcome.SAME_OPPONENT, Color2.White);
 
     case DIALOG_EMPTY_LIBRARY:
-      return createSaveWarningDialog();
+      return createEmptyLibraryDialog();
 
     case DIALOG_MENU:
       return createMenuDialog();
@@ -753,12 +751,12 @@ public abstract class GameActivity extends Activity
     case DIALOG_FISCHER:
       return timeControl.showFischerTimeDialog(this);
     case DIALOG_PLAY_ONLINE:
-      return showRateDialog();
+      return createRateDialog();
     }
     return super.onCreateDialog(id);
   }
 
-  private Dialog showRateDialog() {
+  private Dialog createRateDialog() {
     final AlertDialog.Builder builder = DialogUtils.themedBuilder(this);
     builder.setTitle(R.string.play_online_title);
     builder.setMessage(R.string.play_online_message);
@@ -917,8 +915,7 @@ public abstract class GameActivity extends Activity
         library.insertGame(savedGame, boardName);
         ToastUtils.showShort(this, R.string.saveGameInLibrarySucceed);
       }
-      final String base = getSaveTitle();
-      saveDialog.saveGame(base, allowOverwrite, this, savedGame,
+      saveDialog.saveGame(getFileProviderAuthority(), allowOverwrite, this, savedGame,
         settings.getTheme(), settings.getView(), boardName);
       return;
     } catch (StorageUnavailableException ex) {
@@ -993,11 +990,10 @@ public abstract class GameActivity extends Activity
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sp,
     String changeKey) {
-    SettingsStore settingsStore = settings;
     final GameListener[] listeners = new GameListener[] { boardView,
       clockView };
     if ("playerNameKey".equals(changeKey)) {
-      final String playerName = settingsStore.readPlayerName(sp);
+      final String playerName = settings.readPlayerName(sp);
       game.onText(playerName);
     } else if ("opponentsKey".equals(changeKey)) {
       final GameMode opponents = SettingsStore.loadOpponents(sp);
