@@ -63,8 +63,8 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	}
 
 	final synchronized void applyStyle(PieceStyle chessStyle) {
-		sideOf(Color2.White).timer.setColor(chessStyle.getLight());
-		sideOf(Color2.Black).timer.setColor(chessStyle.getDark());
+		sideOf(Color2.White).counter.setColor(chessStyle.getLight());
+		sideOf(Color2.Black).counter.setColor(chessStyle.getDark());
 	}
 
 	public final void styleChanged(PieceStyle style) {
@@ -92,14 +92,14 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		swapped ^= true;
 		// Both values are read before either is written, otherwise both edges would end up with
 		// the same value.
-		int w = upSide.timer.getValue();
-		int b = downSide.timer.getValue();
-		upSide.timer.setValue(b);
-		downSide.timer.setValue(w);
-		Tint wColor = upSide.timer.getColor();
-		Tint bColor = downSide.timer.getColor();
-		upSide.timer.setColor(bColor);
-		downSide.timer.setColor(wColor);
+		int w = upSide.counter.getValue();
+		int b = downSide.counter.getValue();
+		upSide.counter.setValue(b);
+		downSide.counter.setValue(w);
+		Tint wColor = upSide.counter.getColor();
+		Tint bColor = downSide.counter.getColor();
+		upSide.counter.setColor(bColor);
+		downSide.counter.setColor(wColor);
 		// Both snapshots are taken before either restore, otherwise the second restore would copy
 		// state the first one already overwrote.
 		MoveController.Snapshot upState = upSide.controller.snapshot();
@@ -126,13 +126,13 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	}
 
 	public final static class Side implements ClockLifecycle {
-		final ColorControl timer;
+		final ColorControl counter;
 		final MoveController controller;
 		final ToggleControl moves;
 		final TextControl text;
 
 		Side(ControlFactory controlFactory, ControlFactory.Side side) {
-			timer = controlFactory.createColorControl(side);
+			counter = controlFactory.createColorControl(side);
 			controller = controlFactory.createController(side);
 			moves = controlFactory.createToggleControl(side);
 			text = controlFactory.createTextControl(side);
@@ -158,7 +158,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 		@Override
 		public final void reset() {
 			controller.reset();
-			timer.reset();
+			counter.reset();
 		}
 	}
 
@@ -193,15 +193,15 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	}
 
 	/**
-	 * Posted action that writes both timer values, White first. sideOf is called when it runs, so the
+	 * Posted action that writes both piece counts, White first. sideOf is called when it runs, so the
 	 * current swap state picks the edges.
 	 */
-	public static final class SetTimerValuesCommand extends PieceActionBase {
+	public static final class SetCountsCommand extends PieceActionBase {
 		final int white;
 		final int black;
 		final ChessClock chessClock;
 
-		public SetTimerValuesCommand(ChessClock chessClock, SpriteBoard spriteBoard, int light, int dark) {
+		public SetCountsCommand(ChessClock chessClock, SpriteBoard spriteBoard, int light, int dark) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.white = light;
@@ -210,13 +210,13 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			chessClock.sideOf(Color2.White).timer.setValue(white);
-			chessClock.sideOf(Color2.Black).timer.setValue(black);
+			chessClock.sideOf(Color2.White).counter.setValue(white);
+			chessClock.sideOf(Color2.Black).counter.setValue(black);
 		}
 	}
 
 	/**
-	 * Posted action that applies the style's light tint to White's timer and its dark tint to Black's.
+	 * Posted action that applies the style's light tint to White's counter and its dark tint to Black's.
 	 */
 	public static final class StyleTask extends PieceActionBase {
 		final PieceStyle style;
@@ -235,15 +235,15 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 	}
 
 	/**
-	 * Posted action setting one color's timer value. The edge is chosen when it runs, so a swap made
+	 * Posted action setting one color's piece count. The edge is chosen when it runs, so a swap made
 	 * before then is respected.
 	 */
-	public static final class SetTimerValueCommand extends PieceActionBase {
+	public static final class SetCountCommand extends PieceActionBase {
 		final Color2 color;
 		final int value;
 		final ChessClock chessClock;
 
-		public SetTimerValueCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color, int value) {
+		public SetCountCommand(ChessClock chessClock, SpriteBoard spriteBoard, Color2 color, int value) {
 			super(spriteBoard);
 			this.chessClock = chessClock;
 			this.color = color;
@@ -252,7 +252,7 @@ public final class ChessClock implements PhaseTimed, ClockLifecycle {
 
 		@Override
 		public final void run() {
-			chessClock.sideOf(color).timer.setValue(value);
+			chessClock.sideOf(color).counter.setValue(value);
 		}
 	}
 

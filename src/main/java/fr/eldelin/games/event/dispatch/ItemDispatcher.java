@@ -3,10 +3,10 @@ package fr.eldelin.games.event.dispatch;
 import fr.eldelin.games.gameplay.GameObserver;
 import fr.eldelin.games.gameplay.PlayerSettings;
 import fr.eldelin.games.clock.control.ChessClock;
-import fr.eldelin.games.clock.control.ChessClock.SetTimerValuesCommand;
+import fr.eldelin.games.clock.control.ChessClock.SetCountsCommand;
 import fr.eldelin.games.clock.control.ChessClock.ReplaceTextCommand;
 import fr.eldelin.games.clock.control.ChessClock.EndTurnCommand;
-import fr.eldelin.games.clock.control.ChessClock.SetTimerValueCommand;
+import fr.eldelin.games.clock.control.ChessClock.SetCountCommand;
 import fr.eldelin.games.clock.control.CountdownThread.TimeoutListener;
 import fr.eldelin.games.clock.control.Resettable;
 import fr.eldelin.games.draughts.board.Color2;
@@ -51,7 +51,7 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	@Override
 	public final void onCountsChanged(int whiteCount, int blackCount) {
 		// One command per clock, each built with that clock's own executor before register().
-		for (ChessClock c : handlers) { new SetTimerValuesCommand(c, c.executor, whiteCount, blackCount).register(); }
+		for (ChessClock c : handlers) { new SetCountsCommand(c, c.executor, whiteCount, blackCount).register(); }
 	}
 
 	/**
@@ -71,7 +71,7 @@ public final class ItemDispatcher implements GameObserver, Resettable, TimeoutLi
 	 */
 	@Override
 	public final void onCountChanged(Color2 color, int count) {
-		for (ChessClock c : handlers) { new SetTimerValueCommand(c, c.executor, color, count).register(); }
+		for (ChessClock c : handlers) { new SetCountCommand(c, c.executor, color, count).register(); }
 	}
 
 	/**
